@@ -1,0 +1,59 @@
+package com.albetia.mailhub.data.local;
+
+import com.albetia.mailhub.BaseApplication;
+
+import unnamed.ab;
+import unnamed.v;
+import unnamed.w;
+
+public abstract class EmailDatabase extends w {
+    /**
+     * Volatile so a thread reading this outside the lock sees either null or a fully built
+     * database.
+     */
+    private static volatile EmailDatabase instance;
+
+    // Adds the snooze time column to the Email table.
+    private static final ab MIGRATION_1_2 = new ab(1, 2) {
+        @Override
+        public void a(unnamed.h database) {
+            // Existing rows get 0, since a NOT NULL column cannot be added to a filled table
+            // without a default.
+            database.c("ALTER TABLE Email  ADD COLUMN snoozedTime INTEGER NOT NULL DEFAULT 0");
+        }
+    };
+
+    /**
+     * Builds the database once; the second null check stops two threads that both passed the first
+     * from each building one.
+     */
+    public static EmailDatabase getInstance() {
+        if (instance == null) {
+            synchronized (EmailDatabase.class) {
+                if (instance == null) {
+                    instance = v.a(
+                            BaseApplication.getContext(),
+                            EmailDatabase.class, "email.db")
+                            .a(MIGRATION_1_2)
+                            .a();
+                }
+            }
+
+        }
+        return instance;
+    }
+
+    public abstract AccountDao getAccountDao();
+
+    public abstract EmailDao getEmailDao();
+
+    public abstract ContactDao getContactDao();
+
+    public abstract BlackContactDao getBlackContactDao();
+
+    public abstract EmailDeleteDao getEmailDeleteDao();
+
+    public abstract EmailActionDao getEmailActionDao();
+
+    public abstract SignatureDao getSignatureDao();
+}

@@ -1,0 +1,67 @@
+package com.albetia.mailhub.data.local;
+
+import com.albetia.mailhub.BaseApplication;
+import com.albetia.mailhub.data.entity.EmailProvidersWrapper;
+import com.albetia.mailhub.data.entity.EmailServiceProviders;
+
+import java.io.IOException;
+import java.util.List;
+
+import unnamed.FileUtil;
+import unnamed.JsonMapper;
+
+/**
+ * Provider list loaded from providers.json, or from the built-in list when that file cannot be
+ * read.
+ */
+public class ProviderRegistry {
+
+    public List<EmailProvidersWrapper.Provider> providers = null;
+
+    public static ProviderRegistry instance;
+
+    /**
+     * Created on the first call; later calls return the same instance.
+     */
+    public static ProviderRegistry getInstance(){
+        if(instance==null){
+            instance = new ProviderRegistry();
+        }
+        return instance;
+    }
+
+    public ProviderRegistry() {
+        String jsonString = null;
+        try {
+            // The file is read in the constructor, so the first getInstance call bears that cost.
+            jsonString = FileUtil.readFile(BaseApplication.getInstance(), "providers.json");
+        } catch (IOException e) {
+            // fall back to the built-in provider list
+            jsonString = EmailServiceProviders.providers;
+            e.printStackTrace();
+        }
+        JsonMapper gson = new JsonMapper();
+        EmailProvidersWrapper emailProvidersWarpper = gson.fromJson(jsonString, EmailProvidersWrapper.class);
+        this.providers = emailProvidersWarpper.getProviders();
+    }
+
+    public EmailProvidersWrapper.Provider findProviderByEmail(String email) {
+        String domainFromEmail = email.substring(email.indexOf("@") + 1);
+        for (EmailProvidersWrapper.Provider emailProvider : providers) {
+            if(emailProvider.domainMatch==null){
+                continue;
+            }
+            for (int i = 0; i < emailProvider.domainMatch.size(); i++) {
+                // Backslashes are stripped from each pattern before a substring test. Example: the
+                // pattern mail.example.com matches the domain example.com. The first match in list
+                // order wins.
+                if (emailProvider.domainMatch.get(i).replace("\\","").contains(domainFromEmail)) {
+                    return emailProvider;
+                }
+            }
+        }
+        // Returns null when no provider matches.
+        return null;
+    }
+
+}

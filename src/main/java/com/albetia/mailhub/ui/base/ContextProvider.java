@@ -1,0 +1,10 @@
+package com.albetia.mailhub.ui.base;
+
+import android.content.Context;
+
+public interface ContextProvider {
+    /**
+     * BasePresenter treats a null result as no context.
+     */
+    Context getContext2();
+}

@@ -1,0 +1,51 @@
+package com.albetia.mailhub.ui.compose.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import unnamed.hw;
+import unnamed.hx;
+
+/**
+ * Binds three image views and routes container clicks to onClick.
+ */
+public class MediaAdapter$MyViewHolder_ViewBinding implements Unbinder {
+  private MediaAdapter.MyViewHolder target;
+
+  private View containerView;
+
+  public MediaAdapter$MyViewHolder_ViewBinding(final MediaAdapter.MyViewHolder target, View source) {
+    this.target = target;
+
+    View view;
+    target.imgThumbnail = hx.a(source, 2131296524, "field 'imgThumbnail'", ImageView.class);
+    target.imvIsVideo = hx.a(source, 2131296520, "field 'imvIsVideo'", ImageView.class);
+    target.imvSelect = hx.a(source, 2131296522, "field 'imvSelect'", ImageView.class);
+    view = hx.a(source, 2131296402, "method 'onClick'");
+    containerView = view;
+    view.setOnClickListener(new hw() {
+      @Override
+      public void a(View p) {
+        target.onClick(p);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    MediaAdapter.MyViewHolder target = this.target;
+    // target is cleared first, so a second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imgThumbnail = null;
+    target.imvIsVideo = null;
+    target.imvSelect = null;
+
+    // Detaching the listener keeps the container from calling the released holder.
+    containerView.setOnClickListener(null);
+    containerView = null;
+  }
+}

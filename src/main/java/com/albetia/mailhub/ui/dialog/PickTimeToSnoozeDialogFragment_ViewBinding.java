@@ -1,0 +1,96 @@
+package com.albetia.mailhub.ui.dialog;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.albetia.mailhub.R;
+import com.albetia.mailhub.ui.customview.ItemSnoozedTimePicker;
+
+import unnamed.DebouncedClickListener;
+import unnamed.ButterKnifeUtils;
+
+/**
+ * Binds the four snooze items as ItemSnoozedTimePicker fields and routes every click to
+ * onViewClicked.
+ */
+public class PickTimeToSnoozeDialogFragment_ViewBinding implements Unbinder {
+  private PickTimeToSnoozeDialogFragment target;
+
+  private View viewItemLaterToday;
+
+  private View viewItemTomorrow;
+
+  private View viewItemNextWeek;
+
+  private View viewItemPickDate;
+
+  public PickTimeToSnoozeDialogFragment_ViewBinding(final PickTimeToSnoozeDialogFragment target,
+      View source) {
+    this.target = target;
+
+    View view;
+    // One lookup per id serves both the field and the click handler.
+    view = ButterKnifeUtils.findRequiredView(source, R.id.item_later_today, "field 'itemLaterToday' and method 'onViewClicked'");
+    target.itemLaterToday = ButterKnifeUtils.castView(view, R.id.item_later_today, "field 'itemLaterToday'", ItemSnoozedTimePicker.class);
+    viewItemLaterToday = view;
+    // All four handlers pass the clicked view, and onViewClicked tells them apart by id. A new
+    // item needs a case there as well as a binding here.
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = ButterKnifeUtils.findRequiredView(source, R.id.item_tomorrow, "field 'itemTomorrow' and method 'onViewClicked'");
+    target.itemTomorrow = ButterKnifeUtils.castView(view, R.id.item_tomorrow, "field 'itemTomorrow'", ItemSnoozedTimePicker.class);
+    viewItemTomorrow = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = ButterKnifeUtils.findRequiredView(source, R.id.item_next_week, "field 'itemNextWeek' and method 'onViewClicked'");
+    target.itemNextWeek = ButterKnifeUtils.castView(view, R.id.item_next_week, "field 'itemNextWeek'", ItemSnoozedTimePicker.class);
+    viewItemNextWeek = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = ButterKnifeUtils.findRequiredView(source, R.id.item_pick_date, "field 'itemPickDate' and method 'onViewClicked'");
+    target.itemPickDate = ButterKnifeUtils.castView(view, R.id.item_pick_date, "field 'itemPickDate'", ItemSnoozedTimePicker.class);
+    viewItemPickDate = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    PickTimeToSnoozeDialogFragment target = this.target;
+    // target is cleared first, so a second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.itemLaterToday = null;
+    target.itemTomorrow = null;
+    target.itemNextWeek = null;
+    target.itemPickDate = null;
+
+    // Clearing the listeners drops each view's reference back to the fragment.
+    viewItemLaterToday.setOnClickListener(null);
+    viewItemLaterToday = null;
+    viewItemTomorrow.setOnClickListener(null);
+    viewItemTomorrow = null;
+    viewItemNextWeek.setOnClickListener(null);
+    viewItemNextWeek = null;
+    viewItemPickDate.setOnClickListener(null);
+    viewItemPickDate = null;
+  }
+}

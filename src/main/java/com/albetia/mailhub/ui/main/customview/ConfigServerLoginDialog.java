@@ -1,0 +1,267 @@
+package com.albetia.mailhub.ui.main.customview;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.widget.SwitchCompat;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.albetia.mailhub.R;
+import com.albetia.mailhub.data.entity.Account;
+import com.albetia.mailhub.data.entity.SignInConfigs;
+import com.albetia.mailhub.data.local.AccountManager;
+import com.albetia.mailhub.ui.base.DelayedFragment;
+import com.albetia.mailhub.ui.signin.customview.SplashScreenView;
+
+import unnamed.Callback;
+import unnamed.EmailUtils;
+import unnamed.EmailValidator;
+import unnamed.StringUtils;
+import unnamed.ToastHelper;
+
+/**
+ * Sign-in form for an account on user-supplied IMAP and SMTP servers. Email and password arrive as
+ * arguments, the server hosts are pre-filled from the email's domain, and the ports must be typed
+ * by the user.
+ */
+public class ConfigServerLoginDialog extends DelayedFragment {
+
+    @BindView
+    EditText edtEmail;
+    @BindView
+    EditText edtPassword;
+    @BindView
+    EditText edtImapHost;
+    @BindView
+    EditText edtImapPort;
+    @BindView
+    EditText edtSmtpHost;
+    @BindView
+    EditText edtSmtpPort;
+    @BindView
+    SwitchCompat swStartTls;
+    private Unbinder unbinder;
+    private SignInListener signInListener;
+    @BindView
+    TextView tvLoginFailed;
+    @BindView
+    SplashScreenView splashScreenView;
+    private boolean isActive = true;
+
+    /**
+     * Both values are stored under fixed keys that bindViews reads back. Either value may be null.
+     */
+    public static ConfigServerLoginDialog newInstance(String mEmail, String mPassword) {
+        ConfigServerLoginDialog dialog = new ConfigServerLoginDialog();
+        Bundle arguments = new Bundle();
+        arguments.putString("BUNDLE_KEY_EMAIL", mEmail);
+        arguments.putString("BUNDLE_KEY_PASSWORD", mPassword);
+        dialog.g(arguments);
+        return dialog;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // Material themes exist from API 21 (Lollipop). Older devices fall back to the
+        // DeviceDefault light theme.
+        if (Build.VERSION.SDK_INT >= 21) {
+            a(STYLE_NO_TITLE, android.R.style.Theme_Material_Light_NoActionBar);
+        } else {
+            a(STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_NoActionBar);
+        }
+    }
+
+    @Override
+    public void B() {
+        super.B();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        g().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        // Taps outside the dialog do not cancel it, so typed server settings are not dropped by a
+        // stray touch.
+        g().setCanceledOnTouchOutside(false);
+        View view = inflater.inflate(2131492915, container, false);
+        bindViews(view);
+        return view;
+    }
+
+    @Override
+    public void j() {
+        super.j();
+    }
+
+    private void bindViews(View view) {
+        unbinder = ButterKnife.bind(this, view);
+        if (m() != null) {
+
+            String email = m().getString("BUNDLE_KEY_EMAIL");
+            String password = m().getString("BUNDLE_KEY_PASSWORD");
+            edtEmail.setText(email);
+            edtPassword.setText(password);
+            // Pre-fill the server hosts from the e-mail's domain
+            String domain = EmailUtils.extractDomain(email);
+            edtImapHost.setText(String.format("imap.%s", domain));
+            edtSmtpHost.setText(String.format("smtp.%s", domain));
+        }
+    }
+
+
+    /**
+     * Returns the message for the first failing check, in this order: empty email, malformed
+     * email, empty password. An empty string means all three passed, which is what signIn tests
+     * for.
+     */
+    public String validateInput(String userName, String password) {
+        if (StringUtils.isEmpty(userName)) {
+            return b_(2131689654);
+        } else if (!EmailValidator.isValidEmail(userName)) {
+            return b_(2131689653);
+        } else if (StringUtils.isEmpty(password)) {
+            return b_(2131689676);
+        }
+        return "";
+    }
+
+
+    /**
+     * Only a host that implements SignInListener is picked up here. Otherwise the listener has to
+     * come from setSignInListener.
+     */
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        if (context instanceof SignInListener) {
+            signInListener = (SignInListener) context;
+        }
+    }
+
+    @Override
+    public void i() {
+        // Drops the listener, including one given through setSignInListener.
+        super.i();
+        signInListener = null;
+    }
+
+
+    @Override
+    public void a() {
+        super.a();
+    }
+
+    @Override
+    public void k() {
+        super.k();
+        unbinder.unbind();
+    }
+
+    @OnClick
+    void signIn() {
+        final String username = edtEmail.getText().toString();
+        String password = edtPassword.getText().toString();
+        String validateResult = validateInput(username, password);
+        if (!TextUtils.isEmpty(validateResult)) {
+            tvLoginFailed.setText(validateResult);
+            return;
+        }
+        // Clears a message left by an earlier failed attempt.
+        tvLoginFailed.setText("");
+        final Account account = new Account();
+        account.setAccountEmail(edtEmail.getText().toString());
+        account.setAccountType(4);
+        account.setPassword(edtPassword.getText().toString());
+        // Both ports are parsed before any progress is shown. Empty or non-numeric text sets an
+        // error on that field and aborts. Any text Integer.parseInt accepts passes, e.g. "+993".
+        int iPort;
+        try {
+            iPort = Integer.parseInt(edtImapPort.getText().toString());
+        } catch (Exception e) {
+            edtImapPort.setError(b_(2131689708));
+            return;
+        }
+        int oPort;
+        try {
+            oPort = Integer.parseInt(edtSmtpPort.getText().toString());
+        } catch (Exception e) {
+            edtSmtpPort.setError(b_(2131689708));
+            return;
+        }
+
+        showProgress(true);
+        // Ports are passed on as String.valueOf of the parsed number, so "0993" becomes "993".
+        final SignInConfigs signInConfigs = new SignInConfigs(EmailUtils.extractDomain(edtEmail.getText().toString()),
+                edtImapHost.getText().toString(), String.valueOf(iPort), "1",
+                edtSmtpHost.getText().toString(), String.valueOf(oPort), "1");
+        AccountManager.signInWithCustomServers(account,
+                edtImapHost.getText().toString(), String.valueOf(iPort), edtSmtpHost.getText().toString(),
+                String.valueOf(oPort), swStartTls.isChecked(), new Callback<Account>() {
+                    @Override
+                    public void onSuccess(Account result) {
+                        onSignInSuccess(account, signInConfigs);
+                        showProgress(false);
+                    }
+
+                    @Override
+                    public void onError(final String errorMessage) {
+                        // The error message from the callback is not shown; a fixed toast is used
+                        // instead.
+                        ToastHelper.showToastResource(2131689742);
+                        showProgress(false);
+                    }
+                });
+    }
+
+    /**
+     * Makes the account current, then hands the configs to the listener if one is attached. With
+     * no listener, the account is still made current.
+     */
+    private void onSignInSuccess(Account account, SignInConfigs configs) {
+        AccountManager.setCurrentAccount(account);
+        showProgress(false);
+        if (signInListener != null) {
+            signInListener.onSignInConfigsReady(configs);
+        }
+    }
+
+    @OnClick
+    void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_forgot_password:
+                f();
+                break;
+        }
+    }
+
+    public interface SignInListener {
+        public void onSignInConfigsReady(SignInConfigs configs);
+    }
+
+    public void setSignInListener(SignInListener signInListener) {
+        this.signInListener = signInListener;
+    }
+
+    /**
+     * Unbind nulls splashScreenView, and the sign-in callbacks may run after that, so the check
+     * keeps a late callback from crashing.
+     */
+    public void showProgress(boolean show) {
+        if (splashScreenView != null) {
+
+            splashScreenView.setVisibility(show ? View.VISIBLE : View.GONE);
+            splashScreenView.restartCountdown(show);
+        }
+    }
+}

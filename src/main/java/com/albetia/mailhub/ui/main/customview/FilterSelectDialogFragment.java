@@ -1,0 +1,214 @@
+package com.albetia.mailhub.ui.main.customview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+
+import butterknife.BindDrawable;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.albetia.mailhub.R;
+import com.albetia.mailhub.ui.base.DelayedFragment;
+
+import unnamed.AppLog2;
+import unnamed.FilterType;
+import unnamed.ViewUtils;
+
+/**
+ * Dialog for choosing the mail list filter. The current type is highlighted, and a tap reports the
+ * chosen type to the listener.
+ */
+public class FilterSelectDialogFragment extends DelayedFragment {
+
+    @BindView
+    Button btnAll;
+    @BindView
+    Button btnUnread;
+    @BindView
+    Button btnFlagged;
+    @BindView
+    Button btnAttachment;
+    @BindView
+    View divUnread;
+    @BindDrawable
+    Drawable icFolderActive;
+    @BindDrawable
+    Drawable icFolderNomal;
+    @BindDrawable
+    Drawable icUnreadActive;
+    @BindDrawable
+    Drawable icUnreadNomal;
+    @BindDrawable
+    Drawable icFlagActive;
+    @BindDrawable
+    Drawable icFlagNomal;
+    @BindDrawable
+    Drawable icAttachNomal;
+    @BindDrawable
+    Drawable icAttachActive;
+    private FilterType filterType;
+    private Unbinder unbinder;
+    private FilterTypeListener listener;
+    /**
+     * Argument keys, written in newInstance and read back in a(Bundle).
+     */
+    private static String KEY_FILTER_TYPE = "CUR_TYPE_MAIL_PARAMS";
+    private static String KEY_SCREEN_FROM = "CURR_SCREEN_FRM";
+    private String screenFrom;
+
+    @Override
+    public void B() {
+        super.B();
+        DisplayMetrics metrics = new DisplayMetrics();
+        q().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        Window window = g().getWindow();
+        // Wraps the window to its content and pins it to the top centre instead of the default
+        // centred placement.
+        window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+    }
+
+    /**
+     * screenFrom is stored as a Serializable and cast back to String on read. A null filterType
+     * leaves every button unselected.
+     */
+    public static FilterSelectDialogFragment newInstance(FilterType filterType, String screenFrom) {
+        FilterSelectDialogFragment fragment = new FilterSelectDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(KEY_FILTER_TYPE, filterType);
+        bundle.putSerializable(KEY_SCREEN_FROM, screenFrom);
+        fragment.g(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (m() != null) {
+            filterType = (FilterType) m().getSerializable(KEY_FILTER_TYPE);
+            screenFrom = (String) m().getSerializable(KEY_SCREEN_FROM);
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        g().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        // Touching outside cancels the dialog and leaves the filter unchanged.
+        g().setCanceledOnTouchOutside(true);
+        View view = inflater.inflate(2131492911, container, false);
+        // Views must be bound before updateSelection styles them. filterType was read earlier, in
+        // a(Bundle).
+        bindViews(view);
+        updateSelection();
+        return view;
+    }
+
+    @OnClick
+    void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_unread:
+                if (listener != null) listener.onClickChangeFilterType(FilterType.UN_READ);
+                break;
+            case R.id.btn_flagged:
+                if (listener != null) listener.onClickChangeFilterType(FilterType.FLAGGED);
+                break;
+            case R.id.btn_attachment:
+                if (listener != null) listener.onClickChangeFilterType(FilterType.WITH_ATTACHMENTS);
+                break;
+            case R.id.btn_all:
+                if (listener != null) listener.onClickChangeFilterType(FilterType.ALL);
+                break;
+        }
+        f();
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        // Only a host implementing FilterTypeListener is picked up. i() clears the listener,
+        // including one given through the setter.
+        if (context instanceof FilterTypeListener) {
+            listener = (FilterTypeListener) context;
+        }
+    }
+
+    @Override
+    public void i() {
+        super.i();
+        listener = null;
+    }
+
+    @Override
+    public void k() {
+        super.k();
+        unbinder.unbind();
+    }
+
+    public void setFilterTypeListener(FilterTypeListener listener) {
+        this.listener = listener;
+    }
+
+    public interface FilterTypeListener {
+        void onClickChangeFilterType(FilterType type);
+    }
+
+    /**
+     * True only for an exact "DraftMailFragment" match. A null screenFrom gives false.
+     */
+    public boolean resumeSafely() {
+        if ("DraftMailFragment".equals(screenFrom)) return true;
+        return false;
+    }
+
+
+    private void bindViews(View view) {
+        unbinder = ButterKnife.bind(this, view);
+        AppLog2.debug("FilterSelectDialogFragment", "CURR: " + screenFrom);
+        // Opened from the drafts screen: no unread filter
+        if (resumeSafely()) {
+            ViewUtils.setViewsVisibility(View.GONE, btnUnread, divUnread);
+            // With the unread button hidden, the flagged and attachment buttons get different
+            // backgrounds for the shorter list.
+            btnFlagged.setBackground(ContextCompat.getDrawable(o(), 2131231042));
+            btnAttachment.setBackground(ContextCompat.getDrawable(o(), 2131231040));
+        }
+    }
+
+    public void updateButtonIcon(Button btn, boolean status, Drawable activeDrawable, Drawable nomalDrawable) {
+        // The drawable goes into the start slot: the left in left-to-right layouts and the right
+        // in right-to-left ones.
+        Drawable rightDrawable = status ? activeDrawable : nomalDrawable;
+        btn.setCompoundDrawablesRelativeWithIntrinsicBounds(rightDrawable, null, null, null);
+    }
+
+    public void updateButtonTextColor(Button btn, boolean status) {
+        int drawableId = status ? 2131099687 : 2131099684;
+        btn.setTextColor(ContextCompat.c(q(), drawableId));
+    }
+
+    private void updateSelection() {
+        // One button is styled active when filterType is one of the four types. A null value
+        // leaves all four normal.
+        updateButtonTextColor(btnAll, filterType == FilterType.ALL);
+        updateButtonTextColor(btnUnread, filterType == FilterType.UN_READ);
+        updateButtonTextColor(btnFlagged, filterType == FilterType.FLAGGED);
+        updateButtonTextColor(btnAttachment, filterType == FilterType.WITH_ATTACHMENTS);
+
+        updateButtonIcon(btnAll, filterType == FilterType.ALL, icFolderActive, icFolderNomal);
+        updateButtonIcon(btnUnread, filterType == FilterType.UN_READ, icUnreadActive, icUnreadNomal);
+        updateButtonIcon(btnFlagged, filterType == FilterType.FLAGGED, icFlagActive, icFlagNomal);
+        updateButtonIcon(btnAttachment, filterType == FilterType.WITH_ATTACHMENTS, icAttachActive, icAttachNomal);
+    }
+}

@@ -1,0 +1,132 @@
+package com.albetia.mailhub.ui.main.customview;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.albetia.mailhub.ui.customview.LayoutInflatingView;
+
+import unnamed.ViewUtils;
+
+/**
+ * Panel holding the unread and flagged filters and the folder choice. The values are cached in
+ * fields that SearchView reads.
+ */
+public class SecondConditionSearchView extends LayoutInflatingView {
+
+  @BindView
+  TextView tvFolder;
+  @BindView
+  AppCompatCheckBox cbUnread;
+  @BindView
+  AppCompatCheckBox cbFlagged;
+
+  private SecondConditionListener listener;
+  /**
+   * Both filters start off and the folder starts as "" until the user or setFolder changes them.
+   */
+  private boolean unread = false;
+  private boolean flagged = false;
+  private String folder = "";
+
+  public SecondConditionSearchView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  @Override
+  protected void initViews() {
+  }
+
+  @Override
+  protected void onInitialized() {
+    // Each change updates the cached flag first, then notifies the listener, so a listener must be
+    // set before the user toggles.
+    cbUnread.setOnCheckedChangeListener((compoundButton, t) -> onUnreadToggled(compoundButton, t));
+    cbFlagged.setOnCheckedChangeListener((compoundButton, t) -> onFlaggedToggled(compoundButton, t));
+  }
+
+  private void onUnreadToggled(CompoundButton buttonView, boolean isChecked) {
+    this.unread = isChecked;
+    listener.onUnreadChanged(this.unread);
+  }
+
+  private void onFlaggedToggled(CompoundButton buttonView, boolean isChecked) {
+    this.flagged = isChecked;
+    listener.onFlaggedChanged(this.flagged);
+  }
+
+  public boolean isUnreadChecked() {
+    return unread;
+  }
+
+  public boolean isFlaggedChecked() {
+    return flagged;
+  }
+
+  public String getFolder() {
+    return folder;
+  }
+
+  @OnClick
+  public void onViewClicked() {
+    // The picker opens preset to the current folder. A pick updates the label, then reports the
+    // new folder.
+    FolderPickerFragment fragment = FolderPickerFragment.newInstance2(this.folder);
+    ViewUtils.showFragmentDialogSafe(getContext(), fragment, "SearchFolderSelector");
+
+    fragment.setOnFolderSelectedListener(folder -> applyFolder(folder));
+  }
+
+  private void applyFolder(String folder) {
+    setFolder(folder);
+    listener.onFolderSelected(this.folder);
+  }
+
+  /**
+   * 2131296555 toggles cbUnread and 2131296552 toggles cbFlagged. Both go through the change
+   * listeners above, so the cached flags and the listener stay in step.
+   */
+  @OnClick({2131296552, 2131296555})
+  public void onClick(View view) {
+    switch (view.getId()) {
+      case 2131296555:
+        cbUnread.setChecked(!cbUnread.isChecked());
+        break;
+      case 2131296552:
+        cbFlagged.setChecked(!cbFlagged.isChecked());
+        break;
+    }
+  }
+
+  /**
+   * Sets the field and label together but notifies no one. Only a pick from the folder picker
+   * reaches the listener.
+   */
+  public void setFolder(String folder) {
+    this.folder = folder;
+    tvFolder.setText(folder);
+  }
+
+  public void setSecondConditionSearchListener(SecondConditionListener listener) {
+    this.listener = listener;
+  }
+
+  @Override
+  protected int getLayoutResource() {
+    return 2131493015;
+  }
+
+  public interface SecondConditionListener {
+    void onFolderSelected(String folder);
+
+    void onUnreadChanged(boolean isChecked);
+
+    void onFlaggedChanged(boolean isChecked);
+  }
+}

@@ -1,0 +1,73 @@
+package com.albetia.mailhub.ui.setting.signature;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import unnamed.ButterKnifeUtils;
+import unnamed.DebouncedClickListener;
+
+/**
+ * Links the dialog's fields and click handlers to views in the inflated layout.
+ */
+public class BaseDialog_ViewBinding implements Unbinder {
+  private com.albetia.mailhub.ui.setting.signature.BaseDialog target;
+
+  private View btnLeftView;
+
+  private View btnRightView;
+
+  public BaseDialog_ViewBinding(final com.albetia.mailhub.ui.setting.signature.BaseDialog target,
+      View source) {
+    this.target = target;
+
+    View view;
+    target.tvTile = ButterKnifeUtils.findRequiredViewAsType(source, 2131296807, "field 'tvTile'", TextView.class);
+    target.edtContent = ButterKnifeUtils.findRequiredViewAsType(source, 2131296450, "field 'edtContent'", EditText.class);
+    // The left button feeds one field and two handlers, so the error message lists all three.
+    view = ButterKnifeUtils.findRequiredView(source, 2131296342, "field 'btnLeft', method 'onClick', and method 'onClickLeft'");
+    target.btnLeft = ButterKnifeUtils.castView(view, 2131296342, "field 'btnLeft'", Button.class);
+    btnLeftView = view;
+    // Each left click runs onClick and then onClickLeft, in that order.
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
+        target.onClickLeft();
+      }
+    });
+    view = ButterKnifeUtils.findRequiredView(source, 2131296357, "field 'btnRight' and method 'onClick'");
+    target.btnRight = ButterKnifeUtils.castView(view, 2131296357, "field 'btnRight'", Button.class);
+    btnRightView = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
+      }
+    });
+  }
+
+  /**
+   * Only one unbind is allowed. Clearing target first makes a second call throw. Fields and click
+   * listeners are then released so the views no longer hold the dialog.
+   */
+  @Override
+  public void unbind() {
+    com.albetia.mailhub.ui.setting.signature.BaseDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvTile = null;
+    target.edtContent = null;
+    target.btnLeft = null;
+    target.btnRight = null;
+
+    btnLeftView.setOnClickListener(null);
+    btnLeftView = null;
+    btnRightView.setOnClickListener(null);
+    btnRightView = null;
+  }
+}

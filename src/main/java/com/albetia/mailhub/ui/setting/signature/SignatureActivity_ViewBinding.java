@@ -1,0 +1,59 @@
+package com.albetia.mailhub.ui.setting.signature;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import unnamed.ButterKnifeUtils;
+import unnamed.DebouncedClickListener;
+
+/**
+ * Binds the toolbar, the two labels and the banner container, and routes clicks on the signature
+ * row to onClick.
+ */
+public class SignatureActivity_ViewBinding implements Unbinder {
+  private SignatureActivity target;
+
+  private View signatureViewClickView;
+
+  public SignatureActivity_ViewBinding(final SignatureActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mToolbar = ButterKnifeUtils.findRequiredViewAsType(source, 2131296743, "field 'mToolbar'", Toolbar.class);
+    target.tvYourMail = ButterKnifeUtils.findRequiredViewAsType(source, 2131296818, "field 'tvYourMail'", TextView.class);
+    target.tvYourSignature = ButterKnifeUtils.findRequiredViewAsType(source, 2131296819, "field 'tvYourSignature'", TextView.class);
+    target.viewBannerAds = ButterKnifeUtils.findRequiredViewAsType(source, 2131296828, "field 'viewBannerAds'", FrameLayout.class);
+    // This view is kept only for its click listener, so unbind can detach it.
+    view = ButterKnifeUtils.findRequiredView(source, 2131296569, "method 'onClick'");
+    signatureViewClickView = view;
+    view.setOnClickListener(new DebouncedClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.onClick(clickedView);
+      }
+    });
+  }
+
+  /**
+   * A second call throws, because target is cleared first. The four fields and the click listener
+   * are released so the views stop referencing the activity.
+   */
+  @Override
+  public void unbind() {
+    SignatureActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mToolbar = null;
+    target.tvYourMail = null;
+    target.tvYourSignature = null;
+    target.viewBannerAds = null;
+
+    signatureViewClickView.setOnClickListener(null);
+    signatureViewClickView = null;
+  }
+}

@@ -1,0 +1,95 @@
+package com.albetia.mailhub.ui.signin;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import unnamed.PrefUtils;
+
+/**
+ * Lists the ways to sign in. Each button either leaves, starts Google sign-in, or moves
+ * SignInHomeActivity to a numbered step.
+ */
+public class SelectAccountToSignInFragment extends h {
+
+    Unbinder unbinder;
+
+    @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(2131492945, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @OnClick({
+            2131296320,
+            2131296337,
+            2131296350,
+            2131296351,
+            2131296338,
+            2131296373,
+            2131296348
+    }) void onClick(View view) {
+        switch (view.getId()) {
+            case 2131296320:
+                // The unlocked flag is stored before leaving, so it is already set when the back
+                // action runs.
+                PrefUtils.put(q(), "KEY_APP_IS_UNLOCKED", true);
+                q().onBackPressed();
+                break;
+
+            case 2131296337: {
+                // start google activity auth here
+                PrefUtils.put(q(), "KEY_APP_IS_UNLOCKED", true);
+                Intent intent = new Intent(q(), SignInGoogleActivity.class);
+                // The result comes back with request code 4426, and the handler must check for
+                // that same code.
+                q().startActivityForResult(intent, 4426);
+                q().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            }
+            break;
+
+            case 2131296348:
+                navigateTo(2, 2);
+                break;
+
+            case 2131296351:
+                navigateToStep(2);
+                break;
+            case 2131296350:
+                navigateToStep(4);
+                break;
+            case 2131296338:
+                navigateTo(2, 1);
+                break;
+            case 2131296373:
+                navigateToStep(3);
+                break;
+        }
+    }
+
+    /**
+     * Uses type 0. This throws ClassCastException unless the host is SignInHomeActivity.
+     */
+    private void navigateToStep(int step) {
+        ((SignInHomeActivity) q()).showSignInStep(step, 0);
+    }
+
+    private void navigateTo(int step, int type) {
+        ((SignInHomeActivity) q()).showSignInStep(step, type);
+    }
+
+    /**
+     * Detaches the views bound in a(...), which pairs with the bind call there.
+     */
+    @Override public void k() {
+        super.k();
+        unbinder.unbind();
+    }
+}

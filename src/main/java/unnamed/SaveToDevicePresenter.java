@@ -1,0 +1,52 @@
+package unnamed;
+
+import com.albetia.mailhub.ui.base.BasePresenter;
+
+import java.util.ArrayList;
+
+/**
+ * Forwards folder navigation to SaveToDeviceHelper and receives its listings as the helper's
+ * listener.
+ */
+public class SaveToDevicePresenter extends BasePresenter<SaveToDeviceView> implements FolderListener {
+    private SaveToDeviceHelper saveHelper;
+
+    public SaveToDevicePresenter(SaveToDeviceHelper mailInfoHelper) {
+        this.saveHelper = mailInfoHelper;
+        this.saveHelper.setListener(this);
+    }
+
+    @Override
+    public void onFoldersLoaded(ArrayList<FileItem> folders, String currentPath) {
+        // The view is cleared only for the root listing. Deeper listings go straight to
+        // showFolders.
+        if (saveHelper.isAtRoot()) getView().clearFolders();
+
+        getView().showFolders(folders);
+        getView().showCurrentPath(currentPath);
+    }
+
+    public void openFolder(FileItem folder) {
+        saveHelper.openFolder(folder);
+    }
+
+    public boolean isAtRoot() {
+        return saveHelper.isAtRoot();
+    }
+
+    public String getCurrentPath() {
+        return saveHelper.getCurrentPath();
+    }
+
+    public boolean isExternal() {
+        return saveHelper.isExternal();
+    }
+
+    public void navigateUp() {
+        saveHelper.navigateUp();
+    }
+
+    public void loadRoots() {
+        saveHelper.loadRoots();
+    }
+}

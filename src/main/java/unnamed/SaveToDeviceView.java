@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.albetia.mailhub.ui.base.ActivityContextProvider;
+
+import java.util.ArrayList;
+
+/**
+ * Folder picker screen fed with listings and the current path by SaveToDevicePresenter.
+ */
+public interface SaveToDeviceView extends ActivityContextProvider {
+    void showFolders(ArrayList<FileItem> folders);
+
+    void showCurrentPath(String path);
+
+
+    void clearFolders();
+}
