@@ -28,6 +28,8 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.mail.internet.MimeUtility;
+
 public class AppUtils {
 
     /**
@@ -234,7 +236,7 @@ public class AppUtils {
 
             try {
                 for (String s : inStrings) {
-                    mimeString = mimeString.replace(s, MimeDecoder.decode(s));
+                    mimeString = mimeString.replace(s, MimeUtility.decodeText(s));
                 }
             } catch (Exception e) {
             }
@@ -451,11 +453,11 @@ public class AppUtils {
      */
     public static boolean isQuietHoursActive() {
 
-        if (!AppConfig.getInstance().isEnabled()) {
+        if (!AppConfig.getInstance().isNotificationEnabled()) {
             return false;
         }
 
-        if (AppConfig.getInstance().isTimeRangeEnabled()) {
+        if (AppConfig.getInstance().isDisturbEnabled()) {
 
             int fromTime = getQuietHoursStart();
             int toTime = getQuietHoursEnd();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.provider.DocumentFile;
+
 import com.albetia.mailhub.BaseApplication;
 import com.albetia.mailhub.MailHubApp;
 import com.albetia.mailhub.data.entity.Email;
@@ -42,14 +44,14 @@ public class AttachmentFileHelper {
 
         if (from.equals(to)) return true;
 
-        AppLog.debug(TAG, "move from:" + from);
-        AppLog.debug(TAG, "move to:" + to);
+        AppLog2.debug(TAG, "move from:" + from);
+        AppLog2.debug(TAG, "move to:" + to);
 
         File fromFile = new File(from);
         File toFile = new File(to);
         boolean isSuccess = fromFile.renameTo(toFile);
 
-        AppLog.debug(TAG, "moveFileToOtherFolder fast2: " + isSuccess);
+        AppLog2.debug(TAG, "moveFileToOtherFolder fast2: " + isSuccess);
 
         if (!isSuccess) {
             isSuccess = copyFile(fromFile, toFile);
@@ -68,12 +70,12 @@ public class AttachmentFileHelper {
     public boolean moveFileToDocument(String from, String to) {
         if (from.equals(to)) return true;
 
-        AppLog.debug(TAG, "move from:" + from);
-        AppLog.debug(TAG, "move to:" + to);
+        AppLog2.debug(TAG, "move from:" + from);
+        AppLog2.debug(TAG, "move to:" + to);
 
         File fromFile = new File(from);
         File toFile = new File(to);
-        DocumentUri filelUri = FileUtil.getDocumentUri(BaseApplication.getInstance(), to);
+        DocumentFile filelUri = FileUtil.getDocumentUri(BaseApplication.getInstance(), to);
         boolean moveSuccess = fromFile.renameTo(toFile);
         if (filelUri == null) {
             moveSuccess = false;
@@ -103,11 +105,11 @@ public class AttachmentFileHelper {
             fi.transferTo(0, fi.size(), foc);
             fs.close();
             fo.close();
-            AppLog.debug(TAG, "copy_delay_Success: " + (System.currentTimeMillis() - start));
+            AppLog2.debug(TAG, "copy_delay_Success: " + (System.currentTimeMillis() - start));
             return true;
         } catch (Exception e) {
-            AppLog.debug(TAG, "copy_file: " + e.getMessage());
-            AppLog.debug(TAG, "copy_delay: " + (System.currentTimeMillis() - start));
+            AppLog2.debug(TAG, "copy_file: " + e.getMessage());
+            AppLog2.debug(TAG, "copy_delay: " + (System.currentTimeMillis() - start));
         }
         return false;
     }
@@ -134,9 +136,9 @@ public class AttachmentFileHelper {
             out.close();
             return true;
         } catch (FileNotFoundException e) {
-            AppLog.error(TAG, "moveFileSlower: " + e.getMessage());
+            AppLog2.error(TAG, "moveFileSlower: " + e.getMessage());
         } catch (Exception e) {
-            AppLog.error(TAG, "moveFileSlower: " + e.getMessage());
+            AppLog2.error(TAG, "moveFileSlower: " + e.getMessage());
         }
         return false;
     }
@@ -145,7 +147,7 @@ public class AttachmentFileHelper {
      * Writes through the content resolver in "w" mode to the document URI, in 1024-byte chunks.
      * Any exception gives false.
      */
-    public boolean copyFileToUri(File mFileSource, File mFileTarget, DocumentUri texture) {
+    public boolean copyFileToUri(File mFileSource, File mFileTarget, DocumentFile texture) {
         long start = System.currentTimeMillis();
         try {
             InputStream in = new FileInputStream(mFileSource);
@@ -160,8 +162,8 @@ public class AttachmentFileHelper {
             out.close();
             return true;
         } catch (Exception e) {
-            AppLog.debug(TAG, "copy_file: " + e.getMessage());
-            AppLog.debug(TAG, "copy_delay: " + (System.currentTimeMillis() - start));
+            AppLog2.debug(TAG, "copy_file: " + e.getMessage());
+            AppLog2.debug(TAG, "copy_delay: " + (System.currentTimeMillis() - start));
         }
         return false;
     }
@@ -172,7 +174,7 @@ public class AttachmentFileHelper {
      */
     public String getExistingFilePath(EmailAttachmentFile attachment) {
         String attaPath = repository.getPath(FileUtil.getAttachmentKey(attachment));
-        if (!StringUtil.isEmpty(attaPath)) {
+        if (!StringUtils.isEmpty(attaPath)) {
             if (new File(attaPath).exists()) {
                 return attaPath;
             }
@@ -180,7 +182,7 @@ public class AttachmentFileHelper {
 
         attaPath = attachment.getPathDownloaded();
 
-        if (!StringUtil.isEmpty(attaPath)) {
+        if (!StringUtils.isEmpty(attaPath)) {
             if (new File(attaPath).exists()) {
                 return attaPath;
             }
@@ -231,6 +233,6 @@ public class AttachmentFileHelper {
 
     public void cancelDownload() {
         downloading = false;
-        DraftSyncManager.cancelDownload();
+        DraftSyncManager.cancelPendingRequests();
     }
 }

@@ -48,7 +48,7 @@ public class EmailUtils {
 
 
     private static void observeFirstFlag() {
-        JavaMailHelper.getInstance().registerFirstFlagListener(new Callback<Boolean>() {
+        JavaMailApi.getInstance().registerFirstFlagListener(new Callback<Boolean>() {
 
             @Override
             public void onResult(Boolean onFlagChanged) {
@@ -59,7 +59,7 @@ public class EmailUtils {
 
 
     private static void observeSecondFlag() {
-        JavaMailHelper.getInstance().registerSecondFlagListener(new Callback<Boolean>() {
+        JavaMailApi.getInstance().registerSecondFlagListener(new Callback<Boolean>() {
 
             @Override
             public void onResult(Boolean onFlagChanged) {
@@ -70,7 +70,7 @@ public class EmailUtils {
 
 
     private static void observeThirdFlag() {
-        JavaMailHelper.getInstance().registerThirdFlagListener(new Callback<Boolean>() {
+        JavaMailApi.getInstance().registerThirdFlagListener(new Callback<Boolean>() {
 
             @Override
             public void onResult(Boolean onFlagChanged) {
@@ -80,7 +80,7 @@ public class EmailUtils {
 
 
     private static void observeFourthFlag() {
-        JavaMailHelper.getInstance().registerFourthFlagListener(new Callback<Boolean>() {
+        JavaMailApi.getInstance().registerFourthFlagListener(new Callback<Boolean>() {
 
             @Override
             public void onResult(Boolean onFlagChanged) {
@@ -91,7 +91,7 @@ public class EmailUtils {
 
 
     private static void observeFifthFlag() {
-        JavaMailHelper.getInstance().registerFifthFlagListener(new Callback<Boolean>() {
+        JavaMailApi.getInstance().registerFifthFlagListener(new Callback<Boolean>() {
 
             @Override
             public void onResult(Boolean onFlagChanged) {

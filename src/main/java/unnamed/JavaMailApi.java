@@ -42,6 +42,43 @@ import java.util.Properties;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import javax.mail.Authenticator;
+import javax.mail.FetchProfile;
+import javax.mail.Flags;
+import javax.mail.Folder;
+import javax.mail.FolderClosedException;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.Multipart;
+import javax.mail.PasswordAuthentication;
+import javax.mail.SendFailedException;
+import javax.mail.Session;
+import javax.mail.Store;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.mail.search.AndTerm;
+import javax.mail.search.FlagTerm;
+import javax.mail.search.FromStringTerm;
+import javax.mail.search.MessageIDTerm;
+import javax.mail.search.OrTerm;
+import javax.mail.search.RecipientStringTerm;
+import javax.mail.search.SearchTerm;
+import javax.mail.search.SubjectTerm;
 import org.jsoup.Jsoup;
 
 /**
@@ -54,13 +91,13 @@ import org.jsoup.Jsoup;
 public class JavaMailApi {
     private CompositeDisposable disposables = new CompositeDisposable();
 
-    private MailStore store;
-    private MailSession imapSession;
-    private MailSession smtpSession;
+    private Store store;
+    private Session imapSession;
+    private Session smtpSession;
     private FetchBodyThread fetchBodyThread;
     private IMAPFolder currentFolder;
-    private MailFolder folderCache;
-    private MailFolder sentFolder;
+    private Folder folderCache;
+    private Folder sentFolder;
 
     /**
      * Keyed by Message-ID. Filled by list fetches and searches, and read by FetchBodyThread.
@@ -83,8 +120,17 @@ public class JavaMailApi {
     private static AsyncTask<Void, Integer, String> downloadTask;
     private static AsyncTask<Void, Integer, List<EmailAttachmentFile>> attachmentsTask;
 
+    private static JavaMailApi instance;
+
     protected JavaMailApi() {
 
+    }
+
+    public static synchronized JavaMailApi getInstance() {
+        if (instance == null) {
+            instance = new JavaMailApi();
+        }
+        return instance;
     }
 
     /**
@@ -115,7 +161,7 @@ public class JavaMailApi {
         props.put("mail.imaps.fetchsize", "2000000");
 
         // Get a session
-        imapSession = MailSession.getDefaultInstance(props);
+        imapSession = Session.getDefaultInstance(props);
 
         Properties props0 = new Properties();
 
@@ -135,7 +181,7 @@ public class JavaMailApi {
 
         // The authenticator answers with the account email and password whenever SMTP asks, so
         // Transport.send needs no credentials.
-        smtpSession = MailSession.getInstance(props0,
+        smtpSession = Session.getInstance(props0,
                 new Authenticator() {
                     @Override
                     protected PasswordAuthentication getPasswordAuthentication() {
@@ -152,7 +198,7 @@ public class JavaMailApi {
 
         // The "*" pattern lists folders at every depth, which loadFolders needs to build nested
         // names.
-        MailFolder[] foldersStore = store.getDefaultFolder().list("*");
+        Folder[] foldersStore = store.getDefaultFolder().list("*");
         loadFolders(foldersStore, account);
         account.signedInTime = System.currentTimeMillis();
 
@@ -190,7 +236,7 @@ public class JavaMailApi {
         props.put("mail.imaps.fetchsize", "2000000");
 
         // Get a session
-        imapSession = MailSession.getDefaultInstance(props);
+        imapSession = Session.getDefaultInstance(props);
 
         Properties props0 = new Properties();
 
@@ -204,7 +250,7 @@ public class JavaMailApi {
             props0.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
         }
 
-        smtpSession = MailSession.getInstance(props0,
+        smtpSession = Session.getInstance(props0,
                 new Authenticator() {
                     @Override
                     protected PasswordAuthentication getPasswordAuthentication() {
@@ -219,7 +265,7 @@ public class JavaMailApi {
         store.connect(imapHost, Integer.valueOf(imapPort),
                 account.getAccountEmail(), account.getPassword());
 
-        MailFolder[] foldersStore = store.getDefaultFolder().list("*");
+        Folder[] foldersStore = store.getDefaultFolder().list("*");
         loadFolders(foldersStore, account);
         account.signedInTime = System.currentTimeMillis();
 
@@ -245,7 +291,7 @@ public class JavaMailApi {
         props.put("mail.imaps.partialfetch", "false");
 
         props.put("mail.imaps.fetchsize", "2000000");
-        imapSession = MailSession.getInstance(props);
+        imapSession = Session.getInstance(props);
 
 
         Properties props0 = new Properties();
@@ -257,7 +303,7 @@ public class JavaMailApi {
         props0.put("mail.smtp.starttls.enable", "true");
         props0.put("mail.imap.ssl.enable", "true");
         props0.put("mail.smtp.auth.mechanisms", "XOAUTH2");
-        smtpSession = MailSession.getInstance(props0,
+        smtpSession = Session.getInstance(props0,
                 new Authenticator() {
                     @Override
                     protected PasswordAuthentication getPasswordAuthentication() {
@@ -270,7 +316,7 @@ public class JavaMailApi {
         store = imapSession.getStore("imap");
 
         store.connect("imap.gmail.com", account.getAccountEmail(), token);
-        MailFolder[] foldersStore = store.getDefaultFolder().list("*");
+        Folder[] foldersStore = store.getDefaultFolder().list("*");
         loadFolders(foldersStore, account);
         account.signedInTime = System.currentTimeMillis();
 
@@ -289,7 +335,7 @@ public class JavaMailApi {
      * Rebuilds account.listAnotherFolder from the server folders, adds the local outbox and sorts
      * the result. With no folders the account's list is left as it was.
      */
-    private void loadFolders(MailFolder[] folders, Account account) throws MessagingException {
+    private void loadFolders(Folder[] folders, Account account) throws MessagingException {
         if (folders.length > 0) {
             account.listAnotherFolder = new ArrayList<>();
 
@@ -419,7 +465,7 @@ public class JavaMailApi {
      * never called.
      */
     public void signIn(String accountEmail, String password, int accountType, String imapHostname, String imapPort, String smtpHostName, String smtpPort, boolean isSSL, final Callback<Account> callback) {
-        DebugLogger.debug("JavaMailApi signIn manually");
+        AppLog2.debug("JavaMailApi signIn manually");
         if (accountEmail == null) {
             return;
         }
@@ -439,7 +485,7 @@ public class JavaMailApi {
             connectWithHostsSafely(account, imapHostname, imapPort, smtpHostName, smtpPort, isSSL, e);
         })
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Account>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -484,7 +530,7 @@ public class JavaMailApi {
         if (accountEmail == null) {
             return;
         }
-        DebugLogger.debug("JavaMailApi signIn");
+        AppLog2.debug("JavaMailApi signIn");
         boolean validToken = accountEmail.equals(AccountManager.getCurrentAccountEmail());
 
         cancelAllProcessed(clearData -> signInWithPasswordAsync(accountEmail, accountType, password, callback, clearData), !validToken);
@@ -501,7 +547,7 @@ public class JavaMailApi {
             }
         })
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Account>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -546,7 +592,7 @@ public class JavaMailApi {
         if (accountEmail == null) {
             return;
         }
-        DebugLogger.debug("JavaMailApi signInByToken");
+        AppLog2.debug("JavaMailApi signInByToken");
         boolean validToken = accountEmail.equals(AccountManager.getCurrentAccountEmail());
 
         cancelAllProcessed(clearData -> signInByTokenAsync(account, accountType, token, callback, clearData), !validToken);
@@ -562,7 +608,7 @@ public class JavaMailApi {
             }
 
         }).subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Account>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -601,7 +647,7 @@ public class JavaMailApi {
     }
 
     public void fetchEmailsFromFolder(String folderName, int page, int mHasEnded, final Account account, boolean changeAccount, final Callback<List<Email>> callback) {
-        DebugLogger.debug("JavaMailApi getEmailsFromServer", folderName);
+        AppLog2.debug("JavaMailApi getEmailsFromServer", folderName);
         // Clearing disposables disposes every subscription still held, including running moves and
         // flag updates, so only this request's result is delivered through them.
         disposables.clear();
@@ -613,7 +659,7 @@ public class JavaMailApi {
         }
         Observable.create((ObservableOnSubscribe<List<Email>>) e -> {
             fetchEmailsPage(folderName, page, mHasEnded, account, e);
-        }).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<List<Email>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Email>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -625,8 +671,8 @@ public class JavaMailApi {
             }
 
             private void onResult(List<Email> emails) {
-                DebugLogger.log("MailClient", "subscribeOn onNext getEmailsFromServer" + " folderName : " + folderName);
-                DebugLogger.log("MailClient", "subscribeOn onNext getEmailsFromServer" + " List<Email> emails : " + emails.size());
+                AppLog2.log("MailClient", "subscribeOn onNext getEmailsFromServer" + " folderName : " + folderName);
+                AppLog2.log("MailClient", "subscribeOn onNext getEmailsFromServer" + " List<Email> emails : " + emails.size());
                 // Spam and trash lists go straight to the callback. All other folders pass through
                 // DraftSyncManager.sync first.
                 if (folderName.equals(account.getFolderNameSpam())) {
@@ -638,7 +684,7 @@ public class JavaMailApi {
                         callback.onSuccess(emails);
                     }
                 } else {
-                    DraftSyncManager.sync(emails, new Callback<List<Email>>() {
+                    DraftSyncManager.filterSpam(emails, new Callback<List<Email>>() {
                         @Override
                         public void onSuccess(List<Email> results) {
                             if (callback != null) {
@@ -651,7 +697,7 @@ public class JavaMailApi {
 
             @Override
             public void onError(Throwable e) {
-                DebugLogger.log("MailClient", "subscribeOn onError getEmailsFromServer" + " folderName : " + e.getMessage());
+                AppLog2.log("MailClient", "subscribeOn onError getEmailsFromServer" + " folderName : " + e.getMessage());
 
                 if (callback != null) {
                     callback.onError("" + "Error when get email: " + e.getMessage());
@@ -666,13 +712,36 @@ public class JavaMailApi {
 
     }
 
+    /**
+     * The same page as fetchEmailsFromFolder, keeping only the mails that have attachments.
+     */
+    public void fetchEmailsWithAttachments(String folderName, int page, int mHasEnded, final Account account, final Callback<List<Email>> callback) {
+        fetchEmailsFromFolder(folderName, page, mHasEnded, account, false, new Callback<List<Email>>() {
+            @Override
+            public void onSuccess(List<Email> emails) {
+                List<Email> withAttachments = new ArrayList<>();
+                for (Email email : emails) {
+                    if (email.isContainAttachment) {
+                        withAttachments.add(email);
+                    }
+                }
+                callback.onSuccess(withAttachments);
+            }
+
+            @Override
+            public void onError(String message) {
+                callback.onError(message);
+            }
+        });
+    }
+
     private void fetchEmailsPage(String folderName, final int page, final int mHasEnded, final Account account, ObservableEmitter e) {
         try {
             // Failing here ends the subscription with an error before any folder is opened.
-            if (!NetworkUtil.isInternetConnected()
+            if (!NetworkUtil.isConnected()
                     || store == null
                     || !store.isConnected()) {
-                DebugLogger.log("MailClient", "(!NetworkUtil.isConnectInternet()) || store == null || !store.isConnected()");
+                AppLog2.log("MailClient", "(!NetworkUtil.isConnectInternet()) || store == null || !store.isConnected()");
                 notifyOnError(e, "getEmailsFromServer Store was not connected !");
                 return;
             }
@@ -711,16 +780,16 @@ public class JavaMailApi {
                     // clamped to 1, up to totalMail - page. Example: 100 messages, page 20 and
                     // mHasEnded 40 give messages 60 to 80, which is 21 messages.
                     Message messages[] = imapFolder.getMessages(Math.max(totalMail - mHasEnded, 1), totalMail - page);
-                    DebugLogger.log("MailClient", "before fetch");
+                    AppLog2.log("MailClient", "before fetch");
                     imapFolder.fetch(messages, fetchCommand);
-                    DebugLogger.log("MailClient", "get list fetch");
+                    AppLog2.log("MailClient", "get list fetch");
                     for (Message m : messages) {
                         // Each fetched message is cached by Message-ID, so FetchBodyThread can
                         // load its body without searching the server again.
                         messageCache.put(((IMAPMessage) m).getMessageID(), (IMAPMessage) m);
                     }
 
-                    DebugLogger.log("MailClient", "done get list fetch");
+                    AppLog2.log("MailClient", "done get list fetch");
                     Comparator<Object> comparator = new Comparator<Object>() {
                         @Override
                         public int compare(Object lhs, Object rhs) {
@@ -743,11 +812,11 @@ public class JavaMailApi {
                     // Sorted newest first by dateLong. Collections.sort is stable, so emails with
                     // equal dates keep the order the converter gave them.
                     Collections.sort(finalList, comparator);
-                    DebugLogger.log("MailClient", "JavaMailConverter.convertFromMessage " + mess.size());
+                    AppLog2.log("MailClient", "JavaMailConverter.convertFromMessage " + mess.size());
                 }
                 e.onNext(finalList);
             }
-            DebugLogger.log("MailClient", "-----END getEmailsFromServer emitter.onComplete()-----");
+            AppLog2.log("MailClient", "-----END getEmailsFromServer emitter.onComplete()-----");
             e.onComplete();
         } catch (MessagingException exception) {
             notifyOnError(e, "getEmailsFromServer MessagingException :" + exception.toString());
@@ -761,7 +830,7 @@ public class JavaMailApi {
      */
     public void loadEmailPage(final String folderName, final int offset, final int limit,
                               final Account account, final Callback<List<Email>> callback) {
-        if (!NetworkUtil.isInternetConnected()) {
+        if (!NetworkUtil.isConnected()) {
             callback.onError(BaseApplication.a().getString(R.string.no_internet_connection));
             return;
         }
@@ -772,7 +841,7 @@ public class JavaMailApi {
 
         Observable.create((ObservableOnSubscribe<List<Email>>) e -> {
             loadEmailPageSafely(folderName, offset, limit, account, e);
-        }).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<List<Email>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Email>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -876,7 +945,7 @@ public class JavaMailApi {
 
         Observable.create((ObservableOnSubscribe<List<Email>>) e -> {
             searchEmailsSafely(folderName, contacts, query, titles, read, unread, starred, account, e);
-        }).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<List<Email>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Email>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -945,7 +1014,7 @@ public class JavaMailApi {
                 }
 
                 if (read) {
-                    listTerms.add(new SubjectStringTerm(query));
+                    listTerms.add(new SubjectTerm(query));
                 }
 
                 if (unread) {
@@ -1002,7 +1071,7 @@ public class JavaMailApi {
 
         Observable.create((ObservableOnSubscribe<List<Email>>) e -> {
             filterUnreadEmailsSafely(folderName, account, e);
-        }).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<List<Email>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Email>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -1104,7 +1173,7 @@ public class JavaMailApi {
 
         Observable.create((ObservableOnSubscribe<List<Email>>) e -> {
             filterFlaggedEmailsSafely(folderName, account, e);
-        }).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<List<Email>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Email>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -1222,7 +1291,7 @@ public class JavaMailApi {
 
         Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             maskEmailSafely(email, e);
-        }).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -1276,7 +1345,7 @@ public class JavaMailApi {
             } else {
                 // A message matches only when both its Message-ID and its sender text match. Only
                 // the first match is updated.
-                MessageIdTerm messageIdTerm = new MessageIdTerm(email.emailId);
+                MessageIDTerm messageIdTerm = new MessageIDTerm(email.emailId);
                 FromStringTerm fromStringTerm = new FromStringTerm(email.fromAddress);
                 SearchTerm searchTerm = new AndTerm(new SearchTerm[]{messageIdTerm, fromStringTerm});
                 final Message mess[] = imapFolder.search(searchTerm);
@@ -1340,7 +1409,7 @@ public class JavaMailApi {
                         return "No message in this folder !";
                     } else {
                         Log.d("MailClient", "Start search file");
-                        MessageIdTerm messageIdTerm = new MessageIdTerm(email.emailId);
+                        MessageIDTerm messageIdTerm = new MessageIDTerm(email.emailId);
                         FromStringTerm fromStringTerm = new FromStringTerm(email.fromAddress);
                         SearchTerm searchTerm = new AndTerm(new SearchTerm[]{messageIdTerm, fromStringTerm});
 
@@ -1429,8 +1498,6 @@ public class JavaMailApi {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                // onFinished is called on the main thread before the background work starts.
-                callback.onFinished();
             }
 
             @Override
@@ -1441,6 +1508,7 @@ public class JavaMailApi {
 
             @Override
             protected void onPostExecute(String result) {
+                callback.onFinished();
                 showResult(result);
             }
 
@@ -1464,10 +1532,10 @@ public class JavaMailApi {
 
     public void moveEmail(final Email email, final String universalFolderType, final String originalFolder, final Callback<Email> callback) {
         disposables.clear();
-        DebugLogger.log("MailClient", "moveFolder : fromFoder " + originalFolder + " tofoder : " + universalFolderType);
+        AppLog2.log("MailClient", "moveFolder : fromFoder " + originalFolder + " tofoder : " + universalFolderType);
         Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             moveEmailSafely(email, originalFolder, universalFolderType, e);
-        }).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -1475,7 +1543,7 @@ public class JavaMailApi {
 
             @Override
             public void onNext(Boolean b) {
-                DebugLogger.log("MailClient", "subscribeOn onNext ");
+                AppLog2.log("MailClient", "subscribeOn onNext ");
                 onResult(b);
             }
 
@@ -1485,7 +1553,7 @@ public class JavaMailApi {
 
             @Override
             public void onError(Throwable e) {
-                DebugLogger.log("MailClient", "subscribeOn onError e " + e.getMessage());
+                AppLog2.log("MailClient", "subscribeOn onError e " + e.getMessage());
                 callback.onError(email, "Error when move mail : " + e.getMessage());
             }
 
@@ -1500,7 +1568,7 @@ public class JavaMailApi {
         try {
 
             if (store == null || !store.isConnected()) {
-                DebugLogger.log("MailClient", "moveFolder : store == null || !store.isConnected()");
+                AppLog2.log("MailClient", "moveFolder : store == null || !store.isConnected()");
                 // The move is stored as a pending action while offline and replayed later by
                 // runPendingActions.
                 recordEmailAction(ActionEmailEnum.MOVE, email.emailId, AccountManager.getCurrentAccount().getAccountEmail(), false, false, fromFolder, toFolder);
@@ -1531,7 +1599,7 @@ public class JavaMailApi {
             if (totalMail <= 0) {
                 notifyOnError(e, "No message in folder !");
             } else {
-                MessageIdTerm messageIdTerm = new MessageIdTerm(email.emailId);
+                MessageIDTerm messageIdTerm = new MessageIDTerm(email.emailId);
                 FromStringTerm fromStringTerm = new FromStringTerm(email.fromAddress);
                 SearchTerm searchTerm = new AndTerm(new SearchTerm[]{messageIdTerm, fromStringTerm});
                 final Message mes[] = imapFolderFrom.search(searchTerm);
@@ -1547,14 +1615,14 @@ public class JavaMailApi {
                 }
             }
 
-            DebugLogger.log("MailClient", "moveFolder emitter.onComplete()");
+            AppLog2.log("MailClient", "moveFolder emitter.onComplete()");
             e.onComplete();
         } catch (MessagingException exception) {
-            DebugLogger.log("MailClient", "moveFolder MessagingException e " + exception.getMessage());
+            AppLog2.log("MailClient", "moveFolder MessagingException e " + exception.getMessage());
             recordEmailAction(ActionEmailEnum.MOVE, email.emailId, AccountManager.getCurrentAccount().getAccountEmail(), false, false, fromFolder, toFolder);
             notifyOnError(e, "MessagingException :" + exception.toString());
         } catch (Exception ex) {
-            DebugLogger.log("MailClient", "moveFolder Exception e " + ex.getMessage());
+            AppLog2.log("MailClient", "moveFolder Exception e " + ex.getMessage());
             recordEmailAction(ActionEmailEnum.MOVE, email.emailId, AccountManager.getCurrentAccount().getAccountEmail(), false, false, fromFolder, toFolder);
             notifyOnError(e, "Exception :" + ex.toString());
         }
@@ -1566,9 +1634,9 @@ public class JavaMailApi {
      * callback gets an error. With a null or empty list nothing happens and the callback is never
      * called.
      */
-    protected void fetchBodies(List<String> emailIds, String folderName, Callback<String> callback) {
-        if (!NetworkUtil.isInternetConnected()) {
-            DebugLogger.debug("JavaMailApi getBodyForMails", "no internet");
+    public void fetchBodies(List<String> emailIds, String folderName, Callback<String> callback) {
+        if (!NetworkUtil.isConnected()) {
+            AppLog2.debug("JavaMailApi getBodyForMails", "no internet");
             if (callback != null) {
                 callback.onError("no internet");
             }
@@ -1609,7 +1677,7 @@ public class JavaMailApi {
                     // A thread still working on the same folder takes the new IDs at the end of
                     // its list, so no second thread is started.
                     if (fetchBodyThread.running) {
-                        DebugLogger.info("FetchBodyThread thread not end : + getBody");
+                        AppLog2.info("FetchBodyThread thread not end : + getBody");
                         fetchBodyThread.addEmailIds(emailIds);
                     } else {
                         fetchBodyThread = new FetchBodyThread(emailIds, folderName, callback);
@@ -1639,7 +1707,7 @@ public class JavaMailApi {
     public void sendEmail(Email sendEmail, final Email editEmail, int fragmentMode, final Callback<Boolean> onsSuccess, final Callback<Boolean> onsFail) {
         Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             sendEmailSafely(sendEmail, editEmail, e);
-        }).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -1655,13 +1723,13 @@ public class JavaMailApi {
                 // mail detail and slide-in otherwise. dirty tells listeners whether the send
                 // succeeded.
                 if (fragmentMode == ViewMode.MAIL_DETAIL.getValue()) {
-                    syncMarker.timestamp = AnimationDurations.slideOutDuration;
+                    syncMarker.timestamp = SlideAnimations.slideOutDuration;
                 } else {
-                    syncMarker.timestamp = AnimationDurations.slideInDuration;
+                    syncMarker.timestamp = SlideAnimations.slideInDuration;
                 }
 
                 syncMarker.dirty = true;
-                EventBus.a().c(syncMarker);
+                EventBus.getDefault().post(syncMarker);
                 onsSuccess.onSuccess(true);
 
             }
@@ -1670,13 +1738,13 @@ public class JavaMailApi {
             public void onError(Throwable e) {
                 SyncMarker syncMarker = new SyncMarker();
                 if (fragmentMode == ViewMode.MAIL_DETAIL.getValue()) {
-                    syncMarker.timestamp = AnimationDurations.slideOutDuration;
+                    syncMarker.timestamp = SlideAnimations.slideOutDuration;
                 } else {
-                    syncMarker.timestamp = AnimationDurations.slideInDuration;
+                    syncMarker.timestamp = SlideAnimations.slideInDuration;
                 }
 
                 syncMarker.dirty = false;
-                EventBus.a().c(syncMarker);
+                EventBus.getDefault().post(syncMarker);
                 onsSuccess.onError("Send mail error : " + e.getMessage());
             }
 
@@ -1788,7 +1856,7 @@ public class JavaMailApi {
                     Message imapMessage = null;
                     int total = imapFolder.getMessageCount();
                     if (total > 0) {
-                        MessageIdTerm messageIdTerm = new MessageIdTerm(sendEmail.emailId);
+                        MessageIDTerm messageIdTerm = new MessageIDTerm(sendEmail.emailId);
                         SearchTerm searchTerm = new AndTerm(new SearchTerm[]{messageIdTerm});
 
                         final Message mess2[] = imapFolder.search(searchTerm);
@@ -1861,7 +1929,7 @@ public class JavaMailApi {
             // reported.
             if (deleteEmail != null) {
                 try {
-                    EmailRepository.getInstance().database.emailDao().deleteEmailById(deleteEmail.emailId);
+                    EmailRepository.getInstance().database.getEmailDao().deleteEmailById(deleteEmail.emailId);
                     deleteEmail(deleteEmail.folderName, deleteEmail.emailServerId, null);
                 } catch (Exception ex) {
                     notifyOnError(e, "SendFailedException :" + ex.toString());
@@ -1884,11 +1952,11 @@ public class JavaMailApi {
                 sendEmail.emailId = String.valueOf(System.currentTimeMillis());
             }
 
-            EmailRepository.getInstance().database.emailDao().saveEmail(sendEmail);
+            EmailRepository.getInstance().database.getEmailDao().saveEmail(sendEmail);
 
             if (deleteEmail != null) {
                 try {
-                    EmailRepository.getInstance().database.emailDao().deleteEmailById(deleteEmail.emailId);
+                    EmailRepository.getInstance().database.getEmailDao().deleteEmailById(deleteEmail.emailId);
                     deleteEmail(deleteEmail.folderName, deleteEmail.emailServerId, null);
                 } catch (Exception ex) {
                     notifyOnError(e, "SendFailedException :" + exception.toString());
@@ -1906,11 +1974,11 @@ public class JavaMailApi {
                 sendEmail.emailId = String.valueOf(System.currentTimeMillis());
             }
 
-            EmailRepository.getInstance().database.emailDao().saveEmail(sendEmail);
+            EmailRepository.getInstance().database.getEmailDao().saveEmail(sendEmail);
 
             if (deleteEmail != null) {
                 try {
-                    EmailRepository.getInstance().database.emailDao().deleteEmailById(deleteEmail.emailId);
+                    EmailRepository.getInstance().database.getEmailDao().deleteEmailById(deleteEmail.emailId);
                     deleteEmail(deleteEmail.folderName, deleteEmail.emailServerId, null);
                 } catch (Exception ex) {
                     notifyOnError(e, "SendFailedException :" + exception.toString());
@@ -1928,11 +1996,11 @@ public class JavaMailApi {
                 sendEmail.emailId = String.valueOf(System.currentTimeMillis());
             }
 
-            EmailRepository.getInstance().database.emailDao().saveEmail(sendEmail);
+            EmailRepository.getInstance().database.getEmailDao().saveEmail(sendEmail);
 
             if (deleteEmail != null) {
                 try {
-                    EmailRepository.getInstance().database.emailDao().deleteEmailById(deleteEmail.emailId);
+                    EmailRepository.getInstance().database.getEmailDao().deleteEmailById(deleteEmail.emailId);
                     deleteEmail(deleteEmail.folderName, deleteEmail.emailServerId, null);
                 } catch (Exception ex) {
                     notifyOnError(e, "SendFailedException :" + exception.toString());
@@ -1993,7 +2061,7 @@ public class JavaMailApi {
     public void saveDraft(final Email email, final Callback<Boolean> onsSuccess, final Callback<Boolean> onsFail) {
         Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             saveDraftSafely(email, emitter);
-        }).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -2101,12 +2169,12 @@ public class JavaMailApi {
             imapFolder.appendMessages(new MimeMessage[]{mess});
 
             // The Message-ID is read only after appendMessages, because writing the message out is
-            // what fills in its headers. emailServerId and state 2 are stored only when
-            // MessageIdChecker.isValid returns false for that ID.
-            if (!MessageIdChecker.isValid(mess.getMessageID())) {
+            // what fills in its headers. emailServerId and state 2 are stored only when the server
+            // copy has an ID.
+            if (!TextUtils.isEmpty(mess.getMessageID())) {
                 sendEmail.emailServerId = mess.getMessageID();
                 sendEmail.syncWithServerState = 2;
-                EmailRepository.getInstance().database.emailDao().saveEmail(sendEmail);
+                EmailRepository.getInstance().database.getEmailDao().saveEmail(sendEmail);
             }
 
             e.onNext(true);
@@ -2114,17 +2182,17 @@ public class JavaMailApi {
         } catch (SendFailedException exception) {
             // On any failure the draft stays local with syncWithServerState 1.
             sendEmail.syncWithServerState = 1;
-            EmailRepository.getInstance().database.emailDao().saveEmail(sendEmail);
+            EmailRepository.getInstance().database.getEmailDao().saveEmail(sendEmail);
 
             notifyOnError(e, "Save draft error :" + exception.toString());
         } catch (MessagingException exception) {
             sendEmail.syncWithServerState = 1;
-            EmailRepository.getInstance().database.emailDao().saveEmail(sendEmail);
+            EmailRepository.getInstance().database.getEmailDao().saveEmail(sendEmail);
 
             notifyOnError(e, "Save draft error :" + exception.toString());
         } catch (Exception exception) {
             sendEmail.syncWithServerState = 1;
-            EmailRepository.getInstance().database.emailDao().saveEmail(sendEmail);
+            EmailRepository.getInstance().database.getEmailDao().saveEmail(sendEmail);
 
             notifyOnError(e, "Save draft error :" + exception.toString());
         }
@@ -2133,7 +2201,7 @@ public class JavaMailApi {
     public void updateDraft(final Email email, final Callback<Boolean> onsSuccess, final Callback<Boolean> onsFail) {
         Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             updateDraftSafely(email, emitter);
-        }).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -2251,7 +2319,7 @@ public class JavaMailApi {
                     Message imapMessage = null;
                     int total = imapFolder2.getMessageCount();
                     if (total > 0) {
-                        MessageIdTerm messageIdTerm = new MessageIdTerm(sendEmail.emailServerId);
+                        MessageIDTerm messageIdTerm = new MessageIDTerm(sendEmail.emailServerId);
                         SearchTerm searchTerm = new AndTerm(new SearchTerm[]{messageIdTerm});
 
                         final Message mess2[] = imapFolder2.search(searchTerm);
@@ -2292,7 +2360,7 @@ public class JavaMailApi {
             Message[] messages = new MimeMessage[]{mess};
 
             // Remove the old draft from the server before appending the new version
-            MessageIdTerm messageIdTerm2 = new MessageIdTerm(sendEmail.emailServerId);
+            MessageIDTerm messageIdTerm2 = new MessageIDTerm(sendEmail.emailServerId);
             Message imapMessage2[] = imapFolder.search(messageIdTerm2);
 
             if (imapMessage2 != null && imapMessage2.length > 0) {
@@ -2307,31 +2375,49 @@ public class JavaMailApi {
             imapFolder.appendMessages(messages);
 
             // Same rule as in saveDraftSafely: the new Message-ID and state 2 are stored only when
-            // MessageIdChecker.isValid returns false, and the row is updated rather than inserted.
-            if (!MessageIdChecker.isValid(mess.getMessageID())) {
+            // the server copy has an ID, and the row is updated rather than inserted.
+            if (!TextUtils.isEmpty(mess.getMessageID())) {
                 sendEmail.emailServerId = mess.getMessageID();
                 sendEmail.syncWithServerState = 2;
-                EmailRepository.getInstance().database.emailDao().updateEmail(sendEmail);
+                EmailRepository.getInstance().database.getEmailDao().updateEmail(sendEmail);
             }
 
             e.onNext(true);
             e.onComplete();
         } catch (SendFailedException exception) {
             sendEmail.syncWithServerState = 1;
-            EmailRepository.getInstance().database.emailDao().updateEmail(sendEmail);
+            EmailRepository.getInstance().database.getEmailDao().updateEmail(sendEmail);
 
             notifyOnError(e, "Save draft error :" + exception.toString());
         } catch (MessagingException exception) {
             sendEmail.syncWithServerState = 1;
-            EmailRepository.getInstance().database.emailDao().updateEmail(sendEmail);
+            EmailRepository.getInstance().database.getEmailDao().updateEmail(sendEmail);
 
             notifyOnError(e, "Save draft error :" + exception.toString());
         } catch (Exception exception) {
             sendEmail.syncWithServerState = 1;
-            EmailRepository.getInstance().database.emailDao().updateEmail(sendEmail);
+            EmailRepository.getInstance().database.getEmailDao().updateEmail(sendEmail);
 
             notifyOnError(e, "Save draft error :" + exception.toString());
         }
+    }
+
+    /**
+     * Flag listeners are accepted but never called: no flag change is pushed from the server.
+     */
+    public void registerFirstFlagListener(Callback<Boolean> listener) {
+    }
+
+    public void registerSecondFlagListener(Callback<Boolean> listener) {
+    }
+
+    public void registerThirdFlagListener(Callback<Boolean> listener) {
+    }
+
+    public void registerFourthFlagListener(Callback<Boolean> listener) {
+    }
+
+    public void registerFifthFlagListener(Callback<Boolean> listener) {
     }
 
     public boolean isConnected2() {
@@ -2352,7 +2438,7 @@ public class JavaMailApi {
     }
 
     public boolean isBodyFetched(String emailId) {
-        DebugLogger.info("JavaMailApi isBodyAlreadyGet", emailId);
+        AppLog2.info("JavaMailApi isBodyAlreadyGet", emailId);
         return fetchedBodyIds.contains(emailId);
     }
 
@@ -2365,15 +2451,15 @@ public class JavaMailApi {
      * true, disposes the subscriptions, stops body loading and closes every cached folder. It then
      * hands true to consumer on the main thread.
      */
-    public void cancelAllProcessed(final ResultConsumer<Boolean> consumer, final boolean isLogout) {
-        DebugLogger.debug("JavaMailApi cancelAllProcessed start");
-        DebugLogger.log("MailClient", "cancelAllProcessed ");
+    public void cancelAllProcessed(final Consumer<Boolean> consumer, final boolean isLogout) {
+        AppLog2.debug("JavaMailApi cancelAllProcessed start");
+        AppLog2.log("MailClient", "cancelAllProcessed ");
 
         Single.create((SingleOnSubscribe<Boolean>) singleEmitter -> {
             cancelAllProcessedSafely(isLogout, singleEmitter);
         })
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer);
     }
 
@@ -2398,15 +2484,15 @@ public class JavaMailApi {
                     if (imapFolder != null) {
                         try {
                             if (imapFolder.isOpen()) {
-                                DebugLogger.log("MailClient", "cancelAllProcessed imapFolder.close : " + imapFolder.getFullName());
+                                AppLog2.log("MailClient", "cancelAllProcessed imapFolder.close : " + imapFolder.getFullName());
                                 // close(false) closes the folder without expunging messages
                                 // flagged deleted.
                                 imapFolder.close(false);
                             }
                         } catch (Exception ex) {
-                            DebugLogger.log("MailClient", "cancelAllProcessed imapFolder.close Exception imapFolder name : " + imapFolder.getFullName());
-                            DebugLogger.log("MailClient", "cancelAllProcessed imapFolder.close Exception : " + ex.getMessage());
-                            DebugLogger.warn("JavaMailApi cancelAllProcessed error", ex.getMessage());
+                            AppLog2.log("MailClient", "cancelAllProcessed imapFolder.close Exception imapFolder name : " + imapFolder.getFullName());
+                            AppLog2.log("MailClient", "cancelAllProcessed imapFolder.close Exception : " + ex.getMessage());
+                            AppLog2.warn("JavaMailApi cancelAllProcessed error", ex.getMessage());
                             ex.printStackTrace();
                         }
                     }
@@ -2423,7 +2509,7 @@ public class JavaMailApi {
                     sentFolder.close(false);
                 }
             } catch (Exception ex) {
-                DebugLogger.log("MailClient", "cancelAllProcessed sentFolder.close Exception : " + ex.getMessage());
+                AppLog2.log("MailClient", "cancelAllProcessed sentFolder.close Exception : " + ex.getMessage());
             }
             sentFolder = null;
 
@@ -2432,8 +2518,8 @@ public class JavaMailApi {
                     currentFolder.close(false);
                 }
             } catch (Exception ex) {
-                DebugLogger.log("MailClient", "cancelAllProcessed currentThreadFolder.close Exception" + " foldername : " + currentFolder.getFullName());
-                DebugLogger.log("MailClient", "cancelAllProcessed currentThreadFolder.close Exception : " + ex.getMessage());
+                AppLog2.log("MailClient", "cancelAllProcessed currentThreadFolder.close Exception" + " foldername : " + currentFolder.getFullName());
+                AppLog2.log("MailClient", "cancelAllProcessed currentThreadFolder.close Exception : " + ex.getMessage());
             }
             currentFolder = null;
 
@@ -2442,17 +2528,17 @@ public class JavaMailApi {
                     folderCache.close(false);
                 }
             } catch (Exception ex) {
-                DebugLogger.log("MailClient", "cancelAllProcessed folderCache.close Exception" + " foldername : " + folderCache.getFullName());
-                DebugLogger.log("MailClient", "cancelAllProcessed folderCache.close Exception : " + ex.getMessage());
+                AppLog2.log("MailClient", "cancelAllProcessed folderCache.close Exception" + " foldername : " + folderCache.getFullName());
+                AppLog2.log("MailClient", "cancelAllProcessed folderCache.close Exception : " + ex.getMessage());
             }
             folderCache = null;
 
         } catch (Exception ex) {
-            DebugLogger.log("MailClient", "cancelAllProcessed Exception : " + ex.getMessage());
+            AppLog2.log("MailClient", "cancelAllProcessed Exception : " + ex.getMessage());
             ex.printStackTrace();
         } finally {
-            DebugLogger.log("MailClient", "cancelAllProcessed finally");
-            DebugLogger.debug("JavaMailApi cancelAllProcessed end");
+            AppLog2.log("MailClient", "cancelAllProcessed finally");
+            AppLog2.debug("JavaMailApi cancelAllProcessed end");
             // Success is emitted from finally, so the consumer, such as the sign-in continuation,
             // always runs even when closing failed.
             singleEmitter.onSuccess(true);
@@ -2462,7 +2548,7 @@ public class JavaMailApi {
     public void deleteEmail(final String folderName, final String emailId, final Callback<Email> callback) {
         Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             deleteEmailSafely(folderName, emailId, e);
-        }).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -2514,7 +2600,7 @@ public class JavaMailApi {
             if (total <= 0) {
                 notifyOnError(e, "No message in this folder !");
             } else {
-                MessageIdTerm messageIdTerm = new MessageIdTerm(emailId);
+                MessageIDTerm messageIdTerm = new MessageIDTerm(emailId);
                 final Message mes[] = imapFolder.search(messageIdTerm);
 
                 if (mes != null && mes.length > 0) {
@@ -2537,7 +2623,7 @@ public class JavaMailApi {
     }
 
     public void sendOutbox(final Callback<Boolean> callback) {
-        Observable.create((ObservableOnSubscribe<Boolean>) e -> sendOutboxSafely(e)).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<Boolean>() {
+        Observable.create((ObservableOnSubscribe<Boolean>) e -> sendOutboxSafely(e)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -2552,7 +2638,7 @@ public class JavaMailApi {
 
             @Override
             public void onError(Throwable e) {
-                DebugLogger.debug(DebugLogger.TAG, e.getMessage());
+                AppLog2.debug(AppLog2.TAG, e.getMessage());
             }
 
             @Override
@@ -2564,7 +2650,7 @@ public class JavaMailApi {
 
     private void sendOutboxSafely(ObservableEmitter e) {
         Account account = AccountManager.getCurrentAccount();
-        List<Email> emails = EmailRepository.getInstance().database.emailDao().getEmailsInFolder(
+        List<Email> emails = EmailRepository.getInstance().database.getEmailDao().getEmailsByFolder(
                 account.getAccountEmail(), account.getFolderNeed(3).apiName
         );
 
@@ -2662,7 +2748,7 @@ public class JavaMailApi {
                             Message imapMessage = null;
                             int total = imapFolder.getMessageCount();
                             if (total > 0) {
-                                MessageIdTerm messageIdTerm = new MessageIdTerm(email.emailId);
+                                MessageIDTerm messageIdTerm = new MessageIDTerm(email.emailId);
                                 SearchTerm searchTerm = new AndTerm(new SearchTerm[]{messageIdTerm});
 
                                 final Message mess2[] = imapFolder.search(searchTerm);
@@ -2702,7 +2788,7 @@ public class JavaMailApi {
                     sentEmails.add(mess);
                     // Each sent email is removed from the local outbox right away, so a later
                     // failure in this loop cannot send it twice.
-                    EmailRepository.getInstance().database.emailDao().deleteEmailById(email.emailId);
+                    EmailRepository.getInstance().database.getEmailDao().deleteEmailById(email.emailId);
                 } catch (SendFailedException exception) {
                     // Only the first failure reaches the callback, because the emitter is then
                     // terminated. Later failures are only logged, and the loop goes on with the
@@ -2754,7 +2840,7 @@ public class JavaMailApi {
     }
 
     public void uploadPendingDrafts(final Callback<Boolean> callback) {
-        Observable.create((ObservableOnSubscribe<Boolean>) e -> uploadPendingDraftsSafely(e)).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<Boolean>() {
+        Observable.create((ObservableOnSubscribe<Boolean>) e -> uploadPendingDraftsSafely(e)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -2769,7 +2855,7 @@ public class JavaMailApi {
 
             @Override
             public void onError(Throwable e) {
-                DebugLogger.debug(DebugLogger.TAG, e.getMessage());
+                AppLog2.debug(AppLog2.TAG, e.getMessage());
             }
 
             @Override
@@ -2782,11 +2868,11 @@ public class JavaMailApi {
     /**
      * Checked exceptions escape into Observable.create, which passes them to onError.
      */
-    private void uploadPendingDraftsSafely(ObservableEmitter e) throws UnsupportedEncodingException, MessagingException {
+    private void uploadPendingDraftsSafely(ObservableEmitter e) throws IOException, MessagingException {
         Account account = AccountManager.getCurrentAccount();
         String draftFolderName = account.getFolderNeed(4).apiName;
         List<Email> draftEmails = EmailRepository.getInstance()
-                .database.emailDao()
+                .database.getEmailDao()
                 .getUnsyncedDrafts(account.getAccountEmail(), draftFolderName);
         // With nothing pending, the call succeeds without touching the store.
         if (draftEmails == null || draftEmails.isEmpty()) {
@@ -2882,12 +2968,12 @@ public class JavaMailApi {
             // list and draftEmails share indexes, because each message was built in the order of
             // draftEmails. Keep both in step if the building loop ever skips or reorders emails.
             for (int i = 0; i < list.length; i++) {
-                if (!MessageIdChecker.isValid(list[i].getMessageID())) {
+                if (!TextUtils.isEmpty(list[i].getMessageID())) {
                     draftEmails.get(i).syncWithServerState = 2;
                     draftEmails.get(i).emailServerId = list[i].getMessageID();
                 }
             }
-            EmailRepository.getInstance().database.emailDao().updateEmails(draftEmails);
+            EmailRepository.getInstance().database.getEmailDao().updateEmails(draftEmails);
 
             e.onNext(true);
             e.onComplete();
@@ -2895,7 +2981,7 @@ public class JavaMailApi {
     }
 
     public void syncDraftsToServer(final Callback<Boolean> callback) {
-        Observable.create((ObservableOnSubscribe<Boolean>) e -> syncDraftsToServerSafely(e)).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<Boolean>() {
+        Observable.create((ObservableOnSubscribe<Boolean>) e -> syncDraftsToServerSafely(e)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -2910,7 +2996,7 @@ public class JavaMailApi {
 
             @Override
             public void onError(Throwable e) {
-                DebugLogger.debug(DebugLogger.TAG, e.getMessage());
+                AppLog2.debug(AppLog2.TAG, e.getMessage());
             }
 
             @Override
@@ -2920,11 +3006,11 @@ public class JavaMailApi {
         });
     }
 
-    private void syncDraftsToServerSafely(ObservableEmitter e) throws UnsupportedEncodingException, MessagingException {
+    private void syncDraftsToServerSafely(ObservableEmitter e) throws IOException, MessagingException {
         Account account = AccountManager.getCurrentAccount();
         String draftFolderName = account.getFolderNeed(4).apiName;
         // With nothing pending, success is emitted without touching the store.
-        List<Email> draftEmails = EmailRepository.getInstance().database.emailDao().getPendingDraftUpdates(account.getAccountEmail(), draftFolderName);
+        List<Email> draftEmails = EmailRepository.getInstance().database.getEmailDao().getPendingDraftUpdates(account.getAccountEmail(), draftFolderName);
         if (draftEmails == null || draftEmails.isEmpty()) {
             e.onNext(true);
             e.onComplete();
@@ -2944,7 +3030,7 @@ public class JavaMailApi {
             }
 
             List<MimeMessage> mimeMessages = new ArrayList<>();
-            List<MessageIdTerm> messageIds = new ArrayList<>();
+            List<MessageIDTerm> messageIds = new ArrayList<>();
             for (Email email : draftEmails) {
                 MimeMessage mess = new MimeMessage(smtpSession);
                 mess.setFrom(email.accountEmail);
@@ -3009,14 +3095,14 @@ public class JavaMailApi {
                 mess.setFlag(Flags.Flag.SEEN, true);
 
                 mimeMessages.add(mess);
-                messageIds.add(new MessageIdTerm(email.emailServerId));
+                messageIds.add(new MessageIDTerm(email.emailServerId));
             }
 
             MimeMessage[] freshArray = new MimeMessage[mimeMessages.size()];
             MimeMessage[] list = mimeMessages.toArray(freshArray);
 
-            MessageIdTerm[] idsArray = new MessageIdTerm[messageIds.size()];
-            MessageIdTerm[] ids = messageIds.toArray(idsArray);
+            MessageIDTerm[] idsArray = new MessageIDTerm[messageIds.size()];
+            MessageIDTerm[] ids = messageIds.toArray(idsArray);
             // All old server copies are found in one search that joins their emailServerId values
             // with OR. They are flagged deleted and expunged together before the new versions are
             // appended.
@@ -3035,12 +3121,12 @@ public class JavaMailApi {
             // list and draftEmails share indexes here too, so the new Message-ID of message i is
             // stored on draft i.
             for (int i = 0; i < list.length; i++) {
-                if (!MessageIdChecker.isValid(list[i].getMessageID())) {
+                if (!TextUtils.isEmpty(list[i].getMessageID())) {
                     draftEmails.get(i).emailServerId = list[i].getMessageID();
                     draftEmails.get(i).syncWithServerState = 2;
                 }
             }
-            EmailRepository.getInstance().database.emailDao().updateEmails(draftEmails);
+            EmailRepository.getInstance().database.getEmailDao().updateEmails(draftEmails);
 
             e.onNext(true);
             e.onComplete();
@@ -3048,7 +3134,7 @@ public class JavaMailApi {
     }
 
     public void runPendingActions(final Callback<Boolean> callback) {
-        Observable.create((ObservableOnSubscribe<Boolean>) e -> runPendingActionsSafely(e)).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<Boolean>() {
+        Observable.create((ObservableOnSubscribe<Boolean>) e -> runPendingActionsSafely(e)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -3085,7 +3171,7 @@ public class JavaMailApi {
      * stops the loop and leaves the remaining actions stored for the next run.
      */
     private void runPendingActionsSafely(ObservableEmitter e) {
-        List<EmailAction> actions = EmailRepository.getInstance().database.emailActionDao()
+        List<EmailAction> actions = EmailRepository.getInstance().database.getEmailActionDao()
                 .getActionsForAccount(AccountManager.getCurrentAccount().getAccountEmail());
 
         if (actions == null || actions.isEmpty()) {
@@ -3118,7 +3204,7 @@ public class JavaMailApi {
 
                     int total = imapFolder.getMessageCount();
                     if (total > 0) {
-                        MessageIdTerm messageIdTerm = new MessageIdTerm(action.emailId);
+                        MessageIDTerm messageIdTerm = new MessageIDTerm(action.emailId);
                         final Message mess[] = imapFolder.search(messageIdTerm);
 
                         if (mess != null && mess.length > 0) {
@@ -3149,7 +3235,7 @@ public class JavaMailApi {
                     }
                     // The action is deleted only after its server work completed without an
                     // exception.
-                    EmailRepository.getInstance().database.emailActionDao().deleteEmailActionById(action.emailActionID);
+                    EmailRepository.getInstance().database.getEmailActionDao().deleteEmailActionById(action.emailActionID);
                 }
 
                 e.onNext(true);
@@ -3165,7 +3251,7 @@ public class JavaMailApi {
     }
 
     public void runPendingDeletes(final Callback<Boolean> callback) {
-        Observable.create((ObservableOnSubscribe<Boolean>) e -> runPendingDeletesSafely(e)).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<Boolean>() {
+        Observable.create((ObservableOnSubscribe<Boolean>) e -> runPendingDeletesSafely(e)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -3197,7 +3283,7 @@ public class JavaMailApi {
     }
 
     private void runPendingDeletesSafely(ObservableEmitter e) {
-        List<EmailDelete> deletes = EmailRepository.getInstance().database.emailDeleteDao()
+        List<EmailDelete> deletes = EmailRepository.getInstance().database.getEmailDeleteDao()
                 .getDeletesForAccount(AccountManager.getCurrentAccount().getAccountEmail());
 
         if (deletes == null || deletes.isEmpty()) {
@@ -3224,11 +3310,11 @@ public class JavaMailApi {
                     // A record with no emailId cannot be matched on the server. It is dropped
                     // without touching the server.
                     if (TextUtils.isEmpty(emailDelete.emailId)) {
-                        DebugLogger.warn("JavaMailApi deleteEmails emailId is empty");
+                        AppLog2.warn("JavaMailApi deleteEmails emailId is empty");
                     } else {
                         int total = imapFolder.getMessageCount();
                         if (total > 0) {
-                            MessageIdTerm messageIdTerm = new MessageIdTerm(emailDelete.emailId);
+                            MessageIDTerm messageIdTerm = new MessageIDTerm(emailDelete.emailId);
                             final Message mes[] = imapFolder.search(messageIdTerm);
 
                             if (mes != null && mes.length > 0) {
@@ -3240,7 +3326,7 @@ public class JavaMailApi {
 
                     // The record is removed even when no message matched, so a message that is
                     // already gone is not retried.
-                    EmailRepository.getInstance().database.emailDeleteDao().deleteEmailDelete(emailDelete);
+                    EmailRepository.getInstance().database.getEmailDeleteDao().deleteEmailDelete(emailDelete);
                 }
 
                 e.onNext(true);
@@ -3273,7 +3359,7 @@ public class JavaMailApi {
             emailAction.isFlagged = isFlagged;
         }
 
-        EmailRepository.getInstance().database.emailActionDao().saveEmailAction(emailAction);
+        EmailRepository.getInstance().database.getEmailActionDao().saveEmailAction(emailAction);
     }
 
     /**
@@ -3286,7 +3372,7 @@ public class JavaMailApi {
         emailDelete.deleteTime = System.currentTimeMillis();
         emailDelete.apiFolder = apiFolderName;
 
-        EmailRepository.getInstance().database.emailDeleteDao().saveEmailDelete(emailDelete);
+        EmailRepository.getInstance().database.getEmailDeleteDao().saveEmailDelete(emailDelete);
     }
 
     /**
@@ -3296,7 +3382,7 @@ public class JavaMailApi {
         Single.create((SingleOnSubscribe<Boolean>) singleEmitter -> {
             checkConnectedSafely(singleEmitter);
         }).subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isOnline -> notifyBoolean(callback, isOnline),
                         throwable -> notifyError(callback, throwable));
     }
@@ -3318,7 +3404,7 @@ public class JavaMailApi {
 
         Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             updateEmailFlagsSafely(emails, e);
-        }).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -3371,18 +3457,18 @@ public class JavaMailApi {
                 notifyOnError(e, "No message in this folder !");
             } else {
                 try {
-                    List<MessageIdTerm> searchTerms = new ArrayList<>();
+                    List<MessageIDTerm> searchTerms = new ArrayList<>();
                     Map<String, Email> emailMap = new HashMap<>();
 
                     for (Object o : emails) {
                         Email tmpEmail = (Email) o;
-                        searchTerms.add(new MessageIdTerm(tmpEmail.emailId));
+                        searchTerms.add(new MessageIDTerm(tmpEmail.emailId));
                         // Server messages are matched back to emails by Message-ID. If the list
                         // holds duplicate IDs, the last email with that ID wins.
                         emailMap.put(tmpEmail.emailId, tmpEmail);
                     }
 
-                    Message mess[] = imapFolder.search(new OrTerm(searchTerms.toArray(new MessageIdTerm[searchTerms.size()])));
+                    Message mess[] = imapFolder.search(new OrTerm(searchTerms.toArray(new MessageIDTerm[searchTerms.size()])));
 
                     if (mess != null && mess.length > 0) {
                         for (Message mes : mess) {
@@ -3433,7 +3519,7 @@ public class JavaMailApi {
 
         Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             deleteEmailsSafely(emails, e);
-        }).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -3455,7 +3541,7 @@ public class JavaMailApi {
                 if (callback != null) {
                     callback.onError(emails, "Error when delete message :" + e.getMessage());
                 }
-                DebugLogger.debug(DebugLogger.TAG, e.getMessage());
+                AppLog2.debug(AppLog2.TAG, e.getMessage());
             }
 
             @Override
@@ -3490,13 +3576,13 @@ public class JavaMailApi {
                 notifyOnError(e, "No message in this folder !");
             } else {
                 try {
-                    List<MessageIdTerm> searchTerms = new ArrayList<>();
+                    List<MessageIDTerm> searchTerms = new ArrayList<>();
                     for (Object o : emails) {
                         Email tmpEmail = (Email) o;
-                        searchTerms.add(new MessageIdTerm(tmpEmail.emailId));
+                        searchTerms.add(new MessageIDTerm(tmpEmail.emailId));
                     }
 
-                    Message mess[] = imapFolder.search(new OrTerm(searchTerms.toArray(new MessageIdTerm[searchTerms.size()])));
+                    Message mess[] = imapFolder.search(new OrTerm(searchTerms.toArray(new MessageIDTerm[searchTerms.size()])));
 
                     if (mess != null && mess.length > 0) {
                         for (Message mes : mess) {
@@ -3525,10 +3611,10 @@ public class JavaMailApi {
     public void moveEmails(final List<Email> emails, final String universalFolderType, final String originalFolder, final Callback<List<Email>> callback) {
         disposables.clear();
 
-        DebugLogger.log("MailClient", "moveFolder : fromFoder " + originalFolder + " tofoder : " + universalFolderType);
+        AppLog2.log("MailClient", "moveFolder : fromFoder " + originalFolder + " tofoder : " + universalFolderType);
         Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             moveEmailsSafely(emails, originalFolder, universalFolderType, e);
-        }).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -3536,7 +3622,7 @@ public class JavaMailApi {
 
             @Override
             public void onNext(Boolean b) {
-                DebugLogger.log("MailClient", "moveFolder" + " onNext()");
+                AppLog2.log("MailClient", "moveFolder" + " onNext()");
                 onResult(b);
             }
 
@@ -3546,7 +3632,7 @@ public class JavaMailApi {
 
             @Override
             public void onError(Throwable e) {
-                DebugLogger.log("MailClient", "moveFolder" + " onError(Throwable e) " + e.getMessage());
+                AppLog2.log("MailClient", "moveFolder" + " onError(Throwable e) " + e.getMessage());
                 callback.onError(emails, "Error when move mail : " + e.getMessage());
             }
 
@@ -3560,7 +3646,7 @@ public class JavaMailApi {
         try {
 
             if (store == null || !store.isConnected()) {
-                DebugLogger.log("MailClient", "moveFolder" + " store == null || !store.isConnected()");
+                AppLog2.log("MailClient", "moveFolder" + " store == null || !store.isConnected()");
                 // Offline moves are stored as one pending MOVE action per email and replayed
                 // later.
                 recordEmailActions(ActionEmailEnum.MOVE, emails, AccountManager.getCurrentAccount().getAccountEmail(), false, false, fromFolder, toFolder);
@@ -3590,16 +3676,16 @@ public class JavaMailApi {
             int totalMail = imapFolderFrom.getMessageCount();
 
             if (totalMail <= 0) {
-                DebugLogger.log("MailClient", "moveFolder" + " totalMail <= 0");
+                AppLog2.log("MailClient", "moveFolder" + " totalMail <= 0");
                 notifyOnError(e, "moveFolder No message in folder");
             } else {
-                List<MessageIdTerm> searchTerms = new ArrayList<>();
+                List<MessageIDTerm> searchTerms = new ArrayList<>();
                 for (Object o : emails) {
                     Email tmpEmail = (Email) o;
-                    searchTerms.add(new MessageIdTerm(tmpEmail.emailId));
+                    searchTerms.add(new MessageIDTerm(tmpEmail.emailId));
                 }
 
-                Message mes[] = imapFolderFrom.search(new OrTerm(searchTerms.toArray(new MessageIdTerm[searchTerms.size()])));
+                Message mes[] = imapFolderFrom.search(new OrTerm(searchTerms.toArray(new MessageIDTerm[searchTerms.size()])));
 
                 if (mes != null && mes.length > 0) {
                     // Every match is moved in one call. The following expunge clears all messages
@@ -3612,7 +3698,7 @@ public class JavaMailApi {
                 }
             }
 
-            DebugLogger.log("MailClient", "moveFolder" + " emitter.onComplete()");
+            AppLog2.log("MailClient", "moveFolder" + " emitter.onComplete()");
             e.onComplete();
         } catch (MessagingException exception) {
             recordEmailActions(ActionEmailEnum.MOVE, emails, AccountManager.getCurrentAccount().getAccountEmail(), false, false, fromFolder, toFolder);
@@ -3655,7 +3741,7 @@ public class JavaMailApi {
             listAction.add(emailAction);
         }
 
-        EmailRepository.getInstance().database.emailActionDao().saveEmailActions(listAction);
+        EmailRepository.getInstance().database.getEmailActionDao().saveEmailActions(listAction);
 
     }
 
@@ -3677,7 +3763,7 @@ public class JavaMailApi {
             listAction.add(emailDelete);
         }
 
-        EmailRepository.getInstance().database.emailDeleteDao().saveEmailDeletes(listAction);
+        EmailRepository.getInstance().database.getEmailDeleteDao().saveEmailDeletes(listAction);
     }
 
     /**
@@ -3687,27 +3773,27 @@ public class JavaMailApi {
      */
     private void notifyOnError(final ObservableEmitter e, String message) {
         try {
-            DebugLogger.log("MailClient", "notifyOnError : " + message);
+            AppLog2.log("MailClient", "notifyOnError : " + message);
             if (e != null && !e.isDisposed()) {
                 e.onError(new Throwable(message));
             }
         } catch (Exception ex) {
-            DebugLogger.log("MailClient", "notifyOnError Exception : " + ex.toString());
+            AppLog2.log("MailClient", "notifyOnError Exception : " + ex.toString());
             ex.printStackTrace();
         }
 
-        DebugLogger.info(DebugLogger.TAG, message);
+        AppLog2.info(AppLog2.TAG, message);
     }
 
     public void getFolderList(final Callback<Account> callback) {
-        if (!NetworkUtil.isInternetConnected()) {
+        if (!NetworkUtil.isConnected()) {
             callback.onError(BaseApplication.a().getString(R.string.no_internet_connection));
             return;
         }
 
         Observable.create((ObservableOnSubscribe<Account>) e -> {
             getFolderListSafely(e);
-        }).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get()).subscribe(new Observer<Account>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Account>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -3745,7 +3831,7 @@ public class JavaMailApi {
             }
 
             Account accountLast = AccountManager.getCurrentAccount();
-            MailFolder[] foldersStore = store.getDefaultFolder().list("*");
+            Folder[] foldersStore = store.getDefaultFolder().list("*");
 
             // setRunning(true) makes the old thread's loop exit at its next check. The reference
             // is then dropped so the new thread takes over.
@@ -3792,7 +3878,7 @@ public class JavaMailApi {
                     int total = imapFolder.getMessageCount();
                     if (total > 0) {
                         Log.d("MailClient", "Start search file");
-                        MessageIdTerm messageIdTerm = new MessageIdTerm(messageId);
+                        MessageIDTerm messageIdTerm = new MessageIDTerm(messageId);
 
                         final Message mess[] = imapFolder.search(messageIdTerm);
                         Log.d("MailClient", "Start search done ----");
@@ -3863,11 +3949,11 @@ public class JavaMailApi {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                callback.onFinished();
             }
 
             @Override
             protected void onPostExecute(List<EmailAttachmentFile> emailAttachments) {
+                callback.onFinished();
                 showResult(emailAttachments);
             }
 
@@ -3893,10 +3979,10 @@ public class JavaMailApi {
      * Always replaces any running body thread with a new one. Nothing is reported back, and
      * without internet or IDs nothing happens.
      */
-    protected void fetchBodiesAsync(List<String> emailIds, String folderName) {
+    public void fetchBodiesAsync(List<String> emailIds, String folderName) {
 
-        if (!NetworkUtil.isInternetConnected()) {
-            DebugLogger.debug("JavaMailApi getBodyForMails", "no internet");
+        if (!NetworkUtil.isConnected()) {
+            AppLog2.debug("JavaMailApi getBodyForMails", "no internet");
             return;
         }
 
@@ -3939,11 +4025,11 @@ public class JavaMailApi {
             fetchCommand.add(FetchProfile.Item.CONTENT_INFO);
             fetchCommand.add(FetchProfile.Item.FLAGS);
             fetchCommand.add("X-mailer");
-            DebugLogger.info("FetchBodyThread FetchBodyThread create new thread finish");
+            AppLog2.info("FetchBodyThread FetchBodyThread create new thread finish");
         }
 
         public FetchBodyThread(List<String> emailIds, String folderName, Callback<String> callback) {
-            DebugLogger.warn("FetchBodyThread FetchBodyThread create new thread");
+            AppLog2.warn("FetchBodyThread FetchBodyThread create new thread");
             this.callback = callback;
             this.emailIds.addAll(emailIds);
             this.folderName = folderName;
@@ -3953,11 +4039,11 @@ public class JavaMailApi {
             fetchCommand.add(FetchProfile.Item.CONTENT_INFO);
             fetchCommand.add(FetchProfile.Item.FLAGS);
             fetchCommand.add("X-mailer");
-            DebugLogger.info("FetchBodyThread FetchBodyThread create new thread finish");
+            AppLog2.info("FetchBodyThread FetchBodyThread create new thread finish");
         }
 
         public void addEmailIds(List<String> emailIds) {
-            DebugLogger.info("FetchBodyThread updateListEmailIds, ", emailIds.size());
+            AppLog2.info("FetchBodyThread updateListEmailIds, ", emailIds.size());
             this.emailIds.addAll(emailIds);
         }
 
@@ -3975,13 +4061,13 @@ public class JavaMailApi {
 
         @Override
         public void run() {
-            DebugLogger.info("FetchBodyThread start running");
+            AppLog2.info("FetchBodyThread start running");
             try {
 
                 // With no connected store, the callback gets an error and the thread ends before
                 // any ID is processed.
                 if (store == null || !store.isConnected()) {
-                    DebugLogger.info("FetchBodyThread start running store not connected");
+                    AppLog2.info("FetchBodyThread start running store not connected");
                     if (callback != null) {
                         callback.onError("store.!isConnected()");
                     }
@@ -3994,14 +4080,14 @@ public class JavaMailApi {
                 // the same list. The size is read again on every pass, so IDs added later are also
                 // processed. The loop ends early once running is cleared.
                 while (running && count < emailIds.size()) {
-                    DebugLogger.info("FetchBodyThread run", emailIds.size());
+                    AppLog2.info("FetchBodyThread run", emailIds.size());
 
                     String emailId = emailIds.get(count);
 
                     // IDs already in fetchedBodyIds are skipped, so a body is loaded at most once
                     // until clearCaches or clearBodyFetched empties the set.
                     if (isBodyFetched(emailId)) {
-                        DebugLogger.debug("FetchBodyThread", "run isBodyAlreadyGet: ", emailId);
+                        AppLog2.debug("FetchBodyThread", "run isBodyAlreadyGet: ", emailId);
                         count++;
                         continue;
                     }
@@ -4015,11 +4101,11 @@ public class JavaMailApi {
                     if (mes != null) {
                         mess = new Message[]{mes};
 
-                        DebugLogger.info("FetchBodyThread run", "get folder time 1");
+                        AppLog2.info("FetchBodyThread run", "get folder time 1");
                         folderCache = (IMAPFolder) mes.getFolder();
-                        DebugLogger.info("FetchBodyThread run", "get folder time 2");
+                        AppLog2.info("FetchBodyThread run", "get folder time 2");
                     } else {
-                        DebugLogger.info(new Object[]{"FetchBodyThread run", "search message"});
+                        AppLog2.info(new Object[]{"FetchBodyThread run", "search message"});
                         // A new folder is opened only when none exists yet, or when the current
                         // one is open and has a different name than folderName.
                         if (currentFolder == null || (currentFolder.isOpen())) {
@@ -4029,14 +4115,14 @@ public class JavaMailApi {
                             }
                         }
 
-                        MessageIdTerm messageIdTerm = new MessageIdTerm(emailId);
+                        MessageIDTerm messageIdTerm = new MessageIDTerm(emailId);
                         mess = currentFolder.search(messageIdTerm);
                         // folderCache records which folder the messages came from. The fetch below
                         // uses it, and so does the folder-change check in fetchBodies.
                         folderCache = currentFolder;
                     }
 
-                    DebugLogger.info("FetchBodyThread run", " before fetching");
+                    AppLog2.info("FetchBodyThread run", " before fetching");
                     if (mess != null && mess.length > 0) {
 
                         try {
@@ -4045,10 +4131,10 @@ public class JavaMailApi {
                             // once. A second failure ends the thread through the outer catch.
                             folderCache.fetch(mess, fetchCommand);
                         } catch (Exception ex) {
-                            DebugLogger.warn("TAG", "FetchBodyThread run: ", ex.getMessage());
+                            AppLog2.warn("TAG", "FetchBodyThread run: ", ex.getMessage());
                             currentFolder = (IMAPFolder) store.getFolder(folderName);
                             currentFolder.open(IMAPFolder.READ_WRITE);
-                            MessageIdTerm messageIdTerm = new MessageIdTerm(emailId);
+                            MessageIDTerm messageIdTerm = new MessageIDTerm(emailId);
                             mess = currentFolder.search(messageIdTerm);
                             currentFolder.fetch(mess, fetchCommand);
                         }
@@ -4056,10 +4142,10 @@ public class JavaMailApi {
                         for (Message m : mess) {
                             IMAPMessage ms = ((IMAPMessage) m);
 
-                            DebugLogger.info(new Object[]{"FetchBodyThread run", "before converting body"});
+                            AppLog2.info(new Object[]{"FetchBodyThread run", "before converting body"});
                             String body = JavaMailConverter.readBody(ms);
 
-                            DebugLogger.info(new Object[]{"FetchBodyThread run", "before parsing body"});
+                            AppLog2.info(new Object[]{"FetchBodyThread run", "before parsing body"});
                             if (TextUtils.isEmpty(body)) {
                                 // An empty body becomes a single space, so that Jsoup always gets
                                 // text to parse and the stored body is never empty.
@@ -4099,7 +4185,7 @@ public class JavaMailApi {
                                 }
                                 EmailRepository.getInstance().updateEmail(emailId, folderName, body, preview);
                                 addBodyFetched(emailId);
-                                DebugLogger.info("FetchBodyThread updateBodyEmail", emailId, preview);
+                                AppLog2.info("FetchBodyThread updateBodyEmail", emailId, preview);
                             }
                         }
                     }

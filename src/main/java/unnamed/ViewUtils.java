@@ -5,11 +5,18 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -46,21 +53,21 @@ public class ViewUtils {
      */
     public static void loadImageWithPlaceholder(Context context, String url, ImageView image, Drawable placeHolder) {
         if (context != null && !StringUtils.isEmpty(url) && image != null) {
-            ImageLoader.with(context).load(url).into(image);
+            Glide.with(context).load(url).into(image);
         }
     }
 
 
     public static void loadImageFile(Context context, String filePath, ImageView image) {
         if (context != null && !StringUtils.isEmpty(filePath) && image != null) {
-            ImageLoader.with(context).load(new File(filePath)).into(image);
+            Glide.with(context).load(new File(filePath)).into(image);
         }
     }
 
 
     public static void loadImageUrl(Context context, String url, ImageView image) {
         if (context != null && !StringUtils.isEmpty(url) && image != null) {
-            ImageLoader.with(context).load(url).into(image);
+            Glide.with(context).load(url).into(image);
         }
     }
 
@@ -95,7 +102,7 @@ public class ViewUtils {
             return;
 
         for (View v : views) {
-            v.setBackgroundColor(android.support.v4.content.b.c(context, focus
+            v.setBackgroundColor(ContextCompat.getColor(context, focus
                     ? 2131099884
                     : 2131099879));
         }
@@ -111,9 +118,9 @@ public class ViewUtils {
 
         for (View v : views) {
             if (Build.VERSION.SDK_INT >= 16) {
-                v.setBackground(android.support.v4.content.b.a(v.getContext(), drawable));
+                v.setBackground(ContextCompat.getDrawable(v.getContext(), drawable));
             } else {
-                v.setBackgroundDrawable(android.support.v4.content.b.a(v.getContext(), drawable));
+                v.setBackgroundDrawable(ContextCompat.getDrawable(v.getContext(), drawable));
             }
         }
 
@@ -174,18 +181,18 @@ public class ViewUtils {
      * Any exception is printed and not rethrown, so the caller cannot tell whether the dialog
      * appeared.
      */
-    public static void showFragmentDialog(android.support.v7.app.e activity, android.support.v4.app.g dialog, String tag) {
+    public static void showFragmentDialog(AppCompatActivity activity, DialogFragment dialog, String tag) {
 
         try {
-            android.support.v4.app.s ft = activity.f().a();
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
-            android.support.v4.app.h prev = activity.f().a(tag);
+            Fragment prev = activity.getSupportFragmentManager().findFragmentByTag(tag);
             if (prev != null) {
-                ft.a(prev);
+                ft.remove(prev);
             }
-            ft.a((String) null);
+            ft.addToBackStack((String) null);
 
-            dialog.a(ft, tag);
+            dialog.show(ft, tag);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,9 +202,9 @@ public class ViewUtils {
     /**
      * Silently does nothing when the context is not that activity type.
      */
-    public static void showFragmentDialogSafe(Context context, android.support.v4.app.g dialog, String tag) {
-        if (context instanceof android.support.v7.app.e) {
-            ViewUtils.showFragmentDialog((android.support.v7.app.e) context, dialog, tag);
+    public static void showFragmentDialogSafe(Context context, DialogFragment dialog, String tag) {
+        if (context instanceof AppCompatActivity) {
+            ViewUtils.showFragmentDialog((AppCompatActivity) context, dialog, tag);
         }
     }
 

@@ -7,21 +7,20 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import unnamed.bws;
-import unnamed.cap;
+import com.google.gson.annotations.Expose;
 
 public class EmailAttachmentFile implements Parcelable {
 
-    @bws
+    @Expose
     public String id = "0";
-    @bws
+    @Expose
     public String name = "";
-    @bws
+    @Expose
     public String path;
-    @bws
+    @Expose
     public long size;
 
-    @bws
+    @Expose
     private String pathDownloaded;
 
     /**
@@ -89,7 +88,7 @@ public class EmailAttachmentFile implements Parcelable {
 
     /**
      * A positive stored size wins. Otherwise the file at path is measured once and cached in size.
-     * A missing file, or one where cap.a(path) holds, gives 0 without caching. A zero-length file
+     * A missing file, or one where TextUtils.isEmpty(path) holds, gives 0 without caching. A zero-length file
      * is measured again on every call.
      */
     public long getSize() {
@@ -97,7 +96,7 @@ public class EmailAttachmentFile implements Parcelable {
             return size;
         }
 
-        if (cap.a(path) || !new File(path).exists()) {
+        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
             return 0;
         }
 

@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import unnamed.bws;
-import unnamed.bwu;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class EmailProvidersWrapper {
 
-    @bws
-    @bwu(a = "provider")
+    @Expose
+    @SerializedName("provider")
     public List<Provider> provider = null;
 
     public List<Provider> getProviders() {
@@ -22,49 +22,49 @@ public class EmailProvidersWrapper {
      * wrapper.
      */
     public class Imap {
-        @bws
-        @bwu(a = "hostname")
+        @Expose
+        @SerializedName("hostname")
         public String hostname;
-        @bws
-        @bwu(a = "port")
+        @Expose
+        @SerializedName("port")
         public Integer port;
-        @bws
-        @bwu(a = "ssl")
+        @Expose
+        @SerializedName("ssl")
         public Boolean ssl;
-        @bws
-        @bwu(a = "starttls")
+        @Expose
+        @SerializedName("starttls")
         public Boolean starttls;
 
 
     }
 
     public class Pop {
-        @bws
-        @bwu(a = "hostname")
+        @Expose
+        @SerializedName("hostname")
         public String hostname;
-        @bws
-        @bwu(a = "port")
+        @Expose
+        @SerializedName("port")
         public Integer port;
-        @bws
-        @bwu(a = "ssl")
+        @Expose
+        @SerializedName("ssl")
         public Boolean ssl;
     }
 
     public class Provider {
-        @bws
-        @bwu(a = "mx-match")
+        @Expose
+        @SerializedName("mx-match")
         public List<String> mxMatch = null;
-        @bws
-        @bwu(a = "domain-match")
+        @Expose
+        @SerializedName("domain-match")
         public List<String> domainMatch = null;
-        @bws
-        @bwu(a = "domain-exclude")
+        @Expose
+        @SerializedName("domain-exclude")
         public List<String> domainExclude = null;
-        @bws
-        @bwu(a = "servers")
+        @Expose
+        @SerializedName("servers")
         public Servers servers;
-        @bws
-        @bwu(a = "mailboxes")
+        @Expose
+        @SerializedName("mailboxes")
         public Mailboxes mailboxes;
 
         public String getImapHostName(){
@@ -114,62 +114,62 @@ public class EmailProvidersWrapper {
     }
 
     public class Servers {
-        @bws
-        @bwu(a = "imap")
+        @Expose
+        @SerializedName("imap")
         public List<Imap> imap = null;
-        @bws
-        @bwu(a = "pop")
+        @Expose
+        @SerializedName("pop")
         public List<Pop> pop = null;
-        @bws
-        @bwu(a = "smtp")
+        @Expose
+        @SerializedName("smtp")
         public List<Smtp> smtp = null;
     }
 
     public class Smtp {
-        @bws
-        @bwu(a = "hostname")
+        @Expose
+        @SerializedName("hostname")
         public String hostname;
         /**
          * The key name is matched literally, including the spaces.
          */
-        @bws
-        @bwu(a = "hostname - 2")
+        @Expose
+        @SerializedName("hostname - 2")
         public String hostname2;
-        @bws
-        @bwu(a = "port")
+        @Expose
+        @SerializedName("port")
         public Integer port;
-        @bws
-        @bwu(a = "tls")
+        @Expose
+        @SerializedName("tls")
         public Boolean tls;
-        @bws
-        @bwu(a = "starttls")
+        @Expose
+        @SerializedName("starttls")
         public Boolean starttls;
-        @bws
-        @bwu(a = "ssl")
+        @Expose
+        @SerializedName("ssl")
         public Boolean ssl;
     }
 
     public class Mailboxes {
-        @bws
-        @bwu(a = "drafts")
+        @Expose
+        @SerializedName("drafts")
         public String drafts;
-        @bws
-        @bwu(a = "sentmail")
+        @Expose
+        @SerializedName("sentmail")
         public String sentmail;
-        @bws
-        @bwu(a = "trash")
+        @Expose
+        @SerializedName("trash")
         public String trash;
-        @bws
-        @bwu(a = "spam")
+        @Expose
+        @SerializedName("spam")
         public String spam;
-        @bws
-        @bwu(a = "allmail")
+        @Expose
+        @SerializedName("allmail")
         public String allmail;
-        @bws
-        @bwu(a = "important")
+        @Expose
+        @SerializedName("important")
         public String important;
-        @bws
-        @bwu(a = "starred")
+        @Expose
+        @SerializedName("starred")
         public String starred;
     }
 }

@@ -2,7 +2,7 @@ package com.albetia.mailhub.data.entity;
 
 import com.albetia.mailhub.BaseApplication;
 
-import unnamed.cap;
+import android.text.TextUtils;
 
 public class ErrorObj {
     private int errorCode;
@@ -32,9 +32,9 @@ public class ErrorObj {
     }
 
     public String getErrorMsg() {
-        // Returns "" instead of errorMsg when cap.a(errorMsg) holds. errorCode stays 0 unless it
+        // Returns "" instead of errorMsg when TextUtils.isEmpty(errorMsg) holds. errorCode stays 0 unless it
         // is set.
-        return cap.a(errorMsg) ? "" : errorMsg;
+        return TextUtils.isEmpty(errorMsg) ? "" : errorMsg;
     }
 
     public void setErrorMsg(String errorMsg) {

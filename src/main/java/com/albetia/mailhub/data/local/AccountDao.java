@@ -12,7 +12,7 @@ import java.util.List;
 public interface AccountDao {
     long insert(Account account);
 
-    void update(Account account);
+    void delete(Account account);
 
-    LiveData<List<Account>> getAccounts();
+    LiveData<List<Account>> getAllAccounts();
 }

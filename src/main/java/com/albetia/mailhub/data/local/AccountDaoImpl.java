@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.ChangeTracker;
-import unnamed.Database;
-import unnamed.DeleteOrUpdateAdapter;
-import unnamed.InsertionAdapter;
-import unnamed.SqlQuery;
-import unnamed.SqlStatement;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.db.SupportSQLiteStatement;
 
 /**
  * Room-style data access for the Account table. Each adapter owns one SQL statement, and its
@@ -23,20 +23,20 @@ import unnamed.SqlStatement;
 public class AccountDaoImpl
   implements AccountDao
 {
-  private final Database __db;
-  private final InsertionAdapter __insertionAdapterOfAccount;
+  private final RoomDatabase __db;
+  private final EntityInsertionAdapter __insertionAdapterOfAccount;
   /**
    * INSERT OR ABORT variant: a key conflict fails the statement instead of overwriting the
    * existing row.
    */
-  private final InsertionAdapter __insertionAdapterOfAccount_1;
-  private final DeleteOrUpdateAdapter __deletionAdapterOfAccount;
-  private final DeleteOrUpdateAdapter __updateAdapterOfAccount;
+  private final EntityInsertionAdapter __insertionAdapterOfAccount_1;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfAccount;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfAccount;
   
-  public AccountDaoImpl(Database database)
+  public AccountDaoImpl(RoomDatabase database)
   {
     __db = database;
-    __insertionAdapterOfAccount = new InsertionAdapter<Account>(database)
+    __insertionAdapterOfAccount = new EntityInsertionAdapter<Account>(database)
     {
       @Override
       public String createQuery()
@@ -47,7 +47,7 @@ public class AccountDaoImpl
       }
       
       @Override
-      public void bind(SqlStatement statement, Account account)
+      public void bind(SupportSQLiteStatement statement, Account account)
       {
         if (account.getAccountEmail() == null)
         {
@@ -158,7 +158,7 @@ public class AccountDaoImpl
         }
       }
     };
-    __insertionAdapterOfAccount_1 = new InsertionAdapter<Account>(database)
+    __insertionAdapterOfAccount_1 = new EntityInsertionAdapter<Account>(database)
     {
       @Override
       public String createQuery()
@@ -168,7 +168,7 @@ public class AccountDaoImpl
       }
       
       @Override
-      public void bind(SqlStatement statement, Account account)
+      public void bind(SupportSQLiteStatement statement, Account account)
       {
         if (account.getAccountEmail() == null)
         {
@@ -276,7 +276,7 @@ public class AccountDaoImpl
         }
       }
     };
-    __deletionAdapterOfAccount = new DeleteOrUpdateAdapter<Account>(database)
+    __deletionAdapterOfAccount = new EntityDeletionOrUpdateAdapter<Account>(database)
     {
       @Override
       public String createQuery()
@@ -287,7 +287,7 @@ public class AccountDaoImpl
       }
       
       @Override
-      public void bind(SqlStatement statement, Account account)
+      public void bind(SupportSQLiteStatement statement, Account account)
       {
         if (account.getAccountEmail() == null)
         {
@@ -299,7 +299,7 @@ public class AccountDaoImpl
         }
       }
     };
-    __updateAdapterOfAccount = new DeleteOrUpdateAdapter<Account>(database)
+    __updateAdapterOfAccount = new EntityDeletionOrUpdateAdapter<Account>(database)
     {
       @Override
       public String createQuery()
@@ -310,7 +310,7 @@ public class AccountDaoImpl
       }
       
       @Override
-      public void bind(SqlStatement statement, Account account)
+      public void bind(SupportSQLiteStatement statement, Account account)
       {
         if (account.getAccountEmail() == null)
         {
@@ -451,7 +451,7 @@ public class AccountDaoImpl
   }
   
   @Override
-  public void update(Account account)
+  public void delete(Account account)
   {
     __db.beginTransaction();
     try
@@ -468,15 +468,15 @@ public class AccountDaoImpl
   
   /**
    * Returns LiveData that re-runs the query whenever the Account table changes. The single
-   * SqlQuery is reused by every recompute and released only in finalize.
+   * RoomSQLiteQuery is reused by every recompute and released only in finalize.
    */
   @Override
-  public LiveData<List<Account>> getAccounts()
+  public LiveData<List<Account>> getAllAccounts()
   {
-    final SqlQuery query = SqlQuery.acquire("SELECT * FROM Account", 0);
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Account", 0);
     return new android.arch.lifecycle.ComputableLiveData()
     {
-      private ChangeTracker.Observer observer;
+      private InvalidationTracker.Observer observer;
       
       @Override
       protected Object compute()
@@ -491,7 +491,7 @@ public class AccountDaoImpl
         // compute.
         if (observer == null)
         {
-          observer = new ChangeTracker.Observer(new String[] { "Account" })
+          observer = new InvalidationTracker.Observer(new String[] { "Account" })
           {
             @Override
             public void onInvalidated(Set<String> tables)
@@ -499,7 +499,7 @@ public class AccountDaoImpl
               invalidate();
             }
           };
-          __db.getChangeTracker().addObserver(observer);
+          __db.getInvalidationTracker().addObserver(observer);
         }
         // Runs on each compute. The returned list is a new snapshot and does not change with later
         // writes.

@@ -16,9 +16,9 @@ import io.paperdb.Paper;
 import unnamed.AppLog2;
 import unnamed.AppUtils;
 import unnamed.Callback;
-import unnamed.JavaMailHelper;
+import unnamed.JavaMailApi;
 import unnamed.OAuthTokenManager;
-import unnamed.TextJoiner;
+import unnamed.StringUtils;
 
 /**
  * Static helpers for the signed-in account. Paper stores the current account under two keys, the
@@ -57,7 +57,7 @@ public class AccountManager
       // With no stored config, this falls back to the same plain login as the final branch.
       if (signInConfigs == null)
       {
-        JavaMailHelper.getInstance().login(signInAccount.getAccountEmail(), signInAccount.getPassword(), signInAccount.getAccountType(), callback);
+        JavaMailApi.getInstance().signInWithPassword(signInAccount.getAccountEmail(), signInAccount.getPassword(), signInAccount.getAccountType(), callback);
         return;
       }
       // STARTTLS is requested only when the flag is exactly the string "1". Null or any other
@@ -66,18 +66,18 @@ public class AccountManager
     }
     else
     {
-      JavaMailHelper.getInstance().login(signInAccount.getAccountEmail(), signInAccount.getPassword(), signInAccount.getAccountType(), callback);
+      JavaMailApi.getInstance().signInWithPassword(signInAccount.getAccountEmail(), signInAccount.getPassword(), signInAccount.getAccountType(), callback);
     }
   }
   
   private static void signOutWithPassword(Account account, Callback callback, String accessToken)
   {
-    JavaMailHelper.getInstance().loginWithAccount(account.getAccountEmail(), accessToken, account.getAccountType(), account, callback);
+    JavaMailApi.getInstance().signInByToken(account.getAccountEmail(), accessToken, account.getAccountType(), account, callback);
   }
   
   public static void signInWithCustomServers(Account signInAccount, String imapHost, String imapPort, String smtpHost, String smtpPort, boolean isSmtpRequestStartTls, Callback<Account> callback)
   {
-    JavaMailHelper.getInstance().loginWithCustomServers(signInAccount.getAccountEmail(), signInAccount.getPassword(), signInAccount.getAccountType(), imapHost, imapPort, smtpHost, smtpPort, isSmtpRequestStartTls, callback);
+    JavaMailApi.getInstance().signIn(signInAccount.getAccountEmail(), signInAccount.getPassword(), signInAccount.getAccountType(), imapHost, imapPort, smtpHost, smtpPort, isSmtpRequestStartTls, callback);
   }
   
   public static void signInWithCurrentAccount(Callback<Account> callback)
@@ -131,7 +131,7 @@ public class AccountManager
   
   private static void insertAccount(Account account)
   {
-    AppLog2.log("AccountManager setCurrentAccount", Long.valueOf(EmailRepository.getInstance().database.accountDao().insert(account)));
+    AppLog2.log("AccountManager setCurrentAccount", Long.valueOf(EmailRepository.getInstance().database.getAccountDao().insert(account)));
   }
   
   public static boolean isInvalidAccount(Account account)
@@ -156,7 +156,7 @@ public class AccountManager
     if (account == null) {
       return;
     }
-    ActionModeHelper.clearActions(account);
+    ActionModeHelper.deleteAccountEmails(account);
     EmailRepository.getInstance().deleteAccount(account);
     Paper.book().delete("CURRENT_ACCOUNT_EMAIL");
     Paper.book().delete("CURRENT_ACCOUNT");
@@ -254,7 +254,7 @@ public class AccountManager
   
   private static void saveSignature(Signature signatureContact)
   {
-    AppLog2.log("AccountManager change signature", Long.valueOf(EmailRepository.getInstance().database.signatureDao().insert(signatureContact)));
+    AppLog2.log("AccountManager change signature", Long.valueOf(EmailRepository.getInstance().database.getSignatureDao().insert(signatureContact)));
   }
   
   /**
@@ -278,6 +278,6 @@ public class AccountManager
   
   public static final String getDefaultSignature()
   {
-    return TextJoiner.join(new String[] { BaseApplication.getInstance().getString(R.string.sent_from), "PostBox.Example", BaseApplication.getInstance().getString(R.string.sent_from_MailHub) });
+    return StringUtils.join(new String[] { BaseApplication.getInstance().getString(R.string.sent_from), "PostBox.Example", BaseApplication.getInstance().getString(R.string.sent_from_MailHub) });
   }
 }

@@ -7,11 +7,11 @@ import com.albetia.mailhub.data.entity.BlackContact;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Database;
-import unnamed.DeleteOrUpdateAdapter;
-import unnamed.InsertionAdapter;
-import unnamed.SqlQuery;
-import unnamed.SqlStatement;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.db.SupportSQLiteStatement;
 
 /**
  * BlackContact table access. Rows are identified by their string primaryKey.
@@ -19,19 +19,19 @@ import unnamed.SqlStatement;
 public class BlackContactDaoImpl
   implements BlackContactDao
 {
-  private final Database __db;
-  private final InsertionAdapter __insertionAdapterOfBlackContact;
+  private final RoomDatabase __db;
+  private final EntityInsertionAdapter __insertionAdapterOfBlackContact;
   /**
    * This REPLACE adapter is the one insert() uses: a row with an existing primaryKey overwrites
    * the old one.
    */
-  private final InsertionAdapter __insertionAdapterOfBlackContact_1;
-  private final DeleteOrUpdateAdapter __deletionAdapterOfBlackContact;
+  private final EntityInsertionAdapter __insertionAdapterOfBlackContact_1;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfBlackContact;
   
-  public BlackContactDaoImpl(Database database)
+  public BlackContactDaoImpl(RoomDatabase database)
   {
     __db = database;
-    __insertionAdapterOfBlackContact = new InsertionAdapter<BlackContact>(database)
+    __insertionAdapterOfBlackContact = new EntityInsertionAdapter<BlackContact>(database)
     {
       @Override
       public String createQuery()
@@ -41,7 +41,7 @@ public class BlackContactDaoImpl
       }
       
       @Override
-      public void bind(SqlStatement statement, BlackContact contact)
+      public void bind(SupportSQLiteStatement statement, BlackContact contact)
       {
         if (contact.primaryKey == null) {
           statement.bindNull(1);
@@ -61,7 +61,7 @@ public class BlackContactDaoImpl
         statement.bindLong(4, contact.dateLong);
       }
     };
-    __insertionAdapterOfBlackContact_1 = new InsertionAdapter<BlackContact>(database)
+    __insertionAdapterOfBlackContact_1 = new EntityInsertionAdapter<BlackContact>(database)
     {
       @Override
       public String createQuery()
@@ -70,7 +70,7 @@ public class BlackContactDaoImpl
       }
       
       @Override
-      public void bind(SqlStatement statement, BlackContact contact)
+      public void bind(SupportSQLiteStatement statement, BlackContact contact)
       {
         if (contact.primaryKey == null) {
           statement.bindNull(1);
@@ -90,7 +90,7 @@ public class BlackContactDaoImpl
         statement.bindLong(4, contact.dateLong);
       }
     };
-    __deletionAdapterOfBlackContact = new DeleteOrUpdateAdapter<BlackContact>(database)
+    __deletionAdapterOfBlackContact = new EntityDeletionOrUpdateAdapter<BlackContact>(database)
     {
       @Override
       public String createQuery()
@@ -99,7 +99,7 @@ public class BlackContactDaoImpl
       }
       
       @Override
-      public void bind(SqlStatement statement, BlackContact contact)
+      public void bind(SupportSQLiteStatement statement, BlackContact contact)
       {
         if (contact.primaryKey == null) {
           statement.bindNull(1);
@@ -117,7 +117,7 @@ public class BlackContactDaoImpl
     try
     {
       // The whole list is written in one transaction, so either every row commits or none does.
-      List<Long> ids = __insertionAdapterOfBlackContact_1.insertAndReturnIds(contacts);
+      List<Long> ids = __insertionAdapterOfBlackContact_1.insertAndReturnIdsList(contacts);
       __db.setTransactionSuccessful();
       return ids;
     }
@@ -149,7 +149,7 @@ public class BlackContactDaoImpl
   {
     // LIKE rather than "=": "%" and "_" in the email act as wildcards, and SQLite's LIKE ignores
     // ASCII case by default. A null email binds NULL and matches nothing.
-    SqlQuery query = SqlQuery.acquire("SELECT * FROM BlackContact WHERE accountEmail LIKE ?", 1);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM BlackContact WHERE accountEmail LIKE ?", 1);
     if (accountEmail == null) {
       query.bindNull(1);
     } else {

@@ -5,8 +5,8 @@ import com.albetia.mailhub.data.entity.Contact;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import unnamed.JsonMapper;
-import unnamed.TypeHolder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Converts contact lists to and from JSON text with a default mapper.
@@ -16,15 +16,15 @@ public class ContactConverter {
     public static ArrayList<Contact> jsonToContacts(String json) {
         // The anonymous subclass keeps ArrayList<Contact>, which erasure would strip from a class
         // literal.
-        Type type = new TypeHolder<ArrayList<Contact>>() {
+        Type type = new TypeToken<ArrayList<Contact>>() {
         }.getType();
-        JsonMapper gson = new JsonMapper();
+        Gson gson = new Gson();
         final ArrayList<Contact> contacts = gson.fromJson(json, type);
         return contacts;
     }
 
     public static String contactsToJson(ArrayList<Contact> contacts) {
-        JsonMapper gson = new JsonMapper();
+        Gson gson = new Gson();
         return gson.toJson(contacts);
     }
 

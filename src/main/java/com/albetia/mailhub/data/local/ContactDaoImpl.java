@@ -7,10 +7,10 @@ import com.albetia.mailhub.data.entity.Contact;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Database;
-import unnamed.InsertAdapter;
-import unnamed.SqlQuery;
-import unnamed.SqlStatement;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.db.SupportSQLiteStatement;
 
 /**
  * Maps Contact objects to the Contact table by column name. Renaming a field or column means
@@ -18,13 +18,13 @@ import unnamed.SqlStatement;
  */
 @SuppressWarnings("unchecked")
 public class ContactDaoImpl implements ContactDao {
-  private final Database __db;
+  private final RoomDatabase __db;
 
-  private final InsertAdapter __insertionAdapterOfContact;
+  private final EntityInsertionAdapter __insertionAdapterOfContact;
 
-  public ContactDaoImpl(final Database __db) {
+  public ContactDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfContact = new InsertAdapter<Contact>(__db) {
+    this.__insertionAdapterOfContact = new EntityInsertionAdapter<Contact>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE: a row that clashes on a unique key is replaced instead of failing the batch.
@@ -32,7 +32,7 @@ public class ContactDaoImpl implements ContactDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, Contact value) {
+      public void bind(SupportSQLiteStatement stmt, Contact value) {
         // Placeholders are 1-based and follow the INSERT column list: 1 is email, 2 is name.
         if (value.email == null) {
           stmt.bindNull(1);
@@ -54,7 +54,7 @@ public class ContactDaoImpl implements ContactDao {
     // insertAll returns, so an exception skips the commit mark.
     __db.beginTransaction();
     try {
-      final List<Long> _result = __insertionAdapterOfContact.insertAll(contacts);
+      final List<Long> _result = __insertionAdapterOfContact.insertAndReturnIdsList(contacts);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -65,7 +65,7 @@ public class ContactDaoImpl implements ContactDao {
   @Override
   public List<Contact> getAllContacts() {
     final String _sql = "SELECT * FROM Contact";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       // Fails at once if a column is absent, rather than reading from a wrong index.

@@ -9,13 +9,13 @@ import java.util.List;
  */
 public interface EmailActionDao {
 
-    long insert(EmailAction email);
+    long saveEmailAction(EmailAction email);
 
-    List<Long> insertAll(List<EmailAction> emails);
+    List<Long> saveEmailActions(List<EmailAction> emails);
 
-    public int deleteById(int emailActionID);
+    public int deleteEmailActionById(int emailActionID);
 
-    List<EmailAction> getActionsByAccount(String accountEmail);
+    List<EmailAction> getActionsForAccount(String accountEmail);
 
     List<String> getEmailIdsByAccountAndFolder(String accountEmail, String toFolder);
 

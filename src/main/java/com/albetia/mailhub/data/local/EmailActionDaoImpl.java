@@ -7,12 +7,12 @@ import com.albetia.mailhub.data.entity.EmailAction;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Database;
-import unnamed.DeleteAdapter;
-import unnamed.InsertAdapter;
-import unnamed.SharedStatement;
-import unnamed.SqlQuery;
-import unnamed.SqlStatement;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.db.SupportSQLiteStatement;
 
 /**
  * Maps EmailAction to its table. Booleans are stored as 1 or 0 and read back as true for any
@@ -20,17 +20,17 @@ import unnamed.SqlStatement;
  */
 @SuppressWarnings("unchecked")
 public class EmailActionDaoImpl implements EmailActionDao {
-  private final Database __db;
+  private final RoomDatabase __db;
 
-  private final InsertAdapter __insertionAdapterOfEmailAction;
+  private final EntityInsertionAdapter __insertionAdapterOfEmailAction;
 
-  private final DeleteAdapter __deletionAdapterOfEmailAction;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfEmailAction;
 
-  private final SharedStatement __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-  public EmailActionDaoImpl(final Database __db) {
+  public EmailActionDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfEmailAction = new InsertAdapter<EmailAction>(__db) {
+    this.__insertionAdapterOfEmailAction = new EntityInsertionAdapter<EmailAction>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) stores NULL when the id is 0, so an object still holding the default id
@@ -40,7 +40,7 @@ public class EmailActionDaoImpl implements EmailActionDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, EmailAction value) {
+      public void bind(SupportSQLiteStatement stmt, EmailAction value) {
         // Bind indexes follow the nine columns of the INSERT in order; moving one column means
         // renumbering every later index.
         stmt.bindLong(1, value.emailActionID);
@@ -77,20 +77,20 @@ public class EmailActionDaoImpl implements EmailActionDao {
       }
     };
     // Matches on emailActionID only; the other fields of the passed object are ignored.
-    this.__deletionAdapterOfEmailAction = new DeleteAdapter<EmailAction>(__db) {
+    this.__deletionAdapterOfEmailAction = new EntityDeletionOrUpdateAdapter<EmailAction>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `EmailAction` WHERE `emailActionID` = ?";
       }
 
       @Override
-      public void bind(SqlStatement stmt, EmailAction value) {
+      public void bind(SupportSQLiteStatement stmt, EmailAction value) {
         stmt.bindLong(1, value.emailActionID);
       }
     };
     // One compiled statement is reused across calls, so every acquire must be paired with a
     // release.
-    this.__preparedStmtOfDeleteById = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM EmailAction WHERE emailActionID = ? ";
@@ -99,12 +99,12 @@ public class EmailActionDaoImpl implements EmailActionDao {
   }
 
   @Override
-  public long insert(final EmailAction email) {
+  public long saveEmailAction(final EmailAction email) {
     // Even a single insert runs in a transaction, so the commit mark is set only when the insert
     // returns normally.
     __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfEmailAction.insert(email);
+      final long _result = __insertionAdapterOfEmailAction.insertAndReturnId(email);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -113,10 +113,10 @@ public class EmailActionDaoImpl implements EmailActionDao {
   }
 
   @Override
-  public List<Long> insertAll(final List<EmailAction> emails) {
+  public List<Long> saveEmailActions(final List<EmailAction> emails) {
     __db.beginTransaction();
     try {
-      final List<Long> _result = __insertionAdapterOfEmailAction.insertAll(emails);
+      final List<Long> _result = __insertionAdapterOfEmailAction.insertAndReturnIdsList(emails);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -125,16 +125,16 @@ public class EmailActionDaoImpl implements EmailActionDao {
   }
 
   @Override
-  public int deleteById(final int emailActionID) {
+  public int deleteEmailActionById(final int emailActionID) {
     // The statement is acquired before the transaction begins and released in finally after it
     // ends, so it is returned even when the delete throws.
-    final SqlStatement _stmt = __preparedStmtOfDeleteById.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, emailActionID);
       // Number of rows removed; 0 when no row has this id.
-      final int _result = _stmt.executeUpdate();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -144,12 +144,12 @@ public class EmailActionDaoImpl implements EmailActionDao {
   }
 
   @Override
-  public List<EmailAction> getActionsByAccount(final String accountEmail) {
+  public List<EmailAction> getActionsForAccount(final String accountEmail) {
     // LIKE rather than =, so % and _ in accountEmail act as wildcards, and by default SQLite
     // compares ASCII letters without regard to case.
     final String _sql = "SELECT * FROM EmailAction WHERE accountEmail LIKE ? ORDER BY createTime ASC";
     // The second argument is the placeholder count and must match the number of ? in _sql.
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null account matches no rows, because LIKE with NULL is never true.
     if (accountEmail == null) {
@@ -202,7 +202,7 @@ public class EmailActionDaoImpl implements EmailActionDao {
     // Both filters use LIKE. Wildcards in either argument widen the match, and a null in either
     // argument matches nothing.
     final String _sql = "SELECT emailId FROM EmailAction WHERE accountEmail LIKE ? AND toFolder LIKE ?";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (accountEmail == null) {
       _statement.bindNull(_argIndex);

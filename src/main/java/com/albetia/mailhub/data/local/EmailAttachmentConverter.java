@@ -5,9 +5,9 @@ import com.albetia.mailhub.data.entity.EmailAttachmentFile;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import unnamed.JsonMapper;
-import unnamed.JsonMapperBuilder;
-import unnamed.TypeHolder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Converts attachment lists to and from JSON text.
@@ -16,17 +16,17 @@ public class EmailAttachmentConverter {
     public static ArrayList<EmailAttachmentFile> jsonToAttachmentFiles(String json) {
         // The anonymous subclass keeps the full generic type, which erasure would strip from a
         // plain class literal.
-        Type type = new TypeHolder<ArrayList<EmailAttachmentFile>>() {
+        Type type = new TypeToken<ArrayList<EmailAttachmentFile>>() {
         }.getType();
-        // Both directions use the builder's configure() setup, not the default mapper the other
+        // Both directions use the builder's Expose-only setup, not the default mapper the other
         // converters use.
-        JsonMapper gson = new JsonMapperBuilder().configure().build();
+        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         final ArrayList<EmailAttachmentFile> attachments = gson.fromJson(json, type);
         return attachments;
     }
 
     public static String attachmentFilesToJson(ArrayList<EmailAttachmentFile> attachments) {
-        JsonMapper gson = new JsonMapperBuilder().configure().build();
+        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         return gson.toJson(attachments);
     }
 

@@ -6,7 +6,7 @@ import com.albetia.mailhub.data.entity.Email;
 
 import java.util.List;
 
-import unnamed.DbQuery;
+import android.arch.persistence.db.SupportSQLiteQuery;
 
 /**
  * Email table access. Methods returning LiveData hand results to observers after the call returns,
@@ -14,57 +14,57 @@ import unnamed.DbQuery;
  * return their result directly.
  */
 public interface EmailDao {
-    public int countUnread(String accountEmail, String folder);
+    public int deleteAllEmailsInFolder(String accountEmail, String folder);
 
-    public int countByAccount(String accountEmail);
+    public int deleteEmailsByAccount(String accountEmail);
 
-    long insert(Email email);
+    long saveEmail(Email email);
 
-    List<Long> insertAll(List<Email> emails);
+    List<Long> insertEmails(List<Email> emails);
 
-    public int update(Email email);
+    public int updateEmail(Email email);
 
-    public int updateAll(List<Email> emails);
+    public int updateEmails(List<Email> emails);
 
     public int deleteEmails(List<Email> emails);
 
-    public int updateEmailFields(String caption, String attachments, String accountEmail, String emailId);
+    public int updateEmail(String caption, String attachments, String accountEmail, String emailId);
 
-    public void deleteAll();
+    public void deleteAllEmails();
 
-    public int deleteByAccount(String accountEmail);
+    public int deleteEmailById(String accountEmail);
 
-    List<Email> getFlaggedEmails(String accountEmail, String folder);
+    List<Email> getPendingDraftUpdates(String accountEmail, String folder);
 
-    List<Email> getEmailsByFolderAndAccount(String accountEmail, String folder);
+    List<Email> getUnsyncedDrafts(String accountEmail, String folder);
 
     /**
      * isFlagged is passed as a String here, not a boolean.
      */
-    List<Email> getEmailsByAccountAndFlag(String accountEmail, String isFlagged);
+    List<Email> getEmailsForAccount(String accountEmail, String isFlagged);
 
-    List<String> getEmailIdsByAccountAndFolderList(String accountEmail, String folder);
+    List<String> getEmailIdsInFolder(String accountEmail, String folder);
 
-    Email getEmailByIdAndAccount(String emailId, String accountEmail);
+    Email getEmailById(String emailId, String accountEmail);
 
-    List<Email> getEmailsByAccountAndFolder(String accountEmail, String folder);
+    List<Email> getEmailsByFolder(String accountEmail, String folder);
 
-    LiveData<List<Email>> observeEmailsByAccountAndFolder(String accountEmail, String folder);
+    LiveData<List<Email>> getEmails(String accountEmail, String folder);
 
-    List<Email> getEmailsByIdsAndAccount(List<String> emailIds, String accountEmail);
+    List<Email> getEmailsByIds(List<String> emailIds, String accountEmail);
 
-    LiveData<List<Email>> observeFlaggedEmails(String accountEmail, String folder);
+    LiveData<List<Email>> getFlaggedEmails(String accountEmail, String folder);
 
-    LiveData<List<Email>> observeUnreadEmails(String accountEmail, String folder);
+    LiveData<List<Email>> getUnreadEmails(String accountEmail, String folder);
 
-    LiveData<List<Email>> observeSentEmails(String accountEmail, String folder);
+    LiveData<List<Email>> getEmailsWithAttachments(String accountEmail, String folder);
 
     /**
      * The query comes in prebuilt as a DbQuery, so its filters are set by the caller, not by this
      * interface.
      */
-    LiveData<List<Email>> queryEmails(DbQuery query);
+    LiveData<List<Email>> rawQuery(SupportSQLiteQuery query);
 
-    LiveData<Email> observeEmailById(String emailId, String accountEmail);
+    LiveData<Email> getEmailLiveData(String emailId, String accountEmail);
 
 }

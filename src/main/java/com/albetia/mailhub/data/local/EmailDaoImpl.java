@@ -535,7 +535,7 @@ public class EmailDaoImpl implements  EmailDao{
      * without setTransactionSuccessful and nothing is committed.
      */
     @Override
-    public long insert(Email email) {
+    public long saveEmail(Email email) {
         this.database.beginTransaction();
         try {
             // REPLACE deletes a conflicting row before inserting the new one, so the returned
@@ -556,7 +556,7 @@ public class EmailDaoImpl implements  EmailDao{
      * nothing and returns an empty list.
      */
     @Override
-    public List<Long> insertAll(List<Email> emails) {
+    public List<Long> insertEmails(List<Email> emails) {
         this.database.beginTransaction();
         try {
             List<Long> _result = this.emailInsertAdapter.insertAndReturnIdsList(emails);
@@ -568,11 +568,11 @@ public class EmailDaoImpl implements  EmailDao{
     }
 
     @Override
-    public int updateAll(List<Email> emails) {
+    public int updateEmails(List<Email> emails) {
         this.database.beginTransaction();
         try {
             int _total = 0;
-            _total += this.emailDeleteAdapter.handleMultiple(emails);
+            _total += this.emailUpdateAdapter.handleMultiple(emails);
             this.database.setTransactionSuccessful();
             return _total;
         } finally {
@@ -585,7 +585,7 @@ public class EmailDaoImpl implements  EmailDao{
      * changed. If no row has that key pair, the result is 0 and nothing is inserted.
      */
     @Override
-    public int update(Email email) {
+    public int updateEmail(Email email) {
         this.database.beginTransaction();
         try {
             int _total = 0;
@@ -605,7 +605,7 @@ public class EmailDaoImpl implements  EmailDao{
         this.database.beginTransaction();
         try {
             int _total = 0;
-            _total += this.emailUpdateAdapter.handleMultiple(emails);
+            _total += this.emailDeleteAdapter.handleMultiple(emails);
             this.database.setTransactionSuccessful();
             return _total;
         } finally {
@@ -619,7 +619,7 @@ public class EmailDaoImpl implements  EmailDao{
      * emailId or folderName matches nothing and returns 0.
      */
     @Override
-    public int updateEmailFields(String emailId, String folderName, String body, String snippet) {
+    public int updateEmail(String emailId, String folderName, String body, String snippet) {
         // The statement is acquired before the transaction starts and released only after
         // endTransaction. It is therefore never handed to another caller while this call may still
         // be using it.
@@ -662,7 +662,7 @@ public class EmailDaoImpl implements  EmailDao{
     }
 
     @Override
-    public int countUnread(String folderName, String accountEmail) {
+    public int deleteAllEmailsInFolder(String folderName, String accountEmail) {
         final SupportSQLiteStatement _stmt = this.deleteByAccountAndFolderStatement.acquire();
         this.database.beginTransaction();
         try {
@@ -686,7 +686,7 @@ public class EmailDaoImpl implements  EmailDao{
     }
 
     @Override
-    public int countByAccount(String accountEmail) {
+    public int deleteEmailsByAccount(String accountEmail) {
         final SupportSQLiteStatement _stmt = this.deleteByAccountStatement.acquire();
         this.database.beginTransaction();
         try {
@@ -705,7 +705,7 @@ public class EmailDaoImpl implements  EmailDao{
     }
 
     @Override
-    public void deleteAll() {
+    public void deleteAllEmails() {
         final SupportSQLiteStatement _stmt = this.deleteType2Statement.acquire();
         this.database.beginTransaction();
         try {
@@ -718,7 +718,7 @@ public class EmailDaoImpl implements  EmailDao{
     }
 
     @Override
-    public int deleteByAccount(String emailId) {
+    public int deleteEmailById(String emailId) {
         final SupportSQLiteStatement _stmt = this.deleteByIdStatement.acquire();
         this.database.beginTransaction();
         try {
@@ -743,7 +743,7 @@ public class EmailDaoImpl implements  EmailDao{
      * matches every value except NULL, and a null argument matches no row at all.
      */
     @Override
-    public List<Email> getEmailsByAccountAndFolder(String accountEmail, String folderName) {
+    public List<Email> getEmailsByFolder(String accountEmail, String folderName) {
         final String _sql = "SELECT * FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND type = 1 ORDER BY dateLong DESC";
         // The pooled query is sized for exactly two parameters. It goes back to the pool in the
         // finally block, after the cursor is closed.
@@ -879,7 +879,7 @@ public class EmailDaoImpl implements  EmailDao{
      * objects those fields keep whatever the Email constructor gave them.
      */
     @Override
-    public List<Email> getEmailsByAccountAndFlag(String accountEmail, String folderName) {
+    public List<Email> getEmailsForAccount(String accountEmail, String folderName) {
         final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND type = 1 ORDER BY dateLong DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -983,7 +983,7 @@ public class EmailDaoImpl implements  EmailDao{
      * argument matches nothing and so also yields null.
      */
     @Override
-    public Email getEmailByIdAndAccount(String emailId, String folderName) {
+    public Email getEmailById(String emailId, String folderName) {
         final String _sql = "SELECT * FROM Email  WHERE emailId = ? AND folderName =?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -1101,7 +1101,7 @@ public class EmailDaoImpl implements  EmailDao{
      * pattern, newest first. Null ids are bound as NULL and never match.
      */
     @Override
-    public List<Email> getEmailIdsByAccountAndFolderList( List<String> emailIds, String folderName) {
+    public List<Email> getEmailsByIds( List<String> emailIds, String folderName) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM Email WHERE emailId IN (");
         // The list size is read before anything else, so a null list throws NullPointerException
@@ -1241,7 +1241,7 @@ public class EmailDaoImpl implements  EmailDao{
      * thread while it has active observers. It recomputes whenever the Email table changes.
      */
     @Override
-    public LiveData<List<Email>> observeEmailsByAccountAndFolder(String accountEmail, String folderName) {
+    public LiveData<List<Email>> getEmails(String accountEmail, String folderName) {
         final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND type = 1 ORDER BY dateLong DESC";
         // Bound once here and reused by every recompute, so the arguments are fixed for the life
         // of this LiveData. Following a different account or folder needs a new LiveData.
@@ -1378,7 +1378,7 @@ public class EmailDaoImpl implements  EmailDao{
      * the two results.
      */
     @Override
-    public List<Email> getEmailsByFolderAndAccount(String accountEmail, String folderName) {
+    public List<Email> getUnsyncedDrafts(String accountEmail, String folderName) {
         // Both forms must be tested. '' IS NULL is false, and NULL = '' is not true, so either
         // test alone would miss one of the two empty forms.
         final String _sql = "SELECT * FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND ( emailServerId IS NULL OR emailServerId = '' ) AND syncWithServerState = 1 ORDER BY dateLong DESC";
@@ -1492,7 +1492,7 @@ public class EmailDaoImpl implements  EmailDao{
     }
 
     @Override
-    public List<Email> getFlaggedEmails(String accountEmail, String folderName) {
+    public List<Email> getPendingDraftUpdates(String accountEmail, String folderName) {
         // Requires a non-empty emailServerId. A NULL value fails IS NOT NULL, and an empty string
         // fails the != '' test, so only rows holding an actual id are returned.
         final String _sql = "SELECT * FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND emailServerId IS NOT NULL AND emailServerId != '' AND syncWithServerState = 1 ORDER BY dateLong DESC";
@@ -1611,7 +1611,7 @@ public class EmailDaoImpl implements  EmailDao{
      * condition, so rows of every type are included.
      */
     @Override
-    public LiveData<List<Email>> observeUnreadEmails(String accountEmail, String folderName) {
+    public LiveData<List<Email>> getUnreadEmails(String accountEmail, String folderName) {
         // The adapters store booleans as 1 or 0, so isUnRead = 1 selects exactly the rows written
         // as unread.
         final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isUnRead = 1 ORDER BY dateLong DESC ";
@@ -1740,7 +1740,7 @@ public class EmailDaoImpl implements  EmailDao{
      * query.
      */
     @Override
-    public LiveData<Email> observeEmailById(String emailId, String folderName) {
+    public LiveData<Email> getEmailLiveData(String emailId, String folderName) {
         final String _sql = "SELECT * FROM Email  WHERE emailId = ? AND folderName =?";
         // Both arguments are fixed here. A LiveData obtained for a null id or folder keeps
         // yielding null.
@@ -1881,7 +1881,7 @@ public class EmailDaoImpl implements  EmailDao{
      * has no type condition.
      */
     @Override
-    public LiveData<List<Email>> observeFlaggedEmails(String accountEmail, String folderName) {
+    public LiveData<List<Email>> getFlaggedEmails(String accountEmail, String folderName) {
         final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isFlagged = 1 ORDER BY dateLong DESC ";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -2005,7 +2005,7 @@ public class EmailDaoImpl implements  EmailDao{
      * columns. It has no type condition.
      */
     @Override
-    public LiveData<List<Email>> observeSentEmails(String accountEmail, String folderName) {
+    public LiveData<List<Email>> getEmailsWithAttachments(String accountEmail, String folderName) {
         final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState, snoozedTime FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isContainAttachment = 1 ORDER BY dateLong DESC ";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -2131,7 +2131,7 @@ public class EmailDaoImpl implements  EmailDao{
      * on. Nothing matches when either argument is null.
      */
     @Override
-    public List<String> getEmailIdsByAccountAndFolder(String accountEmail, String folderName) {
+    public List<String> getEmailIdsInFolder(String accountEmail, String folderName) {
         final String _sql = "SELECT emailId FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -2168,7 +2168,7 @@ public class EmailDaoImpl implements  EmailDao{
      * not release or close it.
      */
     @Override
-    public LiveData<List<Email>> queryEmails(final SupportSQLiteQuery query) {
+    public LiveData<List<Email>> rawQuery(final SupportSQLiteQuery query) {
         return new ComputableLiveData<List<Email>>() {
             private InvalidationTracker.Observer _observer;
 

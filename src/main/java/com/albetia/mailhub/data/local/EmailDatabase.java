@@ -2,11 +2,12 @@ package com.albetia.mailhub.data.local;
 
 import com.albetia.mailhub.BaseApplication;
 
-import unnamed.ab;
-import unnamed.v;
-import unnamed.w;
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.migration.Migration;
 
-public abstract class EmailDatabase extends w {
+public abstract class EmailDatabase extends RoomDatabase {
     /**
      * Volatile so a thread reading this outside the lock sees either null or a fully built
      * database.
@@ -14,12 +15,12 @@ public abstract class EmailDatabase extends w {
     private static volatile EmailDatabase instance;
 
     // Adds the snooze time column to the Email table.
-    private static final ab MIGRATION_1_2 = new ab(1, 2) {
+    private static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void a(unnamed.h database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // Existing rows get 0, since a NOT NULL column cannot be added to a filled table
             // without a default.
-            database.c("ALTER TABLE Email  ADD COLUMN snoozedTime INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE Email  ADD COLUMN snoozedTime INTEGER NOT NULL DEFAULT 0");
         }
     };
 
@@ -31,11 +32,11 @@ public abstract class EmailDatabase extends w {
         if (instance == null) {
             synchronized (EmailDatabase.class) {
                 if (instance == null) {
-                    instance = v.a(
+                    instance = Room.databaseBuilder(
                             BaseApplication.getContext(),
                             EmailDatabase.class, "email.db")
-                            .a(MIGRATION_1_2)
-                            .a();
+                            .addMigrations(MIGRATION_1_2)
+                            .build();
                 }
             }
 

@@ -8,13 +8,13 @@ import java.util.List;
  * Stores EmailDelete rows; account lookups return them ordered by deleteTime, oldest first.
  */
 public interface EmailDeleteDao {
-    long insert(EmailDelete email);
+    long saveEmailDelete(EmailDelete email);
 
-    List<Long> insertAll(List<EmailDelete> emails);
+    List<Long> saveEmailDeletes(List<EmailDelete> emails);
 
-    List<EmailDelete> getDeletesByAccount(String accountEmail);
+    List<EmailDelete> getDeletesForAccount(String accountEmail);
 
-    public int delete(EmailDelete emailDelete);
+    public int deleteEmailDelete(EmailDelete emailDelete);
 
 
 }

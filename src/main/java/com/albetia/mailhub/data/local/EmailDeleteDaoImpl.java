@@ -7,12 +7,12 @@ import com.albetia.mailhub.data.entity.EmailDelete;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Database;
-import unnamed.DeleteAdapter;
-import unnamed.InsertAdapter;
-import unnamed.SharedStatement;
-import unnamed.SqlQuery;
-import unnamed.SqlStatement;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.db.SupportSQLiteStatement;
 
 /**
  * Maps EmailDelete to its table with the same conventions as EmailActionDaoImpl, using deleteTime
@@ -20,17 +20,17 @@ import unnamed.SqlStatement;
  */
 @SuppressWarnings("unchecked")
 public class EmailDeleteDaoImpl implements EmailDeleteDao {
-  private final Database __db;
+  private final RoomDatabase __db;
 
-  private final InsertAdapter __insertionAdapterOfEmailDelete;
+  private final EntityInsertionAdapter __insertionAdapterOfEmailDelete;
 
-  private final DeleteAdapter __deletionAdapterOfEmailDelete;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfEmailDelete;
 
-  private final SharedStatement __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-  public EmailDeleteDaoImpl(final Database __db) {
+  public EmailDeleteDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfEmailDelete = new InsertAdapter<EmailDelete>(__db) {
+    this.__insertionAdapterOfEmailDelete = new EntityInsertionAdapter<EmailDelete>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) stores NULL when the id is 0, so a new object with the default id does not
@@ -39,7 +39,7 @@ public class EmailDeleteDaoImpl implements EmailDeleteDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, EmailDelete value) {
+      public void bind(SupportSQLiteStatement stmt, EmailDelete value) {
         // Bind positions 1 to 5 follow the column list in the INSERT.
         stmt.bindLong(1, value.emailDeleteID);
         if (value.emailId == null) {
@@ -61,7 +61,7 @@ public class EmailDeleteDaoImpl implements EmailDeleteDao {
         stmt.bindLong(5, value.deleteTime);
       }
     };
-    this.__deletionAdapterOfEmailDelete = new DeleteAdapter<EmailDelete>(__db) {
+    this.__deletionAdapterOfEmailDelete = new EntityDeletionOrUpdateAdapter<EmailDelete>(__db) {
       @Override
       public String createQuery() {
         // Matches on emailDeleteID only; the other fields of the passed object are ignored.
@@ -69,11 +69,11 @@ public class EmailDeleteDaoImpl implements EmailDeleteDao {
       }
 
       @Override
-      public void bind(SqlStatement stmt, EmailDelete value) {
+      public void bind(SupportSQLiteStatement stmt, EmailDelete value) {
         stmt.bindLong(1, value.emailDeleteID);
       }
     };
-    this.__preparedStmtOfDeleteById = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM EmailDelete WHERE emailDeleteID = ? ";
@@ -82,10 +82,10 @@ public class EmailDeleteDaoImpl implements EmailDeleteDao {
   }
 
   @Override
-  public long insert(final EmailDelete email) {
+  public long saveEmailDelete(final EmailDelete email) {
     __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfEmailDelete.insert(email);
+      final long _result = __insertionAdapterOfEmailDelete.insertAndReturnId(email);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -94,10 +94,10 @@ public class EmailDeleteDaoImpl implements EmailDeleteDao {
   }
 
   @Override
-  public List<Long> insertAll(final List<EmailDelete> emails) {
+  public List<Long> saveEmailDeletes(final List<EmailDelete> emails) {
     __db.beginTransaction();
     try {
-      final List<Long> _result = __insertionAdapterOfEmailDelete.insertAll(emails);
+      final List<Long> _result = __insertionAdapterOfEmailDelete.insertAndReturnIdsList(emails);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -106,12 +106,12 @@ public class EmailDeleteDaoImpl implements EmailDeleteDao {
   }
 
   @Override
-  public int delete(final EmailDelete emailDelete) {
+  public int deleteEmailDelete(final EmailDelete emailDelete) {
     // Runs in its own transaction. _total is 0 when no row has that id.
     __db.beginTransaction();
     try {
       int _total = 0;
-      _total += __deletionAdapterOfEmailDelete.delete(emailDelete);
+      _total += __deletionAdapterOfEmailDelete.handle(emailDelete);
       __db.setTransactionSuccessful();
       return _total;
     } finally {
@@ -120,10 +120,10 @@ public class EmailDeleteDaoImpl implements EmailDeleteDao {
   }
 
   @Override
-  public List<EmailDelete> getDeletesByAccount(final String accountEmail) {
+  public List<EmailDelete> getDeletesForAccount(final String accountEmail) {
     // LIKE match on the account: wildcards in accountEmail widen it, and a null matches nothing.
     final String _sql = "SELECT * FROM EmailDelete WHERE accountEmail LIKE ? ORDER BY deleteTime ASC ";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (accountEmail == null) {
       _statement.bindNull(_argIndex);

@@ -5,8 +5,8 @@ import com.albetia.mailhub.data.entity.EmailFolder;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import unnamed.JsonMapper;
-import unnamed.TypeHolder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Converts folder lists to and from JSON text with a default mapper.
@@ -16,15 +16,15 @@ public class EmailFolderConverter {
     public static ArrayList<EmailFolder> jsonToFolders(String json) {
         // The anonymous subclass keeps ArrayList<EmailFolder>, which erasure would strip from a
         // class literal.
-        Type type = new TypeHolder<ArrayList<EmailFolder>>() {
+        Type type = new TypeToken<ArrayList<EmailFolder>>() {
         }.getType();
-        JsonMapper gson = new JsonMapper();
+        Gson gson = new Gson();
         final ArrayList<EmailFolder> emailFolders = gson.fromJson(json, type);
         return emailFolders;
     }
 
     public static String foldersToJson(ArrayList<EmailFolder> emailFolders) {
-        JsonMapper gson = new JsonMapper();
+        Gson gson = new Gson();
         return gson.toJson(emailFolders);
     }
 

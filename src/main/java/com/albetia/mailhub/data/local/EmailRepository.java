@@ -14,17 +14,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.AppLog2;
 import unnamed.ListUtils;
-import unnamed.MainScheduler;
-import unnamed.ResultConsumer;
-import unnamed.Schedulers;
-import unnamed.Single;
-import unnamed.SingleCallback;
-import unnamed.SingleEmitter;
-import unnamed.SingleOnSubscribe;
-import unnamed.SimpleSQLiteQuery;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import android.arch.persistence.db.SimpleSQLiteQuery;
 
 /**
  * Process-wide access point to the mail database. Most writes are fire and forget on the io
@@ -209,12 +209,12 @@ public class EmailRepository {
     }
 
     /**
-     * delete account by updating it
+     * delete account row
      *
      * @param account Account Object
      */
     public void deleteAccount(final Account account) {
-        // The account row is updated, not removed, and nothing reports back when the write
+        // The account row is removed, and nothing reports back when the write
         // finishes.
         Single.create(new SingleOnSubscribe<Object>() {
                     @Override
@@ -223,18 +223,18 @@ public class EmailRepository {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
     /**
-     * delete account by updating it
+     * delete account row
      *
      * @param account Account Object
      */
     private void deleteAccountInternal(Account account, SingleEmitter emitter) {
         // The emitter is never signalled, so the Single never completes.
-        database.getAccountDao().update(account);
+        database.getAccountDao().delete(account);
     }
 
     /**
@@ -244,16 +244,16 @@ public class EmailRepository {
      * @param accountEmail AccountEmail
      */
     public void getEmailsByIds(final List<String> emailIds, final String accountEmail,
-            ResultConsumer<List<Email>> consumer) {
-        Single.create(new SingleOnSubscribe<Object>() {
+            Consumer<List<Email>> consumer) {
+        Single.create(new SingleOnSubscribe<List<Email>>() {
                     @Override
-                    public void subscribe(SingleEmitter<Object> emitter) throws Exception {
+                    public void subscribe(SingleEmitter<List<Email>> emitter) throws Exception {
                         queryEmailsByIds(emailIds, accountEmail, emitter);
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.get())
-                .subscribe(consumer, new ResultConsumer<Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Only a fixed message is logged. The throwable is dropped and the
@@ -286,16 +286,16 @@ public class EmailRepository {
     }
 
     public void getEmailsByFolder(final String folderName, final String accountEmail,
-            ResultConsumer<List<Email>> consumer) {
-        Single.create(new SingleOnSubscribe<Object>() {
+            Consumer<List<Email>> consumer) {
+        Single.create(new SingleOnSubscribe<List<Email>>() {
                     @Override
-                    public void subscribe(SingleEmitter<Object> emitter) throws Exception {
+                    public void subscribe(SingleEmitter<List<Email>> emitter) throws Exception {
                         queryEmailsByFolder(accountEmail, folderName, emitter);
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.get())
-                .subscribe(consumer, new ResultConsumer<Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Failures are swallowed, and the consumer is simply not called.
@@ -312,13 +312,13 @@ public class EmailRepository {
      * No error handler is attached here, unlike getEmailsByFolder.
      */
     public void loadEmailsForAccount(final String folderName,
-            final String accountEmail, ResultConsumer<List<Email>> consumer) {
-        Single.create(new SingleOnSubscribe<Object>() {
+            final String accountEmail, Consumer<List<Email>> consumer) {
+        Single.create(new SingleOnSubscribe<List<Email>>() {
             @Override
-            public void subscribe(SingleEmitter<Object> emitter) throws Exception {
+            public void subscribe(SingleEmitter<List<Email>> emitter) throws Exception {
                 queryEmailsForAccount(accountEmail, folderName, emitter);
             }
-        }).subscribeOn(Schedulers.io()).observeOn(MainScheduler.get())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer);
     }
 
@@ -337,7 +337,7 @@ public class EmailRepository {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
@@ -361,15 +361,15 @@ public class EmailRepository {
 
     public void saveContacts(final HashMap<String, String> contacts) {
         // The insert results and any error are received but ignored.
-        Single.create(new SingleOnSubscribe<Object>() {
+        Single.create(new SingleOnSubscribe<List<Long>>() {
                     @Override
-                    public void subscribe(SingleEmitter<Object> emitter) throws Exception {
+                    public void subscribe(SingleEmitter<List<Long>> emitter) throws Exception {
                         insertContacts(contacts, emitter);
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.get())
-                .subscribe(new SingleCallback<List<Long>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<Long>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -404,14 +404,14 @@ public class EmailRepository {
         emitter.onSuccess(database.getContactDao().insert(contactList));
     }
 
-    public void getContacts(ResultConsumer<List<Contact>> consumer) {
-        Single.create(new SingleOnSubscribe<Object>() {
+    public void getContacts(Consumer<List<Contact>> consumer) {
+        Single.create(new SingleOnSubscribe<List<Contact>>() {
                     @Override
-                    public void subscribe(SingleEmitter<Object> emitter) throws Exception {
+                    public void subscribe(SingleEmitter<List<Contact>> emitter) throws Exception {
                         queryContacts(emitter);
                     }
                 })
-                .subscribeOn(Schedulers.io()).observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer);
     }
 
@@ -425,14 +425,14 @@ public class EmailRepository {
     }
 
     public void deleteAllEmailsInFolder(final String folder, final String accountEmail,
-            ResultConsumer<Boolean> consumer) {
-        Single.create(new SingleOnSubscribe<Object>() {
+            Consumer<Boolean> consumer) {
+        Single.create(new SingleOnSubscribe<Boolean>() {
                     @Override
-                    public void subscribe(SingleEmitter<Object> emitter) throws Exception {
+                    public void subscribe(SingleEmitter<Boolean> emitter) throws Exception {
                         deleteFolderEmails(folder, accountEmail, emitter);
                     }
                 })
-                .subscribeOn(Schedulers.io()).observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer);
     }
 
@@ -446,16 +446,16 @@ public class EmailRepository {
     }
 
     public void getEmailById(final String emailId, final String accountEmail,
-            ResultConsumer<Email> consumer) {
-        Single.create(new SingleOnSubscribe<Object>() {
+            Consumer<Email> consumer) {
+        Single.create(new SingleOnSubscribe<Email>() {
                     @Override
-                    public void subscribe(SingleEmitter<Object> emitter) throws Exception {
+                    public void subscribe(SingleEmitter<Email> emitter) throws Exception {
                         queryEmailById(emailId, accountEmail, emitter);
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.get())
-                .subscribe(consumer, new ResultConsumer<Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         logGetEmailByIdError(throwable);
@@ -484,23 +484,23 @@ public class EmailRepository {
                         insertBlackContacts(deleteEmails, emitter);
                     }
                 })
-                .subscribeOn(Schedulers.io()).observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
     private void insertBlackContacts(List deleteEmails, SingleEmitter emitter) {
-        database.getEmailDeleteDao().insert(deleteEmails);
+        database.getBlackContactDao().insert(deleteEmails);
     }
 
-    public void getFilterList(String accountEmail, ResultConsumer<FilterListEmail> consumer) {
-        Single.create(new SingleOnSubscribe<Object>() {
+    public void getFilterList(String accountEmail, Consumer<FilterListEmail> consumer) {
+        Single.create(new SingleOnSubscribe<FilterListEmail>() {
                     @Override
-                    public void subscribe(SingleEmitter<Object> emitter) throws Exception {
+                    public void subscribe(SingleEmitter<FilterListEmail> emitter) throws Exception {
                         queryFilterList(accountEmail, emitter);
                     }
                 })
-                .subscribeOn(Schedulers.io()).observeOn(MainScheduler.get())
-                .subscribe(consumer, new ResultConsumer<Throwable>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ignoreError(throwable);
@@ -514,7 +514,7 @@ public class EmailRepository {
      */
     private void queryFilterList(String accountEmail, SingleEmitter emitter) {
         List<BlackContact> blackContacts =
-                database.getEmailDeleteDao().findByAccountEmail(accountEmail);
+                database.getBlackContactDao().findByAccountEmail(accountEmail);
 
         // Both trash lookups use the trash folder name of the current account, which may not be
         // the account named by accountEmail.
@@ -547,7 +547,7 @@ public class EmailRepository {
                         removeEmails(deletedEmails, emitter);
                     }
                 })
-                .subscribeOn(Schedulers.io()).observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
@@ -557,15 +557,15 @@ public class EmailRepository {
                 database.getEmailDao().deleteEmails(deleteEmails), deleteEmails.size());
     }
 
-    public void deleteEmailsAndReturn(List<Email> emails, ResultConsumer<? super List<Email>>
+    public void deleteEmailsAndReturn(List<Email> emails, Consumer<? super List<Email>>
             consumer) {
-        Single.create(new SingleOnSubscribe<Object>() {
+        Single.create(new SingleOnSubscribe<List<Email>>() {
                     @Override
-                    public void subscribe(SingleEmitter<Object> emitter) throws Exception {
+                    public void subscribe(SingleEmitter<List<Email>> emitter) throws Exception {
                         removeEmailsAndNotify(emails, emitter);
                     }
                 })
-                .subscribeOn(Schedulers.io()).observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(consumer);
     }
 
@@ -583,12 +583,12 @@ public class EmailRepository {
                         deleteBlackContacts(deleteEmails, emitter);
                     }
                 })
-                .subscribeOn(Schedulers.io()).observeOn(MainScheduler.get())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
     private void deleteBlackContacts(List<BlackContact> deleteEmails, SingleEmitter emitter) {
-        database.getEmailDeleteDao().delete(deleteEmails);
+        database.getBlackContactDao().delete(deleteEmails);
     }
 
     /**

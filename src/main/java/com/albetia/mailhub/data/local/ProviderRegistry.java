@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.List;
 
 import unnamed.FileUtil;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 
 /**
  * Provider list loaded from providers.json, or from the built-in list when that file cannot be
@@ -40,7 +40,7 @@ public class ProviderRegistry {
             jsonString = EmailServiceProviders.providers;
             e.printStackTrace();
         }
-        JsonMapper gson = new JsonMapper();
+        Gson gson = new Gson();
         EmailProvidersWrapper emailProvidersWarpper = gson.fromJson(jsonString, EmailProvidersWrapper.class);
         this.providers = emailProvidersWarpper.getProviders();
     }
@@ -52,10 +52,9 @@ public class ProviderRegistry {
                 continue;
             }
             for (int i = 0; i < emailProvider.domainMatch.size(); i++) {
-                // Backslashes are stripped from each pattern before a substring test. Example: the
-                // pattern mail.example.com matches the domain example.com. The first match in list
-                // order wins.
-                if (emailProvider.domainMatch.get(i).replace("\\","").contains(domainFromEmail)) {
+                // Each pattern is a regular expression over the whole domain. The first match in
+                // list order wins.
+                if (domainFromEmail.matches(emailProvider.domainMatch.get(i))) {
                     return emailProvider;
                 }
             }

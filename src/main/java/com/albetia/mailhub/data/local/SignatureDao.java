@@ -6,5 +6,5 @@ public interface SignatureDao {
     /**
      * Stores one signature and returns its row id.
      */
-    long insertSignature(Signature signature);
+    long insert(Signature signature);
 }

@@ -2,11 +2,11 @@ package com.albetia.mailhub.data.local;
 
 import com.albetia.mailhub.data.entity.Signature;
 
-import unnamed.EntityDeletionOrUpdateAdapter;
-import unnamed.InsertionAdapter;
-import unnamed.RoomDatabase;
-import unnamed.SharedSQLiteStatement;
-import unnamed.SupportSQLiteStatement;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
 /**
  * Each adapter pairs one SQL statement with a binder. The binder maps Signature fields onto its
@@ -15,8 +15,8 @@ import unnamed.SupportSQLiteStatement;
 @SuppressWarnings("unchecked")
 public class SignatureDaoImpl implements SignatureDao {
     private final RoomDatabase __db;
-    private final InsertionAdapter __insertionAdapterOfSignature;
-    private final InsertionAdapter __insertionAdapterOfSignature_1;
+    private final EntityInsertionAdapter __insertionAdapterOfSignature;
+    private final EntityInsertionAdapter __insertionAdapterOfSignature_1;
     private final EntityDeletionOrUpdateAdapter __deletionAdapterOfSignature;
     private final EntityDeletionOrUpdateAdapter __updateAdapterOfSignature;
     private final SharedSQLiteStatement __preparedStmtOfUpdateSignature;
@@ -24,7 +24,7 @@ public class SignatureDaoImpl implements SignatureDao {
     public SignatureDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         // REPLACE: on a key conflict, the existing signature row is overwritten.
-        this.__insertionAdapterOfSignature = new InsertionAdapter<Signature>(__db) {
+        this.__insertionAdapterOfSignature = new EntityInsertionAdapter<Signature>(__db) {
             @Override
             public void bind(SupportSQLiteStatement stmt, Signature value) {
                 if (value.accountEmail == null) {
@@ -45,7 +45,7 @@ public class SignatureDaoImpl implements SignatureDao {
             }
         };
         // ABORT: the same conflict fails the statement and keeps the existing row.
-        this.__insertionAdapterOfSignature_1 = new InsertionAdapter<Signature>(__db) {
+        this.__insertionAdapterOfSignature_1 = new EntityInsertionAdapter<Signature>(__db) {
             @Override
             public void bind(SupportSQLiteStatement stmt, Signature value) {
                 if (value.accountEmail == null) {
@@ -117,7 +117,7 @@ public class SignatureDaoImpl implements SignatureDao {
     }
 
     @Override
-    public long insertSignature(Signature signature) {
+    public long insert(Signature signature) {
         // If the insert throws, setTransactionSuccessful is skipped and endTransaction rolls the
         // insert back.
         __db.beginTransaction();

@@ -10,14 +10,15 @@ import com.albetia.mailhub.data.entity.Email;
 
 import java.util.List;
 
-import unnamed.hl;
-import unnamed.un;
+import android.support.v7.util.DiffUtil;
+
+import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
 
 /**
  * Paged email list with one extra loading or retry row at the end, and a footer on a short last
  * page.
  */
-public abstract class EmailListAdapter <T extends Email, BasicVH extends RecyclerView.x, LoadingVH extends RecyclerView.x, RetryVH extends RecyclerView.x> extends un<RecyclerView.x> {
+public abstract class EmailListAdapter <T extends Email, BasicVH extends RecyclerView.ViewHolder, LoadingVH extends RecyclerView.ViewHolder, RetryVH extends RecyclerView.ViewHolder> extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
     private List<T> emails;
     private final int TYPE_ITEM = 0;
     private final int TYPE_LOADING = 1;
@@ -35,23 +36,23 @@ public abstract class EmailListAdapter <T extends Email, BasicVH extends Recycle
         // If either side is empty, the list is replaced outright with no diff.
         if (this.emails == null || this.emails.isEmpty() || emails.isEmpty()) {
             this.emails = emails;
-            f();
+            notifyDataSetChanged();
         } else {
             // Both counts include the extra row under the current loadingMore and retrying flags,
             // so the row compares like for like.
-            hl.b result = hl.a(new hl.a() {
+            DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
-                public int a() {
+                public int getOldListSize() {
                     return countItems(EmailListAdapter.this.emails);
                 }
 
                 @Override
-                public int b() {
+                public int getNewListSize() {
                     return countItems(emails);
                 }
 
                 @Override
-                public boolean a(int oldPosition, int newPosition) {
+                public boolean areItemsTheSame(int oldPosition, int newPosition) {
                     // A position equal to the list size is the extra row. The two extra rows match
                     // each other and never match an email.
                     if ((oldPosition == EmailListAdapter.this.emails.size() && newPosition == emails.size())) {
@@ -68,7 +69,7 @@ public abstract class EmailListAdapter <T extends Email, BasicVH extends Recycle
                 }
 
                 @Override
-                public boolean b(int oldPosition, int newPosition) {
+                public boolean areContentsTheSame(int oldPosition, int newPosition) {
                     if ((oldPosition == EmailListAdapter.this.emails.size() && newPosition == emails.size())) {
                         return true;
                     }
@@ -92,7 +93,7 @@ public abstract class EmailListAdapter <T extends Email, BasicVH extends Recycle
             // The list is swapped after the diff is computed and before it is applied, so the
             // callbacks read both lists.
             this.emails = emails;
-            result.a(this);
+            result.dispatchUpdatesTo(this);
         }
     }
 
@@ -105,7 +106,7 @@ public abstract class EmailListAdapter <T extends Email, BasicVH extends Recycle
             throw  new IllegalArgumentException("DataSet is null");
         }
 
-        // A position past the list, the extra row, returns null; b() treats that as loading or
+        // A position past the list, the extra row, returns null; getItemViewType treats that as loading or
         // retry.
         if (position >= this.emails.size()) {
             return null;
@@ -118,15 +119,15 @@ public abstract class EmailListAdapter <T extends Email, BasicVH extends Recycle
         // Clearing retrying keeps exactly one extra row.
         loadingMore = true;
         retrying = false;
-        f();
+        notifyDataSetChanged();
     }
     public void hideLoading(){
         loadingMore = false;
-        f();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // A last page shorter than 15 items ends with the footer
         if (this.emails != null &&
                 this.emails.size()%15 != 0 &&
@@ -146,7 +147,7 @@ public abstract class EmailListAdapter <T extends Email, BasicVH extends Recycle
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return countItems(emails);
     }
 
@@ -160,13 +161,13 @@ public abstract class EmailListAdapter <T extends Email, BasicVH extends Recycle
     }
 
     public int getEmailCount () {
-        // Unlike a(), this needs a non-null list.
+        // Unlike getItemCount(), this needs a non-null list.
         return this.emails.size();
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
-        RecyclerView.x viewHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
         if (viewType == TYPE_ITEM){
             View v = LayoutInflater.from(parent.getContext()).inflate(getBasicLayoutRes(), parent, false);
             viewHolder = createBasicViewHolder(v);
@@ -187,16 +188,16 @@ public abstract class EmailListAdapter <T extends Email, BasicVH extends Recycle
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
-        // Each cast assumes the holder was created by b(ViewGroup, int) for the same view type.
-        if (b(position) == TYPE_LOADING){
-            bindLoadingViewHolder((LoadingVH) holder, position);
-        }else if (b(position) == TYPE_ITEM){
-            bindBasicViewHolder((BasicVH) holder, position);
-        }else if (b(position) == TYPE_FOOTER){
-            bindBasicViewHolder((BasicVH) holder, position);
-        } else if (b(position) == TYPE_RETRY){
-            bindRetryViewHolder((RetryVH) holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Each cast assumes the holder was created by onCreateViewHolder for the same view type.
+        if (getItemViewType(position) == TYPE_LOADING){
+            onBindPlaceholderViewHolder((LoadingVH) holder, position);
+        }else if (getItemViewType(position) == TYPE_ITEM){
+            onBindMailViewHolder((BasicVH) holder, position);
+        }else if (getItemViewType(position) == TYPE_FOOTER){
+            onBindMailViewHolder((BasicVH) holder, position);
+        } else if (getItemViewType(position) == TYPE_RETRY){
+            onBindRetryViewHolder((RetryVH) holder, position);
         }
     }
 
@@ -210,7 +211,7 @@ public abstract class EmailListAdapter <T extends Email, BasicVH extends Recycle
         if (loadingMore) {
             retrying = true;
             loadingMore = false;
-            f();
+            notifyDataSetChanged();
         }
     }
 
@@ -223,7 +224,7 @@ public abstract class EmailListAdapter <T extends Email, BasicVH extends Recycle
     public abstract BasicVH createBasicViewHolder(View v);
     public abstract LoadingVH createLoadingViewHolder(View v);
 
-    public abstract void bindBasicViewHolder(BasicVH holder, int position);
-    public abstract void bindRetryViewHolder(RetryVH holder, int position);
-    public abstract void bindLoadingViewHolder(LoadingVH holder, int position);
+    public abstract void onBindMailViewHolder(BasicVH holder, int position);
+    public abstract void onBindRetryViewHolder(RetryVH holder, int position);
+    public abstract void onBindPlaceholderViewHolder(LoadingVH holder, int position);
 }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.albetia.mailhub.R;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view fields by id. Each lookup is marked required and carries the field
@@ -23,14 +23,14 @@ public class AllMediaActivity_ViewBinding implements Unbinder {
     public AllMediaActivity_ViewBinding(AllMediaActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.rvMedia = ButterKnifeUtils.findRequiredViewAsType(source, R.id.rv_media, "field 'rvMedia'", RecyclerView.class);
-        target.tvQuantitySelect = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_quantity_select_file, "field 'tvQuantitySelect'", TextView.class);
-        target.tvAllSize = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_all_size_select, "field 'tvAllSize'", TextView.class);
-        target.lnlInfoSelectFile = ButterKnifeUtils.findRequiredView(source, R.id.lnl_info_files_select, "field 'lnlInfoSelectFile'");
-        target.viewBannerAds = ButterKnifeUtils.findRequiredViewAsType(source, R.id.view_banner_ads, "field 'viewBannerAds'", FrameLayout.class);
-        target.viewEmpty = ButterKnifeUtils.findRequiredView(source, R.id.view_empty, "field 'viewEmpty'");
-        target.emptyAds = ButterKnifeUtils.findRequiredViewAsType(source, R.id.view_empty_ads, "field 'emptyAds'", FrameLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.rvMedia = Utils.findRequiredViewAsType(source, R.id.rv_media, "field 'rvMedia'", RecyclerView.class);
+        target.tvQuantitySelect = Utils.findRequiredViewAsType(source, R.id.tv_quantity_select_file, "field 'tvQuantitySelect'", TextView.class);
+        target.tvAllSize = Utils.findRequiredViewAsType(source, R.id.tv_all_size_select, "field 'tvAllSize'", TextView.class);
+        target.lnlInfoSelectFile = Utils.findRequiredView(source, R.id.lnl_info_files_select, "field 'lnlInfoSelectFile'");
+        target.viewBannerAds = Utils.findRequiredViewAsType(source, R.id.view_banner_ads, "field 'viewBannerAds'", FrameLayout.class);
+        target.viewEmpty = Utils.findRequiredView(source, R.id.view_empty, "field 'viewEmpty'");
+        target.emptyAds = Utils.findRequiredViewAsType(source, R.id.view_empty_ads, "field 'emptyAds'", FrameLayout.class);
     }
 
     @Override

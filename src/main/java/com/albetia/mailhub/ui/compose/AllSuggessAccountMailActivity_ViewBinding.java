@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.albetia.mailhub.R;
 import com.albetia.mailhub.ui.compose.customview.SearchViewCustom;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the contact picker's four view fields by id. Each lookup is marked required.
@@ -22,10 +22,10 @@ public class AllSuggessAccountMailActivity_ViewBinding implements Unbinder {
     public AllSuggessAccountMailActivity_ViewBinding(AllSuggessAccountMailActivity target, View view) {
         this.target = target;
 
-        target.mToolbar = ButterKnifeUtils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.rvAllAccounts = ButterKnifeUtils.findRequiredViewAsType(view, R.id.rv_all_accounts, "field 'rvAllAccounts'", RecyclerView.class);
-        target.viewBannerAds = ButterKnifeUtils.findRequiredViewAsType(view, R.id.view_banner_ads, "field 'viewBannerAds'", FrameLayout.class);
-        target.mySearchView = ButterKnifeUtils.findRequiredViewAsType(view, R.id.search_view, "field 'mySearchView'", SearchViewCustom.class);
+        target.mToolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.rvAllAccounts = Utils.findRequiredViewAsType(view, R.id.rv_all_accounts, "field 'rvAllAccounts'", RecyclerView.class);
+        target.viewBannerAds = Utils.findRequiredViewAsType(view, R.id.view_banner_ads, "field 'viewBannerAds'", FrameLayout.class);
+        target.mySearchView = Utils.findRequiredViewAsType(view, R.id.search_view, "field 'mySearchView'", SearchViewCustom.class);
     }
 
     @Override

@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 import com.albetia.mailhub.R;
 import com.albetia.mailhub.ui.compose.customview.InputMoreMailsView;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the compose screen's views and two click handlers, and copies the reply/forward header
@@ -36,36 +36,36 @@ public class ComposeMailActivity_ViewBinding implements Unbinder {
     public ComposeMailActivity_ViewBinding(final ComposeMailActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.viewBannerAds = ButterKnifeUtils.findRequiredViewAsType(source, R.id.view_banner_ads, "field 'viewBannerAds'", FrameLayout.class);
-        target.inputToMailsView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.input_mails_TO, "field 'inputToMailsView'", InputMoreMailsView.class);
-        target.inputCcMailsView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.input_mails_CC, "field 'inputCcMailsView'", InputMoreMailsView.class);
-        target.inputBccMailsView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.input_mails_BCC, "field 'inputBccMailsView'", InputMoreMailsView.class);
-        target.edtSubject = ButterKnifeUtils.findRequiredViewAsType(source, R.id.edt_subject, "field 'edtSubject'", EditText.class);
-        target.edtComposeMail = ButterKnifeUtils.findRequiredViewAsType(source, R.id.edt_compose_mail, "field 'edtComposeMail'", EditText.class);
-        target.rvAttachFiles = ButterKnifeUtils.findRequiredViewAsType(source, R.id.rv_attach_files, "field 'rvAttachFiles'", RecyclerView.class);
-        target.lnlAttachFiles = ButterKnifeUtils.findRequiredView(source, R.id.lnl_info_attach_files, "field 'lnlAttachFiles'");
-        target.tvAllSize = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_all_size_select, "field 'tvAllSize'", TextView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.viewBannerAds = Utils.findRequiredViewAsType(source, R.id.view_banner_ads, "field 'viewBannerAds'", FrameLayout.class);
+        target.inputToMailsView = Utils.findRequiredViewAsType(source, R.id.input_mails_TO, "field 'inputToMailsView'", InputMoreMailsView.class);
+        target.inputCcMailsView = Utils.findRequiredViewAsType(source, R.id.input_mails_CC, "field 'inputCcMailsView'", InputMoreMailsView.class);
+        target.inputBccMailsView = Utils.findRequiredViewAsType(source, R.id.input_mails_BCC, "field 'inputBccMailsView'", InputMoreMailsView.class);
+        target.edtSubject = Utils.findRequiredViewAsType(source, R.id.edt_subject, "field 'edtSubject'", EditText.class);
+        target.edtComposeMail = Utils.findRequiredViewAsType(source, R.id.edt_compose_mail, "field 'edtComposeMail'", EditText.class);
+        target.rvAttachFiles = Utils.findRequiredViewAsType(source, R.id.rv_attach_files, "field 'rvAttachFiles'", RecyclerView.class);
+        target.lnlAttachFiles = Utils.findRequiredView(source, R.id.lnl_info_attach_files, "field 'lnlAttachFiles'");
+        target.tvAllSize = Utils.findRequiredViewAsType(source, R.id.tv_all_size_select, "field 'tvAllSize'", TextView.class);
         // This view is both a field and a click source. It is looked up once as a plain View and
         // then cast, and the description names both uses for the lookup error.
-        View view = ButterKnifeUtils.findRequiredView(source, R.id.btn_show_detail_mail, "field 'btnShowDetailMail' and method 'onClick'");
-        target.btnShowDetailMail = ButterKnifeUtils.castView(view, R.id.btn_show_detail_mail, "field 'btnShowDetailMail'", ImageButton.class);
+        View view = Utils.findRequiredView(source, R.id.btn_show_detail_mail, "field 'btnShowDetailMail' and method 'onClick'");
+        target.btnShowDetailMail = Utils.castView(view, R.id.btn_show_detail_mail, "field 'btnShowDetailMail'", ImageButton.class);
         btnShowDetailView = view;
         // Both buttons call the same target.onClick, which has to tell them apart by the clicked
         // view.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 target.onClick(v);
             }
         });
-        target.lnlDetailMail = ButterKnifeUtils.findRequiredView(source, R.id.lnl_detail_mail, "field 'lnlDetailMail'");
-        target.wvDetailReplyMail = ButterKnifeUtils.findRequiredViewAsType(source, R.id.wv_detail_reply_mail, "field 'wvDetailReplyMail'", WebView.class);
-        target.edtMySignature = ButterKnifeUtils.findRequiredViewAsType(source, R.id.edt_my_signature, "field 'edtMySignature'", EditText.class);
+        target.lnlDetailMail = Utils.findRequiredView(source, R.id.lnl_detail_mail, "field 'lnlDetailMail'");
+        target.wvDetailReplyMail = Utils.findRequiredViewAsType(source, R.id.wv_detail_reply_mail, "field 'wvDetailReplyMail'", WebView.class);
+        target.edtMySignature = Utils.findRequiredViewAsType(source, R.id.edt_my_signature, "field 'edtMySignature'", EditText.class);
         // This button has no field; only its click listener is bound.
-        view = ButterKnifeUtils.findRequiredView(source, R.id.btn_remove_reply_mail, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_remove_reply_mail, "method 'onClick'");
         clickTargetView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 target.onClick(v);

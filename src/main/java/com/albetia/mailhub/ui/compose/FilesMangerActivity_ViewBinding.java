@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.albetia.mailhub.R;
 import com.albetia.mailhub.ui.compose.customview.EmptyRecyclerView;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's view fields from its layout and clears them on unbind. Each id here must
@@ -22,14 +22,14 @@ public class FilesMangerActivity_ViewBinding implements Unbinder {
   public FilesMangerActivity_ViewBinding(FilesMangerActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.mToolbar, "field 'mToolbar'", Toolbar.class);
-    target.viewEmpty = ButterKnifeUtils.findRequiredView(source, R.id.viewEmpty, "field 'viewEmpty'");
-    target.viewLargeNativeAds = ButterKnifeUtils.findRequiredViewAsType(source, R.id.viewLargeNativeAds, "field 'viewLargeNativeAds'", FrameLayout.class);
-    target.lnlInfoFilesSelect = ButterKnifeUtils.findRequiredView(source, R.id.lnlInfoFilesSelect, "field 'lnlInfoFilesSelect'");
-    target.tvQuantitySelect = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tvQuantitySelect, "field 'tvQuantitySelect'", TextView.class);
-    target.tvAllSizeSelect = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tvAllSizeSelect, "field 'tvAllSizeSelect'", TextView.class);
-    target.rvFiles = ButterKnifeUtils.findRequiredViewAsType(source, R.id.rvFiles, "field 'rvFiles'", EmptyRecyclerView.class);
-    target.viewBannerAds = ButterKnifeUtils.findRequiredViewAsType(source, R.id.viewBannerAds, "field 'viewBannerAds'", FrameLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.mToolbar, "field 'mToolbar'", Toolbar.class);
+    target.viewEmpty = Utils.findRequiredView(source, R.id.viewEmpty, "field 'viewEmpty'");
+    target.viewLargeNativeAds = Utils.findRequiredViewAsType(source, R.id.viewLargeNativeAds, "field 'viewLargeNativeAds'", FrameLayout.class);
+    target.lnlInfoFilesSelect = Utils.findRequiredView(source, R.id.lnlInfoFilesSelect, "field 'lnlInfoFilesSelect'");
+    target.tvQuantitySelect = Utils.findRequiredViewAsType(source, R.id.tvQuantitySelect, "field 'tvQuantitySelect'", TextView.class);
+    target.tvAllSizeSelect = Utils.findRequiredViewAsType(source, R.id.tvAllSizeSelect, "field 'tvAllSizeSelect'", TextView.class);
+    target.rvFiles = Utils.findRequiredViewAsType(source, R.id.rvFiles, "field 'rvFiles'", EmptyRecyclerView.class);
+    target.viewBannerAds = Utils.findRequiredViewAsType(source, R.id.viewBannerAds, "field 'viewBannerAds'", FrameLayout.class);
   }
 
   @Override

@@ -10,8 +10,8 @@ import com.albetia.mailhub.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds a row's views and routes clicks on the whole row and on its remove button to the same
@@ -29,25 +29,25 @@ public class AccountMailAdapter$MyViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rltContainer = ButterKnifeUtils.findRequiredView(source, R.id.rlt_container, "field 'rltContainer'");
-    target.tvFullName = ButterKnifeUtils.findRequiredViewAs(source, R.id.tv_full_name, "field 'tvFullName'", TextView.class);
-    target.tvEmailAddress = ButterKnifeUtils.findRequiredViewAs(source, R.id.tv_email_address, "field 'tvEmailAddress'", TextView.class);
-    target.imgAvatar = ButterKnifeUtils.findRequiredViewAs(source, R.id.img_avatar, "field 'imgAvatar'", CircleImageView.class);
-    target.imvAvatarLetter = ButterKnifeUtils.findRequiredViewAs(source, R.id.imv_avatar_letter, "field 'imvAvatarLetter'", ImageView.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.rlt_account_row, "method 'onClick'");
+    target.rltContainer = Utils.findRequiredView(source, R.id.rlt_container, "field 'rltContainer'");
+    target.tvFullName = Utils.findRequiredViewAsType(source, R.id.tv_full_name, "field 'tvFullName'", TextView.class);
+    target.tvEmailAddress = Utils.findRequiredViewAsType(source, R.id.tv_email_address, "field 'tvEmailAddress'", TextView.class);
+    target.imgAvatar = Utils.findRequiredViewAsType(source, R.id.img_avatar, "field 'imgAvatar'", CircleImageView.class);
+    target.imvAvatarLetter = Utils.findRequiredViewAsType(source, R.id.imv_avatar_letter, "field 'imvAvatarLetter'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.rlt_account_row, "method 'onClick'");
     viewAccountRow = view;
     // Both clicks pass through a DebouncedClickListener, and onClick then applies isFastClick as
     // well.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void onDebouncedClick(View clickedView) {
         // onClick tells the row and the remove button apart by the id of the view passed here.
         target.onClick(clickedView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_remove_account, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_remove_account, "method 'onClick'");
     viewRemoveAccount = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void onDebouncedClick(View clickedView) {
         target.onClick(clickedView);

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.albetia.mailhub.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the account list and routes add-account clicks through a DebouncedClickListener to the
@@ -23,10 +23,10 @@ public class AllAccountDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rvAllAccounts = ButterKnifeUtils.findRequiredViewAs(source, R.id.account_rv, "field 'rvAllAccounts'", RecyclerView.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_add_account, "method 'onClick'");
+    target.rvAllAccounts = Utils.findRequiredViewAsType(source, R.id.account_rv, "field 'rvAllAccounts'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.btn_add_account, "method 'onClick'");
     viewAddAccount = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void onDebouncedClick(View clickedView) {
         target.onClick(clickedView);

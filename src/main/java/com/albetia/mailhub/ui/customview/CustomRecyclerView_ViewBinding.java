@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.albetia.mailhub.R;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds CustomRecyclerView's fields to children of the inflated layout. Every lookup is required,
@@ -22,12 +22,12 @@ public class CustomRecyclerView_ViewBinding implements Unbinder {
     public CustomRecyclerView_ViewBinding(CustomRecyclerView target, View source) {
         this.target = target;
 
-        target.recyclerView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.flLoadingView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.fl_loading_view, "field 'flLoadingView'", ViewGroup.class);
-        target.tvEmptyText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tvEmptyText, "field 'tvEmptyText'", TextView.class);
-        target.llEmptyViewContainer = ButterKnifeUtils.findRequiredView(source, R.id.ll_empty_view_container, "field 'llEmptyViewContainer'");
-        target.flAdsContainer = ButterKnifeUtils.findRequiredViewAsType(source, R.id.fl_ads_container, "field 'flAdsContainer'", ViewGroup.class);
-        target.llEmpty = ButterKnifeUtils.findRequiredViewAsType(source, R.id.ll_empty, "field 'llEmpty'", LinearLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.flLoadingView = Utils.findRequiredViewAsType(source, R.id.fl_loading_view, "field 'flLoadingView'", ViewGroup.class);
+        target.tvEmptyText = Utils.findRequiredViewAsType(source, R.id.tvEmptyText, "field 'tvEmptyText'", TextView.class);
+        target.llEmptyViewContainer = Utils.findRequiredView(source, R.id.ll_empty_view_container, "field 'llEmptyViewContainer'");
+        target.flAdsContainer = Utils.findRequiredViewAsType(source, R.id.fl_ads_container, "field 'flAdsContainer'", ViewGroup.class);
+        target.llEmpty = Utils.findRequiredViewAsType(source, R.id.ll_empty, "field 'llEmpty'", LinearLayout.class);
     }
 
     @Override

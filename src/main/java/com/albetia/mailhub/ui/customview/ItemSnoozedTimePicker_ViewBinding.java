@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.albetia.mailhub.R;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three child views of ItemSnoozedTimePicker. Each lookup is required, so a missing id
@@ -20,9 +20,9 @@ public class ItemSnoozedTimePicker_ViewBinding implements Unbinder {
     public ItemSnoozedTimePicker_ViewBinding(ItemSnoozedTimePicker target, View source) {
         this.target = target;
 
-        target.imgItemSnoozedIcon = ButterKnifeUtils.findRequiredViewAsType(source, R.id.img_item_snoozed_icon, "field 'imgItemSnoozedIcon'", ImageView.class);
-        target.tvItemSnoozedTitle = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_item_snoozed_title, "field 'tvItemSnoozedTitle'", TextView.class);
-        target.tvItemSnoozedTime = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_item_snoozed_time, "field 'tvItemSnoozedTime'", TextView.class);
+        target.imgItemSnoozedIcon = Utils.findRequiredViewAsType(source, R.id.img_item_snoozed_icon, "field 'imgItemSnoozedIcon'", ImageView.class);
+        target.tvItemSnoozedTitle = Utils.findRequiredViewAsType(source, R.id.tv_item_snoozed_title, "field 'tvItemSnoozedTitle'", TextView.class);
+        target.tvItemSnoozedTime = Utils.findRequiredViewAsType(source, R.id.tv_item_snoozed_time, "field 'tvItemSnoozedTime'", TextView.class);
     }
 
     @Override

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.albetia.mailhub.R;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's two views and both click handlers; unbind releases all of them.
@@ -25,21 +25,21 @@ public class ConfirmDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvTitleConfirm = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_title_confirm, "field 'tvTitleConfirm'", TextView.class);
-    target.cbConfirm = ButterKnifeUtils.findRequiredViewAsType(source, R.id.cb_confirm, "field 'cbConfirm'", CheckBox.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.tv_ok, "method 'onTvOkClicked'");
+    target.tvTitleConfirm = Utils.findRequiredViewAsType(source, R.id.tv_title_confirm, "field 'tvTitleConfirm'", TextView.class);
+    target.cbConfirm = Utils.findRequiredViewAsType(source, R.id.cb_confirm, "field 'cbConfirm'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.tv_ok, "method 'onTvOkClicked'");
     viewTvOk = view;
     // Clicks reach the fragment through doClick of DebouncedClickListener rather than a plain
     // onClick.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onTvOkClicked();
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.tv_cancel, "method 'onTvCancelClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onTvCancelClicked'");
     viewTvCancel = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onTvCancelClicked();

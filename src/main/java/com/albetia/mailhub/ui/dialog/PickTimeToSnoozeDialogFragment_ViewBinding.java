@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 import com.albetia.mailhub.R;
 import com.albetia.mailhub.ui.customview.ItemSnoozedTimePicker;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four snooze items as ItemSnoozedTimePicker fields and routes every click to
@@ -31,39 +31,39 @@ public class PickTimeToSnoozeDialogFragment_ViewBinding implements Unbinder {
 
     View view;
     // One lookup per id serves both the field and the click handler.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.item_later_today, "field 'itemLaterToday' and method 'onViewClicked'");
-    target.itemLaterToday = ButterKnifeUtils.castView(view, R.id.item_later_today, "field 'itemLaterToday'", ItemSnoozedTimePicker.class);
+    view = Utils.findRequiredView(source, R.id.item_later_today, "field 'itemLaterToday' and method 'onViewClicked'");
+    target.itemLaterToday = Utils.castView(view, R.id.item_later_today, "field 'itemLaterToday'", ItemSnoozedTimePicker.class);
     viewItemLaterToday = view;
     // All four handlers pass the clicked view, and onViewClicked tells them apart by id. A new
     // item needs a case there as well as a binding here.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.item_tomorrow, "field 'itemTomorrow' and method 'onViewClicked'");
-    target.itemTomorrow = ButterKnifeUtils.castView(view, R.id.item_tomorrow, "field 'itemTomorrow'", ItemSnoozedTimePicker.class);
+    view = Utils.findRequiredView(source, R.id.item_tomorrow, "field 'itemTomorrow' and method 'onViewClicked'");
+    target.itemTomorrow = Utils.castView(view, R.id.item_tomorrow, "field 'itemTomorrow'", ItemSnoozedTimePicker.class);
     viewItemTomorrow = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.item_next_week, "field 'itemNextWeek' and method 'onViewClicked'");
-    target.itemNextWeek = ButterKnifeUtils.castView(view, R.id.item_next_week, "field 'itemNextWeek'", ItemSnoozedTimePicker.class);
+    view = Utils.findRequiredView(source, R.id.item_next_week, "field 'itemNextWeek' and method 'onViewClicked'");
+    target.itemNextWeek = Utils.castView(view, R.id.item_next_week, "field 'itemNextWeek'", ItemSnoozedTimePicker.class);
     viewItemNextWeek = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.item_pick_date, "field 'itemPickDate' and method 'onViewClicked'");
-    target.itemPickDate = ButterKnifeUtils.castView(view, R.id.item_pick_date, "field 'itemPickDate'", ItemSnoozedTimePicker.class);
+    view = Utils.findRequiredView(source, R.id.item_pick_date, "field 'itemPickDate' and method 'onViewClicked'");
+    target.itemPickDate = Utils.castView(view, R.id.item_pick_date, "field 'itemPickDate'", ItemSnoozedTimePicker.class);
     viewItemPickDate = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

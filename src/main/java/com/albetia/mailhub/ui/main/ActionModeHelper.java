@@ -16,11 +16,11 @@ import unnamed.AppLog2;
 import unnamed.AppUtils;
 import unnamed.Callback;
 import unnamed.FilterType;
-import unnamed.JavaMailHelper;
-import unnamed.MainThreadScheduler;
-import unnamed.cul;
-import unnamed.cum;
-import unnamed.cxp;
+import unnamed.JavaMailApi;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 public class ActionModeHelper {
 
@@ -34,7 +34,7 @@ public class ActionModeHelper {
         int count = 15 * (Math.min((size / 15 + 1), 4)) -1;
         // Worked numbers: size 0 gives 14, size 20 gives 29, and size 100 gives 59 because of the
         // 4-page cap. The fetch starts only when connect calls back.
-        JavaMailHelper.getInstance().connect(needReload -> fetchEmailRange( folderName,0, count, account, callback, needReload), false);
+        JavaMailApi.getInstance().cancelAllProcessed(needReload -> fetchEmailRange( folderName,0, count, account, callback, needReload), false);
 
         // Replaces the current account only when none is set, it has no email, or the addresses
         // match. A refresh for a different account never switches it.
@@ -52,11 +52,11 @@ public class ActionModeHelper {
 
             }
         };
-        JavaMailHelper.getInstance().refreshAccount(callbackAccount);
+        JavaMailApi.getInstance().getFolderList(callbackAccount);
     }
 
     private static void fetchEmailRange(String folderName, int start, int end, Account account, Callback callback, Boolean needReload) {
-        JavaMailHelper.getInstance().fetchEmails(folderName, start, end, account, callback);
+        JavaMailApi.getInstance().fetchEmailsFromFolder(folderName, start, end, account, false, callback);
     }
 
     /**
@@ -67,7 +67,7 @@ public class ActionModeHelper {
         int start = countIndex;
         int end = start + pageSize - 1;
 
-        JavaMailHelper.getInstance().fetchEmails(folderName, start, end, account, callback);
+        JavaMailApi.getInstance().fetchEmailsFromFolder(folderName, start, end, account, false, callback);
 
     }
 
@@ -81,7 +81,7 @@ public class ActionModeHelper {
         }
         HashMap<String, String> senders = new HashMap<>();
         for (Email emailResponse : emailResponses) {
-            if (AppUtils.isValidContact(emailResponse.fromAddress, emailResponse.fromName)){
+            if (AppUtils.isDifferentIgnoreCase(emailResponse.fromAddress, emailResponse.fromName)){
                 senders.put(emailResponse.fromAddress, emailResponse.fromName);
             }
         }
@@ -102,8 +102,8 @@ public class ActionModeHelper {
             }
         }
         for (Email emailResponse : emailResponses) {
-            if (!AppUtils.isValidContact(emailResponse.fromAddress, emailResponse.fromName)){
-                emailResponse.fromName = AppUtils.findName(senders, emailResponse.fromAddress);
+            if (!AppUtils.isDifferentIgnoreCase(emailResponse.fromAddress, emailResponse.fromName)){
+                emailResponse.fromName = AppUtils.getOrEmpty(senders, emailResponse.fromAddress);
             }
         }
 
@@ -167,20 +167,20 @@ public class ActionModeHelper {
         if (emails == null) {
             return;
         }
-        cul.a(emitter -> writeEmailsToDb(emails, emitter))
-                .b(cxp.b())
-                .a(MainThreadScheduler.mainThread())
-                .a(mailResponseEntities -> logSaveSuccess((List) mailResponseEntities),
+        Single.create(emitter -> writeEmailsToDb(emails, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mailResponseEntities -> logSaveSuccess((List) mailResponseEntities),
                         error -> logSaveFailure( error));
     }
 
-    private static void writeEmailsToDb(List emails, cum emitter){
+    private static void writeEmailsToDb(List emails, SingleEmitter emitter){
         AppLog2.e("Velmora", "MainViewModel saveEmailsToDB begin size "+emails.size());
 
-        List<Long> list = EmailRepository.getInstance().database.emailDao().insertEmails(emails);
+        List<Long> list = EmailRepository.getInstance().database.getEmailDao().insertEmails(emails);
         AppLog2.e("Velmora", "MainViewModel saveEmailsToDB success size "+list.size());
 
-        emitter.a(list);
+        emitter.onSuccess(list);
     }
 
     private static void logSaveSuccess( List mailResponseEntities){
@@ -197,19 +197,19 @@ public class ActionModeHelper {
         // Any other FilterType fetches nothing and callback is not called.
         switch (filterType) {
             case UN_READ:
-                JavaMailHelper.getInstance().fetchUnreadEmails(folderName, account, callback);
+                JavaMailApi.getInstance().filterUnreadEmails(folderName, account, callback);
                 break;
             case FLAGGED:
-                JavaMailHelper.getInstance().fetchFlaggedEmails( folderName, account, callback);
+                JavaMailApi.getInstance().filterFlaggedEmails( folderName, account, callback);
                 break;
             case WITH_ATTACHMENTS:
-                JavaMailHelper.getInstance().fetchEmailsWithAttachments(folderName, 0, 200, account, callback);
+                JavaMailApi.getInstance().fetchEmailsWithAttachments(folderName, 0, 200, account, callback);
                 break;
         }
     }
 
     public static void refreshEmails() {
-        JavaMailHelper.getInstance().refreshEmails();
+        JavaMailApi.getInstance().clearCaches();
     }
 
     public static void searchEmails( String query, int selectedType, boolean b, boolean b1, String folderName, Callback<List<Email>> callback
@@ -219,7 +219,7 @@ public class ActionModeHelper {
         // selectedType 0 turns on all three search flags; 1, 2 or 3 turns on only the matching
         // one.
         boolean allBool = selectedType == 0;
-        JavaMailHelper.getInstance().searchEmails( folderName, query, (allBool || selectedType == 1), (allBool || selectedType == 2),
+        JavaMailApi.getInstance().searchEmails( folderName, query, (allBool || selectedType == 1), (allBool || selectedType == 2),
                 (allBool || selectedType == 3), b, b1, false, account, callback);
 
 
@@ -233,10 +233,10 @@ public class ActionModeHelper {
 
     private static void saveContactsToDb ( ArrayList contacts, List contacts1) {
 
-        cul.a(emitter -> mergeContacts(contacts1, contacts, emitter))
-                .b(cxp.b())
-                .a(MainThreadScheduler.mainThread())
-                .a();
+        Single.create(emitter -> mergeContacts(contacts1, contacts, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
@@ -244,13 +244,13 @@ public class ActionModeHelper {
      * invalid one only fills a missing address, using the address as the name when the name is
      * empty. That also changes the caller's Contact object. The merged map is then saved in full.
      */
-    private static void mergeContacts(List contacts1, ArrayList contacts, cum emitter){
+    private static void mergeContacts(List contacts1, ArrayList contacts, SingleEmitter emitter){
         HashMap<String, String> mContacts = new HashMap<>();
         for (Contact contact : (List<Contact>)contacts1) {
             mContacts.put(contact.email, contact.name);
         }
         for (Contact contact : (ArrayList<Contact>)contacts) {
-            if (AppUtils.isValidContact(contact.email, contact.name)) {
+            if (AppUtils.isDifferentIgnoreCase(contact.email, contact.name)) {
                 mContacts.put(contact.email, contact.name);
             } else if (!mContacts.containsKey(contact.email)) {
                 if (TextUtils.isEmpty(contact.name)){
@@ -265,25 +265,25 @@ public class ActionModeHelper {
     }
 
     public static void deleteAccountEmails(Account object) {
-        cul.a(emitter -> deleteAccountEmailsFromDb(object, emitter))
-                .b(cxp.b())
-                .a(MainThreadScheduler.mainThread())
-                .a();
+        Single.create(emitter -> deleteAccountEmailsFromDb(object, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
-    private static void deleteAccountEmailsFromDb(Account object, cum emitter){
+    private static void deleteAccountEmailsFromDb(Account object, SingleEmitter emitter){
 
-        EmailRepository.getInstance().database.emailDao().deleteEmailsByAccount(object.getAccountEmail());
+        EmailRepository.getInstance().database.getEmailDao().deleteEmailsByAccount(object.getAccountEmail());
     }
 
     public static void clearEmails() {
-        cul.a(emitter -> clearEmailsFromDb(emitter))
-                .b(cxp.b())
-                .a(MainThreadScheduler.mainThread())
-                .a();
+        Single.create(emitter -> clearEmailsFromDb(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
-    private static void clearEmailsFromDb(cum emitter){
-        EmailRepository.getInstance().database.emailDao().deleteAllEmails();
+    private static void clearEmailsFromDb(SingleEmitter emitter){
+        EmailRepository.getInstance().database.getEmailDao().deleteAllEmails();
     }
 }

@@ -17,12 +17,12 @@ import java.util.List;
 import unnamed.AppLog2;
 import unnamed.AppUtils;
 import unnamed.Callback;
-import unnamed.JavaMailHelper;
-import unnamed.MainThreadScheduler;
+import unnamed.JavaMailApi;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ProgressCallback;
-import unnamed.cul;
-import unnamed.cum;
-import unnamed.cxp;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 public class DraftSyncManager {
 
@@ -31,24 +31,24 @@ public class DraftSyncManager {
      * to the server call.
      */
     public static void saveEmails(List<Email> emails, Callback<List<Email>> success, Callback<List<Email>> failure) {
-        JavaMailHelper.getInstance().updateEmails(emails, failure);
-        cul.a(emitter -> persistEmails(emails, emitter))
-                .b(cxp.b())
-                .a(MainThreadScheduler.mainThread())
-                .a();
+        JavaMailApi.getInstance().updateEmailFlags(emails, failure);
+        Single.create(emitter -> persistEmails(emails, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
-    private static void persistEmails(List emails, cum emitter){
-        EmailRepository.getInstance().database.emailDao().insertEmails(emails);
-        emitter.a(true);
+    private static void persistEmails(List emails, SingleEmitter emitter){
+        EmailRepository.getInstance().database.getEmailDao().insertEmails(emails);
+        emitter.onSuccess(true);
     }
 
     public static void maskEmail(Email email, Callback<Email> success, Callback<Email> failure) {
-        JavaMailHelper.getInstance().updateEmail(email, failure);
-        cul.a(emitter ->  maskEmailInDb(email, emitter))
-                .b(cxp.b())
-                .a(MainThreadScheduler.mainThread())
-                .a(
+        JavaMailApi.getInstance().maskEmail(email, failure);
+        Single.create(emitter ->  maskEmailInDb(email, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         success1 -> notifyMaskSuccess(success, email, (Boolean) success1),
                         error -> notifyMaskFailure(success, email, error)
                 );
@@ -57,12 +57,12 @@ public class DraftSyncManager {
     /**
      * Emits true when at least one row was updated; zero updated rows becomes an error.
      */
-    private static void maskEmailInDb(Email e, cum emitter) {
-        int maskedCount = EmailRepository.getInstance().database.emailDao().updateEmail(e);
+    private static void maskEmailInDb(Email e, SingleEmitter emitter) {
+        int maskedCount = EmailRepository.getInstance().database.getEmailDao().updateEmail(e);
         if (maskedCount > 0) {
-            emitter.a(true);
+            emitter.onSuccess(true);
         } else {
-            emitter.a(new Throwable("Not found email to mask on DB"));
+            emitter.onError(new Throwable("Not found email to mask on DB"));
         }
     }
 
@@ -75,7 +75,7 @@ public class DraftSyncManager {
     }
 
     public static void downloadAttachment(Email email, EmailAttachmentFile attachment, ProgressCallback<EmailAttachmentFile> callback){
-            JavaMailHelper.getInstance().downloadAttachment(email, attachment, callback);
+            JavaMailApi.getInstance().downloadAttachment(email, attachment, callback);
     }
 
     /**
@@ -85,16 +85,16 @@ public class DraftSyncManager {
     public static void moveEmailsToFolder(List<Email> emails, String targetFolder, String currentFolder,
                                           Callback<List<Email>> success, Callback<List<Email>> failure) {
 
-        JavaMailHelper.getInstance().moveEmails(emails, targetFolder, currentFolder, failure);
+        JavaMailApi.getInstance().moveEmails(emails, targetFolder, currentFolder, failure);
         updateFolder(emails, targetFolder, success);
     }
 
     @SuppressLint("CheckResult")
     public static void updateFolder(List<Email> emails, String targetFolder, Callback<List<Email>> success) {
-        cul.a(emitter -> updateFolderInDb(emails, targetFolder, emitter))
-                .b(cxp.b())
-                .a(MainThreadScheduler.mainThread())
-                .a(success1 -> notifyFolderUpdated(success, emails, (Boolean) success1),
+        Single.create(emitter -> updateFolderInDb(emails, targetFolder, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(success1 -> notifyFolderUpdated(success, emails, (Boolean) success1),
                         error -> notifyFolderUpdateFailed(success, emails, error));
     }
 
@@ -103,7 +103,7 @@ public class DraftSyncManager {
      * folderName only on them, not on the passed emails. An email with an empty body gets an empty
      * snippet and its cached body cleared.
      */
-    private static void updateFolderInDb(List emails, String targetFolder, cum emitter){
+    private static void updateFolderInDb(List emails, String targetFolder, SingleEmitter emitter){
         ArrayList<Email> emailUpdate = new ArrayList<>();
         for (Email e : (List<Email>)emails) {
             Email email = new Email(e);
@@ -117,12 +117,12 @@ public class DraftSyncManager {
         }
         // Rows are deleted by the original emails before the updated copies are inserted. A null
         // or empty insert result is reported as an error.
-        EmailRepository.getInstance().database.emailDao().deleteEmails(emails);
-        List<Long> result = EmailRepository.getInstance().database.emailDao().insertEmails(emailUpdate);
+        EmailRepository.getInstance().database.getEmailDao().deleteEmails(emails);
+        List<Long> result = EmailRepository.getInstance().database.getEmailDao().insertEmails(emailUpdate);
         if (result != null && result.size() > 0) {
-            emitter.a(true);
+            emitter.onSuccess(true);
         } else {
-            emitter.a(new Throwable("Not found email to mask on DB"));
+            emitter.onError(new Throwable("Not found email to mask on DB"));
         }
     }
 
@@ -147,7 +147,7 @@ public class DraftSyncManager {
     public static void deleteEmailBodies(List<Email> emailResponses ) {
         for (Email e: emailResponses){
             if (!TextUtils.isEmpty(e.snippet)) {
-                JavaMailHelper.getInstance().deleteEmailBody(e.emailId);
+                JavaMailApi.getInstance().removeBodyFetched(e.emailId);
             }
         }
 
@@ -157,7 +157,7 @@ public class DraftSyncManager {
         if (email == null || TextUtils.isEmpty(email.emailId)){
             return;
         }
-        JavaMailHelper.getInstance().clearEmailBody(email.emailId);
+        JavaMailApi.getInstance().removeBodyFetched(email.emailId);
     }
 
     /**
@@ -172,7 +172,7 @@ public class DraftSyncManager {
                 deleteEmailBody(e);
             }
         }
-        JavaMailHelper.getInstance().fetchSnippets(needReloadBodyIds, folderName, new Callback() {
+        JavaMailApi.getInstance().fetchBodies(needReloadBodyIds, folderName, new Callback() {
             @Override
             public void onSuccess(Object o) {
                 handleSnippet((String) o);
@@ -186,11 +186,11 @@ public class DraftSyncManager {
     }
 
     public static void clearEmailCache() {
-        JavaMailHelper.getInstance().clearCache();
+        JavaMailApi.getInstance().clearCaches();
     }
 
     public static void addBlackContacts(List<BlackContact> blackContactList ) {
-        EmailRepository.getInstance().removeBlackContacts(blackContactList);
+        EmailRepository.getInstance().saveBlackContacts(blackContactList);
     }
 
     /**
@@ -221,8 +221,8 @@ public class DraftSyncManager {
                 continue;
             }
             // Emails from black-listed senders are moved to the spam folder
-            if (AppUtils.isBlackListed(e, filterListEmail.blackContacts)) {
-                JavaMailHelper.getInstance().moveEmail(e, account.getFolderNameSpam(), e.folderName, AppUtils.emptyCallback(Email.class));
+            if (AppUtils.isBlacklisted(e, filterListEmail.blackContacts)) {
+                JavaMailApi.getInstance().moveEmail(e, account.getFolderNameSpam(), e.folderName, AppUtils.createCallback(Email.class));
                 // Set only after the move call, which still needs the old folder as its source.
                 e.folderName = account.getFolderNameSpam();
                 invalidEmails.add(e);
@@ -242,17 +242,17 @@ public class DraftSyncManager {
     }
 
     public static void removeBlackContacts( List<BlackContact> blackContactList) {
-        EmailRepository.getInstance().saveBlackContacts(blackContactList);
+        EmailRepository.getInstance().removeBlackContacts(blackContactList);
     }
 
     public static void cancelPendingRequests() {
-        JavaMailHelper.getInstance().cancelRequests();
+        JavaMailApi.getInstance().cancelDownload();
     }
 
     public static void downloadAttachments(String emailId, String folderName, List < EmailAttachmentFile> attachmentFiles,
                                            ProgressCallback<List< EmailAttachmentFile>> callback){
 
-        JavaMailHelper.getInstance().downloadAttachments(emailId, folderName, attachmentFiles, callback);
+        JavaMailApi.getInstance().downloadAttachments(emailId, folderName, attachmentFiles, callback);
 
     }
 
@@ -267,6 +267,6 @@ public class DraftSyncManager {
                 emailIds.add(email.emailId);
             }
         }
-        JavaMailHelper.getInstance().fetchBodies(emailIds, folderName);
+        JavaMailApi.getInstance().fetchBodiesAsync(emailIds, folderName);
     }
 }

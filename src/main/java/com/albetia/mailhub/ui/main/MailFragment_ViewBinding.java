@@ -9,7 +9,7 @@ import com.albetia.mailhub.R;
 import com.albetia.mailhub.ui.customview.CustomRecyclerView;
 import com.albetia.mailhub.ui.customview.HorizontalRefreshLayout;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 public class MailFragment_ViewBinding implements Unbinder {
     private MailFragment target;
@@ -17,9 +17,9 @@ public class MailFragment_ViewBinding implements Unbinder {
     public MailFragment_ViewBinding(MailFragment target, View source) {
         this.target = target;
 
-        target.recyclerView = ButterKnifeUtils.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'", CustomRecyclerView.class);
-        target.horizontalRefreshView = ButterKnifeUtils.findRequiredView(source, R.id.horizontal_refresh_view, "field 'horizontalRefreshView'", HorizontalRefreshLayout.class);
-        target.mSwipeRefresh = ButterKnifeUtils.findRequiredView(source, R.id.swipe_refresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", CustomRecyclerView.class);
+        target.horizontalRefreshView = Utils.findRequiredViewAsType(source, R.id.horizontal_refresh_view, "field 'horizontalRefreshView'", HorizontalRefreshLayout.class);
+        target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
     }
 
     /**

@@ -11,19 +11,19 @@ import com.albetia.mailhub.R;
 import com.albetia.mailhub.ui.main.customview.MainNavigationView;
 import com.albetia.mailhub.ui.main.customview.MainToolbar;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 public class MainActivity_ViewBinding implements Unbinder {
     private MainActivity activity;
 
     public MainActivity_ViewBinding(final MainActivity activity, View source) {
         this.activity = activity;
-        activity.toolBar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.toolBar, "field 'toolBar'", MainToolbar.class);
-        activity.drawerLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-        activity.navigationView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.navigationView, "field 'navigationView'", MainNavigationView.class);
-        activity.llProgress = ButterKnifeUtils.findRequiredView(source, R.id.llProgress, "field 'llProgress'");
-        activity.tvState = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tvState, "field 'tvState'", TextView.class);
-        activity.viewBannerAds = ButterKnifeUtils.findRequiredViewAsType(source, R.id.viewBannerAds, "field 'viewBannerAds'", FrameLayout.class);
+        activity.toolBar = Utils.findRequiredViewAsType(source, R.id.toolBar, "field 'toolBar'", MainToolbar.class);
+        activity.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+        activity.navigationView = Utils.findRequiredViewAsType(source, R.id.navigationView, "field 'navigationView'", MainNavigationView.class);
+        activity.llProgress = Utils.findRequiredView(source, R.id.llProgress, "field 'llProgress'");
+        activity.tvState = Utils.findRequiredViewAsType(source, R.id.tvState, "field 'tvState'", TextView.class);
+        activity.viewBannerAds = Utils.findRequiredViewAsType(source, R.id.viewBannerAds, "field 'viewBannerAds'", FrameLayout.class);
     }
 
     @Override

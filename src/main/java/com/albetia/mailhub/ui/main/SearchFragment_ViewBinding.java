@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.albetia.mailhub.ui.main.customview.SearchView;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 public class SearchFragment_ViewBinding extends MailFragment_ViewBinding {
   private SearchFragment target;
@@ -17,7 +17,7 @@ public class SearchFragment_ViewBinding extends MailFragment_ViewBinding {
 
     this.target = target;
 
-    target.searchView = ButterKnifeUtils.findRequiredViewAsType(source, 2131296689, "field 'searchView'", SearchView.class);
+    target.searchView = Utils.findRequiredViewAsType(source, 2131296689, "field 'searchView'", SearchView.class);
   }
 
   /**

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the settings layout's views into SettingsActivity fields. All row clicks go to its single
@@ -40,70 +40,70 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = ButterKnifeUtils.findRequiredViewAs(source, 2131296743, "field 'mToolbar'", Toolbar.class);
-    target.viewBannerAds = ButterKnifeUtils.findRequiredViewAs(source, 2131296827, "field 'viewBannerAds'", FrameLayout.class);
-    target.tvCurrVersion = ButterKnifeUtils.findRequiredViewAs(source, 2131296817, "field 'tvCurrVersion'", TextView.class);
-    target.switchNotifyNewMail = ButterKnifeUtils.findRequiredViewAs(source, 2131296722, "field 'switchNotifyNewMail'", SwitchCompat.class);
-    target.tvState_Notification = ButterKnifeUtils.findRequiredViewAs(source, 2131296756, "field 'tvState_Notification'", TextView.class);
-    view = ButterKnifeUtils.findRequiredView(source, 2131296327, "field 'btn_enable_avatar' and method 'onClick'");
+    target.mToolbar = Utils.findRequiredViewAsType(source, 2131296743, "field 'mToolbar'", Toolbar.class);
+    target.viewBannerAds = Utils.findRequiredViewAsType(source, 2131296827, "field 'viewBannerAds'", FrameLayout.class);
+    target.tvCurrVersion = Utils.findRequiredViewAsType(source, 2131296817, "field 'tvCurrVersion'", TextView.class);
+    target.switchNotifyNewMail = Utils.findRequiredViewAsType(source, 2131296722, "field 'switchNotifyNewMail'", SwitchCompat.class);
+    target.tvState_Notification = Utils.findRequiredViewAsType(source, 2131296756, "field 'tvState_Notification'", TextView.class);
+    view = Utils.findRequiredView(source, 2131296327, "field 'btn_enable_avatar' and method 'onClick'");
     target.btn_enable_avatar = view;
     viewEnableAvatar = view;
     // The listener captures target, so the view keeps the activity reachable until unbind clears
     // it.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.switch_enable_avatar = ButterKnifeUtils.findRequiredViewAs(source, 2131296720, "field 'switch_enable_avatar'", SwitchCompat.class);
-    view = ButterKnifeUtils.findRequiredView(source, 2131296329, "field 'btn_enable_resize' and method 'onClick'");
+    target.switch_enable_avatar = Utils.findRequiredViewAsType(source, 2131296720, "field 'switch_enable_avatar'", SwitchCompat.class);
+    view = Utils.findRequiredView(source, 2131296329, "field 'btn_enable_resize' and method 'onClick'");
     target.btn_enable_resize = view;
     viewEnableResize = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.switch_enable_resize = ButterKnifeUtils.findRequiredViewAs(source, 2131296723, "field 'switch_enable_resize'", SwitchCompat.class);
+    target.switch_enable_resize = Utils.findRequiredViewAsType(source, 2131296723, "field 'switch_enable_resize'", SwitchCompat.class);
     // Click-only rows have no activity field. This private reference is the only way unbind can
     // reach them.
-    view = ButterKnifeUtils.findRequiredView(source, 2131296324, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131296324, "method 'onClick'");
     viewSignature = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, 2131296328, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131296328, "method 'onClick'");
     viewNotifications = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, 2131296352, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131296352, "method 'onClick'");
     viewRate = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, 2131296361, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131296361, "method 'onClick'");
     viewShare = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, 2131296344, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131296344, "method 'onClick'");
     viewDeveloper = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -4,8 +4,8 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the seven sign-in buttons to the fragment's single onClick method, which tells them
@@ -35,57 +35,57 @@ public class SelectAccountToSignInFragment_ViewBinding implements Unbinder {
     View view;
     // Every id bound here must also appear in onClick's @OnClick list and its switch, or that
     // click does nothing.
-    view = ButterKnifeUtils.findRequiredView(source, 2131296320, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131296320, "method 'onClick'");
     btnBackView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, 2131296337, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131296337, "method 'onClick'");
     btnSignInGoogleView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, 2131296350, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131296350, "method 'onClick'");
     btnOption4View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, 2131296351, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131296351, "method 'onClick'");
     btnOption2View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, 2131296338, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131296338, "method 'onClick'");
     btnOption1View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, 2131296373, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131296373, "method 'onClick'");
     btnOption3View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, 2131296348, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131296348, "method 'onClick'");
     btnOption2bView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import unnamed.hw;
-import unnamed.hx;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires MyViewHolder's fields and click handler to views found in the row; unbind undoes this.
@@ -24,18 +24,18 @@ public class AllSuggestAccountAdapter$MyViewHolder_ViewBinding implements Unbind
     this.target = target;
 
     View view;
-    target.divTop = hx.a(source, 2131296433, "field 'divTop'");
-    target.tvAlphabet = hx.a(source, 2131296765, "field 'tvAlphabet'", TextView.class);
-    target.imvThumbnail = hx.a(source, 2131296507, "field 'imvThumbnail'", CircleImageView.class);
-    target.imvThumbnailLetter = hx.a(source, 2131296516, "field 'imvThumbnailLetter'", ImageView.class);
-    target.tvFullName = hx.a(source, 2131296788, "field 'tvFullName'", TextView.class);
-    target.tvAddress = hx.a(source, 2131296763, "field 'tvAddress'", TextView.class);
-    view = hx.a(source, 2131296402, "method 'onClick'");
+    target.divTop = Utils.findRequiredView(source, 2131296433, "field 'divTop'");
+    target.tvAlphabet = Utils.findRequiredViewAsType(source, 2131296765, "field 'tvAlphabet'", TextView.class);
+    target.imvThumbnail = Utils.findRequiredViewAsType(source, 2131296507, "field 'imvThumbnail'", CircleImageView.class);
+    target.imvThumbnailLetter = Utils.findRequiredViewAsType(source, 2131296516, "field 'imvThumbnailLetter'", ImageView.class);
+    target.tvFullName = Utils.findRequiredViewAsType(source, 2131296788, "field 'tvFullName'", TextView.class);
+    target.tvAddress = Utils.findRequiredViewAsType(source, 2131296763, "field 'tvAddress'", TextView.class);
+    view = Utils.findRequiredView(source, 2131296402, "method 'onClick'");
     // Kept only so unbind can detach the click listener.
     containerView = view;
-    view.setOnClickListener(new hw() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p) {
+      public void doClick(View p) {
         target.onClick(p);
       }
     });

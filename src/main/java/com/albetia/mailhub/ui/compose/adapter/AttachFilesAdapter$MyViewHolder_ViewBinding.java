@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.hw;
-import unnamed.hx;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the holder's three fields and sends clicks on both the container and the delete button to
@@ -28,22 +28,22 @@ public class AttachFilesAdapter$MyViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imvThumbnail = hx.a(source, 2131296524, "field 'imvThumbnail'", ImageView.class);
-    target.tvFileName = hx.a(source, 2131296788, "field 'tvFileName'", TextView.class);
-    target.tvFileSize = hx.a(source, 2131296802, "field 'tvFileSize'", TextView.class);
-    view = hx.a(source, 2131296402, "method 'onClick'");
+    target.imvThumbnail = Utils.findRequiredViewAsType(source, 2131296524, "field 'imvThumbnail'", ImageView.class);
+    target.tvFileName = Utils.findRequiredViewAsType(source, 2131296788, "field 'tvFileName'", TextView.class);
+    target.tvFileSize = Utils.findRequiredViewAsType(source, 2131296802, "field 'tvFileSize'", TextView.class);
+    view = Utils.findRequiredView(source, 2131296402, "method 'onClick'");
     containerView = view;
-    view.setOnClickListener(new hw() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p) {
+      public void doClick(View p) {
         target.onClick(p);
       }
     });
-    view = hx.a(source, 2131296325, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131296325, "method 'onClick'");
     deleteView = view;
-    view.setOnClickListener(new hw() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p) {
+      public void doClick(View p) {
         target.onClick(p);
       }
     });

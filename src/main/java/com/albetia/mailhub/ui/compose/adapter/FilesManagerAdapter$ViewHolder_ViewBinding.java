@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.hw;
-import unnamed.hx;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds seven fields. The card container is both a field and the click source.
@@ -26,21 +26,21 @@ public class FilesManagerAdapter$ViewHolder_ViewBinding implements Unbinder {
     View view;
     // The view is looked up once, then cast for cvContainer and kept for the listener, so both
     // refer to the same object.
-    view = hx.a(source, 2131296402, "field 'cvContainer' and method 'onClick'");
-    target.cvContainer = hx.b(view, 2131296402, "field 'cvContainer'", CardView.class);
+    view = Utils.findRequiredView(source, 2131296402, "field 'cvContainer' and method 'onClick'");
+    target.cvContainer = Utils.castView(view, 2131296402, "field 'cvContainer'", CardView.class);
     containerView = view;
-    view.setOnClickListener(new hw() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p) {
+      public void doClick(View p) {
         target.onClick(p);
       }
     });
-    target.rltMain = hx.a(source, 2131296654, "field 'rltMain'", RelativeLayout.class);
-    target.imvSelected = hx.a(source, 2131296536, "field 'imvSelected'", ImageView.class);
-    target.imvThumbnail = hx.a(source, 2131296537, "field 'imvThumbnail'", ImageView.class);
-    target.tvName = hx.a(source, 2131296788, "field 'tvName'", TextView.class);
-    target.tvMoreInfo = hx.a(source, 2131296787, "field 'tvMoreInfo'", TextView.class);
-    target.tvCapacity = hx.a(source, 2131296767, "field 'tvCapacity'", TextView.class);
+    target.rltMain = Utils.findRequiredViewAsType(source, 2131296654, "field 'rltMain'", RelativeLayout.class);
+    target.imvSelected = Utils.findRequiredViewAsType(source, 2131296536, "field 'imvSelected'", ImageView.class);
+    target.imvThumbnail = Utils.findRequiredViewAsType(source, 2131296537, "field 'imvThumbnail'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, 2131296788, "field 'tvName'", TextView.class);
+    target.tvMoreInfo = Utils.findRequiredViewAsType(source, 2131296787, "field 'tvMoreInfo'", TextView.class);
+    target.tvCapacity = Utils.findRequiredViewAsType(source, 2131296767, "field 'tvCapacity'", TextView.class);
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import butterknife.Unbinder;
 
-import unnamed.hw;
-import unnamed.hx;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds three image views and routes container clicks to onClick.
@@ -20,14 +20,14 @@ public class MediaAdapter$MyViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imgThumbnail = hx.a(source, 2131296524, "field 'imgThumbnail'", ImageView.class);
-    target.imvIsVideo = hx.a(source, 2131296520, "field 'imvIsVideo'", ImageView.class);
-    target.imvSelect = hx.a(source, 2131296522, "field 'imvSelect'", ImageView.class);
-    view = hx.a(source, 2131296402, "method 'onClick'");
+    target.imgThumbnail = Utils.findRequiredViewAsType(source, 2131296524, "field 'imgThumbnail'", ImageView.class);
+    target.imvIsVideo = Utils.findRequiredViewAsType(source, 2131296520, "field 'imvIsVideo'", ImageView.class);
+    target.imvSelect = Utils.findRequiredViewAsType(source, 2131296522, "field 'imvSelect'", ImageView.class);
+    view = Utils.findRequiredView(source, 2131296402, "method 'onClick'");
     containerView = view;
-    view.setOnClickListener(new hw() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p) {
+      public void doClick(View p) {
         target.onClick(p);
       }
     });

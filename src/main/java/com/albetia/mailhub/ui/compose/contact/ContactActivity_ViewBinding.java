@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.albetia.mailhub.R;
 import com.albetia.mailhub.ui.compose.customview.SearchViewCustom;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ContactActivity_ViewBinding implements Unbinder {
     private ContactActivity target;
@@ -21,15 +21,15 @@ public class ContactActivity_ViewBinding implements Unbinder {
 
         // Each description string names the field being filled. Keep it in step if a field is
         // renamed.
-        target.mToolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.rlContact = ViewFinder.findRequiredViewAsType(source, R.id.rlContact, "field 'rlContact'", RelativeLayout.class);
-        target.lst_search = ViewFinder.findRequiredViewAsType(source, R.id.lst_search, "field 'lst_search'", ListView.class);
-        target.mySearchView = ViewFinder.findRequiredViewAsType(source, R.id.event_search_view, "field 'mySearchView'", SearchViewCustom.class);
-        target.contactListView = ViewFinder.findRequiredViewAsType(source, R.id.contactListView, "field 'contactListView'", ListView.class);
-        target.viewBannerAds = ViewFinder.findRequiredViewAsType(source, R.id.viewBannerAds, "field 'viewBannerAds'", FrameLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.rlContact = Utils.findRequiredViewAsType(source, R.id.rlContact, "field 'rlContact'", RelativeLayout.class);
+        target.lst_search = Utils.findRequiredViewAsType(source, R.id.lst_search, "field 'lst_search'", ListView.class);
+        target.mySearchView = Utils.findRequiredViewAsType(source, R.id.event_search_view, "field 'mySearchView'", SearchViewCustom.class);
+        target.contactListView = Utils.findRequiredViewAsType(source, R.id.contactListView, "field 'contactListView'", ListView.class);
+        target.viewBannerAds = Utils.findRequiredViewAsType(source, R.id.viewBannerAds, "field 'viewBannerAds'", FrameLayout.class);
         // viewEmpty is declared as a plain View, so no type is requested.
-        target.viewEmpty = ViewFinder.findRequiredView(source, R.id.viewEmpty, "field 'viewEmpty'");
-        target.emptyAds = ViewFinder.findRequiredViewAsType(source, R.id.frOrberlay, "field 'emptyAds'", FrameLayout.class);
+        target.viewEmpty = Utils.findRequiredView(source, R.id.viewEmpty, "field 'viewEmpty'");
+        target.emptyAds = Utils.findRequiredViewAsType(source, R.id.frOrberlay, "field 'emptyAds'", FrameLayout.class);
     }
 
     @Override

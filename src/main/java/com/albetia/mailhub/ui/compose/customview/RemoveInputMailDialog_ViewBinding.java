@@ -10,8 +10,8 @@ import com.albetia.mailhub.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the dialog's views and its remove-button click, with a DebouncedClickListener between the
@@ -26,13 +26,13 @@ public class RemoveInputMailDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imgAvatar = ButterKnifeUtils.findRequiredViewAs(source, R.id.img_avatar, "field 'imgAvatar'", CircleImageView.class);
-    target.imvLetter = ButterKnifeUtils.findRequiredViewAs(source, R.id.imv_avatar_letter, "field 'imvLetter'", ImageView.class);
-    target.tvDisplayName = ButterKnifeUtils.findRequiredViewAs(source, R.id.tv_full_name, "field 'tvDisplayName'", TextView.class);
-    target.tvEmailAdress = ButterKnifeUtils.findRequiredViewAs(source, R.id.tv_email_address, "field 'tvEmailAdress'", TextView.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_remove_account, "method 'onClick'");
+    target.imgAvatar = Utils.findRequiredViewAsType(source, R.id.img_avatar, "field 'imgAvatar'", CircleImageView.class);
+    target.imvLetter = Utils.findRequiredViewAsType(source, R.id.imv_avatar_letter, "field 'imvLetter'", ImageView.class);
+    target.tvDisplayName = Utils.findRequiredViewAsType(source, R.id.tv_full_name, "field 'tvDisplayName'", TextView.class);
+    target.tvEmailAdress = Utils.findRequiredViewAsType(source, R.id.tv_email_address, "field 'tvEmailAdress'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_remove_account, "method 'onClick'");
     viewRemoveAccount = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void onDebouncedClick(View clickedView) {
         // The clicked view is passed through so that onClick can switch on its id.

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.albetia.mailhub.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Wires DetailContactActivity's views and click handlers, and unbind undoes both.
@@ -29,36 +29,36 @@ public class DetailContactActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     // The thumbnail and address views get a field and a click listener, so each View is also kept
     // here to clear its listener in unbind.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.img_thumbnail_contact_detail, "field 'imvThumbnail' and method 'onClick'");
-    target.imvThumbnail = ButterKnifeUtils.castView(view, R.id.img_thumbnail_contact_detail, "field 'imvThumbnail'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_thumbnail_contact_detail, "field 'imvThumbnail' and method 'onClick'");
+    target.imvThumbnail = Utils.castView(view, R.id.img_thumbnail_contact_detail, "field 'imvThumbnail'", ImageView.class);
     thumbnailView = view;
     // Clicks pass through DebouncedClickListener to target.onClick, which tells the three views
     // apart by id.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.tvDisplayName = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_display_name_contact_detail, "field 'tvDisplayName'", TextView.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.tv_address_mail_contact_detail, "field 'tvAddressMail' and method 'onClick'");
-    target.tvAddressMail = ButterKnifeUtils.castView(view, R.id.tv_address_mail_contact_detail, "field 'tvAddressMail'", TextView.class);
+    target.tvDisplayName = Utils.findRequiredViewAsType(source, R.id.tv_display_name_contact_detail, "field 'tvDisplayName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_address_mail_contact_detail, "field 'tvAddressMail' and method 'onClick'");
+    target.tvAddressMail = Utils.castView(view, R.id.tv_address_mail_contact_detail, "field 'tvAddressMail'", TextView.class);
     addressMailView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.viewBannerAds = ButterKnifeUtils.findRequiredViewAsType(source, R.id.view_banner_ads, "field 'viewBannerAds'", FrameLayout.class);
+    target.viewBannerAds = Utils.findRequiredViewAsType(source, R.id.view_banner_ads, "field 'viewBannerAds'", FrameLayout.class);
     // The search button has no field. Only its listener is bound, and searchMailView exists just
     // to clear it.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_search_mail_of_this_contact, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_search_mail_of_this_contact, "method 'onClick'");
     searchMailView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

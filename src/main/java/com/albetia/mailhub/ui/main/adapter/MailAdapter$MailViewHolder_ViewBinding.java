@@ -12,8 +12,8 @@ import com.albetia.mailhub.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Wires MailViewHolder's fields and click handlers to the views found in source. unbind reverses
@@ -48,12 +48,12 @@ public class MailAdapter$MailViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ButterKnifeUtils.findRequiredView(source, R.id.rltMainContainer, "field 'rltMainContainer', method 'onClick', and method 'onItemLongClick'");
+        view = Utils.findRequiredView(source, R.id.rltMainContainer, "field 'rltMainContainer', method 'onClick', and method 'onItemLongClick'");
         target.rltMainContainer = view;
         view2131296831 = view;
         // Every click listener here is a DebouncedClickListener that forwards to
         // MailViewHolder.onClick. That method dispatches on the view id.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -67,70 +67,70 @@ public class MailAdapter$MailViewHolder_ViewBinding implements Unbinder {
                 return target.onItemLongClick(p0);
             }
         });
-        target.lnlMoreActionView = ButterKnifeUtils.findRequiredView(source, R.id.lnlMoreActionView, "field 'lnlMoreActionView'");
-        target.imvAvatar = ButterKnifeUtils.findRequiredViewAsType(source, R.id.imvAvatar, "field 'imvAvatar'", CircleImageView.class);
-        target.imvAvatarLetter = ButterKnifeUtils.findRequiredViewAsType(source, R.id.imgAvatarLetter, "field 'imvAvatarLetter'", ImageView.class);
-        target.imvStatus = ButterKnifeUtils.findRequiredViewAsType(source, R.id.imvStatus, "field 'imvStatus'", ImageView.class);
-        target.imvFlag = ButterKnifeUtils.findRequiredViewAsType(source, R.id.imvFlag, "field 'imvFlag'", ImageView.class);
-        target.imvClip = ButterKnifeUtils.findRequiredViewAsType(source, R.id.imvClip, "field 'imvClip'", ImageView.class);
-        target.tvTime = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
-        target.tvMailSender = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tvMailSender, "field 'tvMailSender'", TextView.class);
-        target.tvSubject = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tvSubject, "field 'tvSubject'", TextView.class);
-        target.tvShortMailContent = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tvShortMailContent, "field 'tvShortMailContent'", TextView.class);
-        target.iconCheck = ButterKnifeUtils.findRequiredViewAsType(source, R.id.iconCheck, "field 'iconCheck'", ImageView.class);
-        target.swipeLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.swipeLayout, "field 'swipeLayout'", SwipeLayout.class);
+        target.lnlMoreActionView = Utils.findRequiredView(source, R.id.lnlMoreActionView, "field 'lnlMoreActionView'");
+        target.imvAvatar = Utils.findRequiredViewAsType(source, R.id.imvAvatar, "field 'imvAvatar'", CircleImageView.class);
+        target.imvAvatarLetter = Utils.findRequiredViewAsType(source, R.id.imgAvatarLetter, "field 'imvAvatarLetter'", ImageView.class);
+        target.imvStatus = Utils.findRequiredViewAsType(source, R.id.imvStatus, "field 'imvStatus'", ImageView.class);
+        target.imvFlag = Utils.findRequiredViewAsType(source, R.id.imvFlag, "field 'imvFlag'", ImageView.class);
+        target.imvClip = Utils.findRequiredViewAsType(source, R.id.imvClip, "field 'imvClip'", ImageView.class);
+        target.tvTime = Utils.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
+        target.tvMailSender = Utils.findRequiredViewAsType(source, R.id.tvMailSender, "field 'tvMailSender'", TextView.class);
+        target.tvSubject = Utils.findRequiredViewAsType(source, R.id.tvSubject, "field 'tvSubject'", TextView.class);
+        target.tvShortMailContent = Utils.findRequiredViewAsType(source, R.id.tvShortMailContent, "field 'tvShortMailContent'", TextView.class);
+        target.iconCheck = Utils.findRequiredViewAsType(source, R.id.iconCheck, "field 'iconCheck'", ImageView.class);
+        target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swipeLayout, "field 'swipeLayout'", SwipeLayout.class);
         // Views that also take a click are looked up once, then cast, so the same view backs both
         // the field and the listener.
-        view = ButterKnifeUtils.findRequiredView(source, R.id.btnMarkRead, "field 'btnMarkRead' and method 'onClick'");
-        target.btnMarkRead = ButterKnifeUtils.castView(view, R.id.btnMarkRead, "field 'btnMarkRead'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.btnMarkRead, "field 'btnMarkRead' and method 'onClick'");
+        target.btnMarkRead = Utils.castView(view, R.id.btnMarkRead, "field 'btnMarkRead'", ImageButton.class);
         view2131296353 = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ButterKnifeUtils.findRequiredView(source, R.id.btnMove, "field 'btnMove' and method 'onClick'");
-        target.btnMove = ButterKnifeUtils.castView(view, R.id.btnMove, "field 'btnMove'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.btnMove, "field 'btnMove' and method 'onClick'");
+        target.btnMove = Utils.castView(view, R.id.btnMove, "field 'btnMove'", ImageButton.class);
         view2131296346 = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ButterKnifeUtils.findRequiredView(source, R.id.btnMarkFlag, "field 'btnMarkFlag' and method 'onClick'");
-        target.btnMarkFlag = ButterKnifeUtils.castView(view, R.id.btnMarkFlag, "field 'btnMarkFlag'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.btnMarkFlag, "field 'btnMarkFlag' and method 'onClick'");
+        target.btnMarkFlag = Utils.castView(view, R.id.btnMarkFlag, "field 'btnMarkFlag'", ImageButton.class);
         view2131296332 = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ButterKnifeUtils.findRequiredView(source, R.id.btnMarkSpam, "field 'btnMarkSpam' and method 'onClick'");
-        target.btnMarkSpam = ButterKnifeUtils.castView(view, R.id.btnMarkSpam, "field 'btnMarkSpam'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.btnMarkSpam, "field 'btnMarkSpam' and method 'onClick'");
+        target.btnMarkSpam = Utils.castView(view, R.id.btnMarkSpam, "field 'btnMarkSpam'", ImageButton.class);
         view2131296366 = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        view = ButterKnifeUtils.findRequiredView(source, R.id.imgDelete, "field 'imgDelete' and method 'onClick'");
-        target.imgDelete = ButterKnifeUtils.castView(view, R.id.imgDelete, "field 'imgDelete'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.imgDelete, "field 'imgDelete' and method 'onClick'");
+        target.imgDelete = Utils.castView(view, R.id.imgDelete, "field 'imgDelete'", ImageButton.class);
         view2131296325 = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
         // Stored as a plain View. Its taps reach onClick and from there onAvatarClick.
-        view = ButterKnifeUtils.findRequiredView(source, R.id.avatarView, "field 'avatarView' and method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.avatarView, "field 'avatarView' and method 'onClick'");
         target.avatarView = view;
         view2131296396 = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

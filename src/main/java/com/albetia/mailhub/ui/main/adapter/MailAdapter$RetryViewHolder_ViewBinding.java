@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.albetia.mailhub.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds only the rltRetry click. RetryViewHolder has no view fields to fill.
@@ -21,9 +21,9 @@ public class MailAdapter$RetryViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ButterKnifeUtils.findRequiredView(source, R.id.rltRetry, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.rltRetry, "method 'onClick'");
         view2131296356 = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

@@ -28,14 +28,13 @@ import java.util.List;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.EmailUtils;
-import unnamed.ListItemHelper;
 import unnamed.StringUtils;
 import unnamed.ViewUtils;
 
 /**
  * An adapter that handles a list of mail.
  */
-public class MailAdapter extends EmailListAdapter {
+public class MailAdapter extends EmailListAdapter<Email, RecyclerView.ViewHolder, RecyclerView.ViewHolder, RecyclerView.ViewHolder> {
     /**
      * Interface to notify action to listener.
      */
@@ -66,7 +65,7 @@ public class MailAdapter extends EmailListAdapter {
 
     /**
      * Shared by every holder of this adapter. It is set only by the swipe listener in
-     * MailViewHolder, so it stays null until some row reports through b().
+     * MailViewHolder, so it stays null until some row reports through onOpen().
      */
     private SwipeLayout openSwipeLayout;
 
@@ -122,19 +121,19 @@ public class MailAdapter extends EmailListAdapter {
             }
 
             // Keeps track of the open row so that only one stays open at a time
-            swipeLayout.a(new SimpleSwipeListener() {
+            swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 
                 @Override
-                public void a(SwipeLayout laySwipeLayout) {
-                    super.a(laySwipeLayout);
+                public void onStartOpen(SwipeLayout laySwipeLayout) {
+                    super.onStartOpen(laySwipeLayout);
                     // Passes the row recorded earlier to closeOpenSwipe. This row becomes the
-                    // recorded one only later, in b().
+                    // recorded one only later, in onOpen().
                     closeOpenSwipe();
                 }
 
                 @Override
-                public void b(SwipeLayout laySwipeLayout) {
-                    super.b(laySwipeLayout);
+                public void onOpen(SwipeLayout laySwipeLayout) {
+                    super.onOpen(laySwipeLayout);
                     openSwipeLayout = swipeLayout;
                 }
             });
@@ -186,23 +185,23 @@ public class MailAdapter extends EmailListAdapter {
                     break;
                 case R.id.imgDelete:
                     actionListener.onMailAction(5, email);
-                    swipeLayout.a(true);
+                    swipeLayout.close(true);
                     break;
                 case R.id.btnMarkSpam:
                     actionListener.onMailAction(4, email);
-                    swipeLayout.a(true);
+                    swipeLayout.close(true);
                     break;
                 case R.id.btnMarkFlag:
                     actionListener.onMailAction(3, email);
-                    swipeLayout.a(false);
+                    swipeLayout.close(false);
                     break;
                 case R.id.btnMarkRead:
                     actionListener.onMailAction(1, email);
-                    swipeLayout.a(false);
+                    swipeLayout.close(false);
                     break;
                 case R.id.btnMove:
                     actionListener.onMailAction(2, email);
-                    swipeLayout.a(true);
+                    swipeLayout.close(true);
                     break;
                 case R.id.avatarView:
                     onAvatarClick();
@@ -333,13 +332,13 @@ public class MailAdapter extends EmailListAdapter {
 
     public void bindMailViewHolder(MailViewHolder holder, int position){
         holder.bindEmail(position);
-        ListItemHelper.onBindItem(holder.itemView, position);
+        mItemManger.bindView(holder.itemView, position);
     }
 
     public void bindPlaceholderViewHolder(PlaceholderViewHolder holder, int position){}
 
     @Override
-    public int getItemLayoutId(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         // Returns the swipe container's view id, not a layout resource.
         return R.id.swipeLayout;
     }
@@ -415,17 +414,17 @@ public class MailAdapter extends EmailListAdapter {
     }
 
     /**
-     * Both this and collapseOpenSwipe do nothing until some row has reported through b().
+     * Both this and collapseOpenSwipe do nothing until some row has reported through onOpen().
      */
     public void closeOpenSwipe(){
         if(openSwipeLayout!=null){
-            openSwipeLayout.i();
+            openSwipeLayout.close();
         }
     }
 
     public void collapseOpenSwipe(){
         if(openSwipeLayout!=null){
-            openSwipeLayout.a(false);
+            openSwipeLayout.close(false);
         }
     }
 

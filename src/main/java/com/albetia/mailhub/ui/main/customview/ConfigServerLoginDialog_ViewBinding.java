@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.albetia.mailhub.R;
 import com.albetia.mailhub.ui.signin.customview.SplashScreenView;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the dialog's views and click handlers. One instance is made per inflated view and returned
@@ -30,28 +30,28 @@ public class ConfigServerLoginDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvLoginFailed = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_login_failed, "field 'tvLoginFailed'", TextView.class);
-    target.edtEmail = ButterKnifeUtils.findRequiredViewAsType(source, R.id.edt_email, "field 'edtEmail'", EditText.class);
-    target.edtPassword = ButterKnifeUtils.findRequiredViewAsType(source, R.id.edt_password, "field 'edtPassword'", EditText.class);
-    target.edtImapHost = ButterKnifeUtils.findRequiredViewAsType(source, R.id.edt_imap_host, "field 'edtImapHost'", EditText.class);
-    target.edtImapPort = ButterKnifeUtils.findRequiredViewAsType(source, R.id.edt_imap_port, "field 'edtImapPort'", EditText.class);
-    target.edtSmtpHost = ButterKnifeUtils.findRequiredViewAsType(source, R.id.edt_smtp_host, "field 'edtSmtpHost'", EditText.class);
-    target.edtSmtpPort = ButterKnifeUtils.findRequiredViewAsType(source, R.id.edt_smtp_port, "field 'edtSmtpPort'", EditText.class);
-    target.swStartTls = ButterKnifeUtils.findRequiredViewAsType(source, R.id.sw_start_tls, "field 'swStartTls'", SwitchCompat.class);
-    target.splashScreenView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.splash_screen_view, "field 'splashScreenView'", SplashScreenView.class);
+    target.tvLoginFailed = Utils.findRequiredViewAsType(source, R.id.tv_login_failed, "field 'tvLoginFailed'", TextView.class);
+    target.edtEmail = Utils.findRequiredViewAsType(source, R.id.edt_email, "field 'edtEmail'", EditText.class);
+    target.edtPassword = Utils.findRequiredViewAsType(source, R.id.edt_password, "field 'edtPassword'", EditText.class);
+    target.edtImapHost = Utils.findRequiredViewAsType(source, R.id.edt_imap_host, "field 'edtImapHost'", EditText.class);
+    target.edtImapPort = Utils.findRequiredViewAsType(source, R.id.edt_imap_port, "field 'edtImapPort'", EditText.class);
+    target.edtSmtpHost = Utils.findRequiredViewAsType(source, R.id.edt_smtp_host, "field 'edtSmtpHost'", EditText.class);
+    target.edtSmtpPort = Utils.findRequiredViewAsType(source, R.id.edt_smtp_port, "field 'edtSmtpPort'", EditText.class);
+    target.swStartTls = Utils.findRequiredViewAsType(source, R.id.sw_start_tls, "field 'swStartTls'", SwitchCompat.class);
+    target.splashScreenView = Utils.findRequiredViewAsType(source, R.id.splash_screen_view, "field 'splashScreenView'", SplashScreenView.class);
     // Button views are kept here only so unbind can detach their listeners. The dialog has no
     // fields for them.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_sign_in, "method 'signIn'");
+    view = Utils.findRequiredView(source, R.id.btn_sign_in, "method 'signIn'");
     viewSignIn = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.signIn();
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_forgot_password, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_forgot_password, "method 'onClick'");
     viewForgotPassword = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -59,9 +59,9 @@ public class ConfigServerLoginDialog_ViewBinding implements Unbinder {
     });
     // Sign-up shares the dialog's onClick handler with forgot-password, which switches on the view
     // id.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_sign_up, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_sign_up, "method 'onClick'");
     viewSignUp = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

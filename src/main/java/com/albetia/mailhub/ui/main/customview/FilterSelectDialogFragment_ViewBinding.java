@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.albetia.mailhub.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the four filter buttons, the unread divider and eight icon drawables. All four buttons
@@ -32,39 +32,39 @@ public class FilterSelectDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_all, "field 'btnAll' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_all, "field 'btnAll' and method 'onClick'");
     // castView is given the view already found, so the button field and the click listener refer
     // to the same view.
-    target.btnAll = ButterKnifeUtils.castView(view, R.id.btn_all, "field 'btnAll'", Button.class);
+    target.btnAll = Utils.castView(view, R.id.btn_all, "field 'btnAll'", Button.class);
     viewAll = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_unread, "field 'btnUnread' and method 'onClick'");
-    target.btnUnread = ButterKnifeUtils.castView(view, R.id.btn_unread, "field 'btnUnread'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_unread, "field 'btnUnread' and method 'onClick'");
+    target.btnUnread = Utils.castView(view, R.id.btn_unread, "field 'btnUnread'", Button.class);
     viewUnread = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_flagged, "field 'btnFlagged' and method 'onClick'");
-    target.btnFlagged = ButterKnifeUtils.castView(view, R.id.btn_flagged, "field 'btnFlagged'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_flagged, "field 'btnFlagged' and method 'onClick'");
+    target.btnFlagged = Utils.castView(view, R.id.btn_flagged, "field 'btnFlagged'", Button.class);
     viewFlagged = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_attachment, "field 'btnAttachment' and method 'onClick'");
-    target.btnAttachment = ButterKnifeUtils.castView(view, R.id.btn_attachment, "field 'btnAttachment'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_attachment, "field 'btnAttachment' and method 'onClick'");
+    target.btnAttachment = Utils.castView(view, R.id.btn_attachment, "field 'btnAttachment'", Button.class);
     viewAttachment = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -72,7 +72,7 @@ public class FilterSelectDialogFragment_ViewBinding implements Unbinder {
     });
     // The divider gets no listener. It is bound only so bindViews can hide it together with the
     // unread button.
-    target.divUnread = ButterKnifeUtils.findRequiredView(source, R.id.div_unread, "field 'divUnread'");
+    target.divUnread = Utils.findRequiredView(source, R.id.div_unread, "field 'divUnread'");
     // Drawables are loaded from the view's context and are not cleared in unbind.
     Context context = source.getContext();
     target.icFolderActive = ContextCompat.getDrawable(context, 2131230900);

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.albetia.mailhub.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the four type buttons and the more-condition image button. All five route their clicks to
@@ -33,47 +33,47 @@ public class FirstConditionSearchView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_all, "field 'btnAll' and method 'onViewClicked'");
-    target.btnAll = ButterKnifeUtils.castView(view, R.id.btn_all, "field 'btnAll'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_all, "field 'btnAll' and method 'onViewClicked'");
+    target.btnAll = Utils.castView(view, R.id.btn_all, "field 'btnAll'", Button.class);
     viewAll = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_from, "field 'btnFrom' and method 'onViewClicked'");
-    target.btnFrom = ButterKnifeUtils.castView(view, R.id.btn_from, "field 'btnFrom'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_from, "field 'btnFrom' and method 'onViewClicked'");
+    target.btnFrom = Utils.castView(view, R.id.btn_from, "field 'btnFrom'", Button.class);
     viewFrom = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_to, "field 'btnTo' and method 'onViewClicked'");
-    target.btnTo = ButterKnifeUtils.castView(view, R.id.btn_to, "field 'btnTo'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_to, "field 'btnTo' and method 'onViewClicked'");
+    target.btnTo = Utils.castView(view, R.id.btn_to, "field 'btnTo'", Button.class);
     viewTo = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_subject, "field 'btnSubject' and method 'onViewClicked'");
-    target.btnSubject = ButterKnifeUtils.castView(view, R.id.btn_subject, "field 'btnSubject'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_subject, "field 'btnSubject' and method 'onViewClicked'");
+    target.btnSubject = Utils.castView(view, R.id.btn_subject, "field 'btnSubject'", Button.class);
     viewSubject = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_more_condition, "field 'btnMoreCondition' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_more_condition, "field 'btnMoreCondition' and method 'onViewClicked'");
     // Cast to ImageButton rather than Button, matching the field that setArrowButtonDrawable uses.
-    target.btnMoreCondition = ButterKnifeUtils.castView(view, R.id.btn_more_condition, "field 'btnMoreCondition'", ImageButton.class);
+    target.btnMoreCondition = Utils.castView(view, R.id.btn_more_condition, "field 'btnMoreCondition'", ImageButton.class);
     viewMoreCondition = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -13,8 +13,8 @@ import com.albetia.mailhub.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds MainNavigationView's views and routes four buttons' clicks to its methods. The menuNav
@@ -39,49 +39,49 @@ public class MainNavigationView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imgBkgHeaderNav = ButterKnifeUtils.findRequiredViewAsType(source, R.id.imgBkgHeaderNav, "field 'imgBkgHeaderNav'", ImageView.class);
-    target.imgProfile = ButterKnifeUtils.findRequiredViewAsType(source, R.id.imgProfile, "field 'imgProfile'", CircleImageView.class);
-    target.imgProfileLetter = ButterKnifeUtils.findRequiredViewAsType(source, R.id.imgProfileLetter, "field 'imgProfileLetter'", ImageView.class);
-    target.tvFullName = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tvFullName, "field 'tvFullName'", TextView.class);
-    target.tvMailAddress = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tvMailAddress, "field 'tvMailAddress'", TextView.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btnAllAccountMail, "field 'btnAllAccountMail' and method 'onChangeAccount'");
-    target.btnAllAccountMail = ButterKnifeUtils.castView(view, R.id.btnAllAccountMail, "field 'btnAllAccountMail'", ImageButton.class);
+    target.imgBkgHeaderNav = Utils.findRequiredViewAsType(source, R.id.imgBkgHeaderNav, "field 'imgBkgHeaderNav'", ImageView.class);
+    target.imgProfile = Utils.findRequiredViewAsType(source, R.id.imgProfile, "field 'imgProfile'", CircleImageView.class);
+    target.imgProfileLetter = Utils.findRequiredViewAsType(source, R.id.imgProfileLetter, "field 'imgProfileLetter'", ImageView.class);
+    target.tvFullName = Utils.findRequiredViewAsType(source, R.id.tvFullName, "field 'tvFullName'", TextView.class);
+    target.tvMailAddress = Utils.findRequiredViewAsType(source, R.id.tvMailAddress, "field 'tvMailAddress'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnAllAccountMail, "field 'btnAllAccountMail' and method 'onChangeAccount'");
+    target.btnAllAccountMail = Utils.castView(view, R.id.btnAllAccountMail, "field 'btnAllAccountMail'", ImageButton.class);
     viewAllAccountMail = view;
     // Clicks go through DebouncedClickListener, whose doClick forwards to the target method.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onChangeAccount(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btnThemeStore, "field 'btnThemeStore' and method 'showThemeStore'");
-    target.btnThemeStore = ButterKnifeUtils.castView(view, R.id.btnThemeStore, "field 'btnThemeStore'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btnThemeStore, "field 'btnThemeStore' and method 'showThemeStore'");
+    target.btnThemeStore = Utils.castView(view, R.id.btnThemeStore, "field 'btnThemeStore'", ImageButton.class);
     viewThemeStore = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showThemeStore(v);
       }
     });
-    target.menuNavInbox = ButterKnifeUtils.findRequiredViewAsType(source, R.id.menuNavInbox, "field 'menuNavInbox'", NavigationItem.class);
-    target.menuNavSent = ButterKnifeUtils.findRequiredViewAsType(source, R.id.menuNavSent, "field 'menuNavSent'", NavigationItem.class);
-    target.menuNavDraft = ButterKnifeUtils.findRequiredViewAsType(source, R.id.menuNavDraft, "field 'menuNavDraft'", NavigationItem.class);
-    target.menuNavTrash = ButterKnifeUtils.findRequiredViewAsType(source, R.id.menuNavTrash, "field 'menuNavTrash'", NavigationItem.class);
-    target.menuNavSpam = ButterKnifeUtils.findRequiredViewAsType(source, R.id.menuNavSpam, "field 'menuNavSpam'", NavigationItem.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btnSignOut, "field 'btnSignOut' and method 'onClickSignOut'");
-    target.btnSignOut = ButterKnifeUtils.castView(view, R.id.btnSignOut, "field 'btnSignOut'", Button.class);
+    target.menuNavInbox = Utils.findRequiredViewAsType(source, R.id.menuNavInbox, "field 'menuNavInbox'", NavigationItem.class);
+    target.menuNavSent = Utils.findRequiredViewAsType(source, R.id.menuNavSent, "field 'menuNavSent'", NavigationItem.class);
+    target.menuNavDraft = Utils.findRequiredViewAsType(source, R.id.menuNavDraft, "field 'menuNavDraft'", NavigationItem.class);
+    target.menuNavTrash = Utils.findRequiredViewAsType(source, R.id.menuNavTrash, "field 'menuNavTrash'", NavigationItem.class);
+    target.menuNavSpam = Utils.findRequiredViewAsType(source, R.id.menuNavSpam, "field 'menuNavSpam'", NavigationItem.class);
+    view = Utils.findRequiredView(source, R.id.btnSignOut, "field 'btnSignOut' and method 'onClickSignOut'");
+    target.btnSignOut = Utils.castView(view, R.id.btnSignOut, "field 'btnSignOut'", Button.class);
     viewSignOut = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickSignOut(v);
       }
     });
-    target.llFolder = ButterKnifeUtils.findRequiredViewAsType(source, R.id.llFolder, "field 'llFolder'", LinearLayout.class);
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btnSetting, "field 'btnSetting' and method 'gotoSetting'");
-    target.btnSetting = ButterKnifeUtils.castView(view, R.id.btnSetting, "field 'btnSetting'", ImageButton.class);
+    target.llFolder = Utils.findRequiredViewAsType(source, R.id.llFolder, "field 'llFolder'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnSetting, "field 'btnSetting' and method 'gotoSetting'");
+    target.btnSetting = Utils.castView(view, R.id.btnSetting, "field 'btnSetting'", ImageButton.class);
     viewSetting = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.gotoSetting(v);

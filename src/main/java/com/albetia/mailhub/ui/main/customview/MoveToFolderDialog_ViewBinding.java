@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.albetia.mailhub.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the five folder buttons and their dividers. Every id is required, so a layout missing one
@@ -32,48 +32,48 @@ public class MoveToFolderDialog_ViewBinding implements Unbinder {
 
     View view;
     // Each button's view is kept in its own field so unbind can remove its click listener.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_inbox, "field 'btnInbox' and method 'onClick'");
-    target.btnInbox = ButterKnifeUtils.castView(view, R.id.btn_inbox, "field 'btnInbox'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_inbox, "field 'btnInbox' and method 'onClick'");
+    target.btnInbox = Utils.castView(view, R.id.btn_inbox, "field 'btnInbox'", Button.class);
     viewBtnInbox = view;
     // All five buttons call the one onClick, which dispatches by view id. A click passes through
     // DebouncedClickListener here and then ViewUtils.isFastClick in onClick.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_sent, "field 'btnSent' and method 'onClick'");
-    target.btnSent = ButterKnifeUtils.castView(view, R.id.btn_sent, "field 'btnSent'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_sent, "field 'btnSent' and method 'onClick'");
+    target.btnSent = Utils.castView(view, R.id.btn_sent, "field 'btnSent'", Button.class);
     viewBtnSent = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_draft, "field 'btnDraft' and method 'onClick'");
-    target.btnDraft = ButterKnifeUtils.castView(view, R.id.btn_draft, "field 'btnDraft'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_draft, "field 'btnDraft' and method 'onClick'");
+    target.btnDraft = Utils.castView(view, R.id.btn_draft, "field 'btnDraft'", Button.class);
     viewBtnDraft = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_spam, "field 'btnSpam' and method 'onClick'");
-    target.btnSpam = ButterKnifeUtils.castView(view, R.id.btn_spam, "field 'btnSpam'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_spam, "field 'btnSpam' and method 'onClick'");
+    target.btnSpam = Utils.castView(view, R.id.btn_spam, "field 'btnSpam'", Button.class);
     viewBtnSpam = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_trash, "field 'btnTrash' and method 'onClick'");
-    target.btnTrash = ButterKnifeUtils.castView(view, R.id.btn_trash, "field 'btnTrash'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_trash, "field 'btnTrash' and method 'onClick'");
+    target.btnTrash = Utils.castView(view, R.id.btn_trash, "field 'btnTrash'", Button.class);
     viewBtnTrash = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -81,11 +81,11 @@ public class MoveToFolderDialog_ViewBinding implements Unbinder {
     });
     // Dividers are looked up as plain Views with no cast. They are only hidden or shown alongside
     // their buttons.
-    target.divInbox = ButterKnifeUtils.findRequiredView(source, R.id.div_inbox, "field 'divInbox'");
-    target.divSent = ButterKnifeUtils.findRequiredView(source, R.id.div_sent, "field 'divSent'");
-    target.divDraft = ButterKnifeUtils.findRequiredView(source, R.id.div_draft, "field 'divDraft'");
-    target.divSpam = ButterKnifeUtils.findRequiredView(source, R.id.div_spam, "field 'divSpam'");
-    target.divTrash = ButterKnifeUtils.findRequiredView(source, R.id.div_trash, "field 'divTrash'");
+    target.divInbox = Utils.findRequiredView(source, R.id.div_inbox, "field 'divInbox'");
+    target.divSent = Utils.findRequiredView(source, R.id.div_sent, "field 'divSent'");
+    target.divDraft = Utils.findRequiredView(source, R.id.div_draft, "field 'divDraft'");
+    target.divSpam = Utils.findRequiredView(source, R.id.div_spam, "field 'divSpam'");
+    target.divTrash = Utils.findRequiredView(source, R.id.div_trash, "field 'divTrash'");
   }
 
   @Override

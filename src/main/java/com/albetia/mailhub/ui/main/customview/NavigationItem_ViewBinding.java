@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.albetia.mailhub.R;
 
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the icon and the label; both ids must exist in the layout.
@@ -19,8 +19,8 @@ public class NavigationItem_ViewBinding implements Unbinder {
   public NavigationItem_ViewBinding(NavigationItem target, View source) {
     this.target = target;
 
-    target.navIcon = ButterKnifeUtils.findRequiredViewAsType(source, R.id.nav_icon, "field 'navIcon'", ImageView.class);
-    target.navText = ButterKnifeUtils.findRequiredViewAsType(source, R.id.nav_text, "field 'navText'", TextView.class);
+    target.navIcon = Utils.findRequiredViewAsType(source, R.id.nav_icon, "field 'navIcon'", ImageView.class);
+    target.navText = Utils.findRequiredViewAsType(source, R.id.nav_text, "field 'navText'", TextView.class);
   }
 
   @Override

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.albetia.mailhub.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the views of a SecondConditionSearchView and routes their clicks to it; unbind undoes
@@ -28,30 +28,30 @@ public class SecondConditionSearchView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.cbUnread = ButterKnifeUtils.findRequiredViewAsType(source, R.id.cb_unread, "field 'cbUnread'", AppCompatCheckBox.class);
-    target.cbFlagged = ButterKnifeUtils.findRequiredViewAsType(source, R.id.cb_flagged, "field 'cbFlagged'", AppCompatCheckBox.class);
+    target.cbUnread = Utils.findRequiredViewAsType(source, R.id.cb_unread, "field 'cbUnread'", AppCompatCheckBox.class);
+    target.cbFlagged = Utils.findRequiredViewAsType(source, R.id.cb_flagged, "field 'cbFlagged'", AppCompatCheckBox.class);
     // tv_folder serves both as a field and as a click source, so the plain view is also kept in
     // viewTvFolder for unbind.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.tv_folder, "field 'tvFolder' and method 'onViewClicked'");
-    target.tvFolder = ButterKnifeUtils.castView(view, R.id.tv_folder, "field 'tvFolder'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_folder, "field 'tvFolder' and method 'onViewClicked'");
+    target.tvFolder = Utils.castView(view, R.id.tv_folder, "field 'tvFolder'", TextView.class);
     viewTvFolder = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked();
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_in, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_in, "method 'onClick'");
     viewBtnIn = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, R.id.btn_from, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_from, "method 'onClick'");
     viewBtnFrom = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

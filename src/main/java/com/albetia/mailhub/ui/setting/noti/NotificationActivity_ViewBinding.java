@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.DebouncedClickListener;
-import unnamed.ButterKnifeUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the notification layout's views into NotificationActivity fields. Every clickable row goes
@@ -33,62 +33,62 @@ public class NotificationActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = ButterKnifeUtils.findRequiredViewAs(source, 2131296743, "field 'mToolbar'", Toolbar.class);
-    target.switchNotifyNewMail = ButterKnifeUtils.findRequiredViewAs(source, 2131296722, "field 'switchNotifyNewMail'", SwitchCompat.class);
-    view = ButterKnifeUtils.findRequiredView(source, 2131296328, "field 'btn_enable_notification' and method 'onClick'");
+    target.mToolbar = Utils.findRequiredViewAsType(source, 2131296743, "field 'mToolbar'", Toolbar.class);
+    target.switchNotifyNewMail = Utils.findRequiredViewAsType(source, 2131296722, "field 'switchNotifyNewMail'", SwitchCompat.class);
+    view = Utils.findRequiredView(source, 2131296328, "field 'btn_enable_notification' and method 'onClick'");
     // The view found above is cast to Button, so this id must name a Button in the layout.
-    target.btn_enable_notification = ButterKnifeUtils.castView(view, 2131296328, "field 'btn_enable_notification'", Button.class);
+    target.btn_enable_notification = Utils.castView(view, 2131296328, "field 'btn_enable_notification'", Button.class);
     // Also kept here because unbind nulls the activity's fields before clearing listeners.
     viewEnableNotification = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.viewBannerAds = ButterKnifeUtils.findRequiredViewAs(source, 2131296828, "field 'viewBannerAds'", FrameLayout.class);
-    target.tvTime = ButterKnifeUtils.findRequiredViewAs(source, 2131296757, "field 'tvTime'", TextView.class);
-    view = ButterKnifeUtils.findRequiredView(source, 2131296558, "field 'lnl_Time' and method 'onClick'");
+    target.viewBannerAds = Utils.findRequiredViewAsType(source, 2131296828, "field 'viewBannerAds'", FrameLayout.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, 2131296757, "field 'tvTime'", TextView.class);
+    view = Utils.findRequiredView(source, 2131296558, "field 'lnl_Time' and method 'onClick'");
     target.lnl_Time = view;
     viewTime = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.tvTimeTitle = ButterKnifeUtils.findRequiredViewAs(source, 2131296760, "field 'tvTimeTitle'", TextView.class);
-    target.switch_enable_disturb = ButterKnifeUtils.findRequiredViewAs(source, 2131296721, "field 'switch_enable_disturb'", SwitchCompat.class);
-    target.lnl_Time_disturb = ButterKnifeUtils.findRequiredView(source, 2131296559, "field 'lnl_Time_disturb'");
-    target.tvTimeToTitle = ButterKnifeUtils.findRequiredViewAs(source, 2131296762, "field 'tvTimeToTitle'", TextView.class);
-    target.tvTimeTo = ButterKnifeUtils.findRequiredViewAs(source, 2131296761, "field 'tvTimeTo'", TextView.class);
-    target.tvTimeFromTitle = ButterKnifeUtils.findRequiredViewAs(source, 2131296759, "field 'tvTimeFromTitle'", TextView.class);
-    target.tvTimeFrom = ButterKnifeUtils.findRequiredViewAs(source, 2131296758, "field 'tvTimeFrom'", TextView.class);
-    view = ButterKnifeUtils.findRequiredView(source, 2131296570, "field 'lnl_sound' and method 'onClick'");
+    target.tvTimeTitle = Utils.findRequiredViewAsType(source, 2131296760, "field 'tvTimeTitle'", TextView.class);
+    target.switch_enable_disturb = Utils.findRequiredViewAsType(source, 2131296721, "field 'switch_enable_disturb'", SwitchCompat.class);
+    target.lnl_Time_disturb = Utils.findRequiredView(source, 2131296559, "field 'lnl_Time_disturb'");
+    target.tvTimeToTitle = Utils.findRequiredViewAsType(source, 2131296762, "field 'tvTimeToTitle'", TextView.class);
+    target.tvTimeTo = Utils.findRequiredViewAsType(source, 2131296761, "field 'tvTimeTo'", TextView.class);
+    target.tvTimeFromTitle = Utils.findRequiredViewAsType(source, 2131296759, "field 'tvTimeFromTitle'", TextView.class);
+    target.tvTimeFrom = Utils.findRequiredViewAsType(source, 2131296758, "field 'tvTimeFrom'", TextView.class);
+    view = Utils.findRequiredView(source, 2131296570, "field 'lnl_sound' and method 'onClick'");
     target.lnl_sound = view;
     viewSound = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.tvSoundTitle = ButterKnifeUtils.findRequiredViewAs(source, 2131296754, "field 'tvSoundTitle'", TextView.class);
-    target.tvSound = ButterKnifeUtils.findRequiredViewAs(source, 2131296753, "field 'tvSound'", TextView.class);
-    target.switchEnableSound = ButterKnifeUtils.findRequiredViewAs(source, 2131296724, "field 'switchEnableSound'", SwitchCompat.class);
+    target.tvSoundTitle = Utils.findRequiredViewAsType(source, 2131296754, "field 'tvSoundTitle'", TextView.class);
+    target.tvSound = Utils.findRequiredViewAsType(source, 2131296753, "field 'tvSound'", TextView.class);
+    target.switchEnableSound = Utils.findRequiredViewAsType(source, 2131296724, "field 'switchEnableSound'", SwitchCompat.class);
     // The start and end time rows have no activity field. Only these private references let unbind
     // detach them.
-    view = ButterKnifeUtils.findRequiredView(source, 2131296564, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131296564, "method 'onClick'");
     viewTimeFrom = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, 2131296565, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131296565, "method 'onClick'");
     viewTimeTo = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Links the dialog's fields and click handlers to views in the inflated layout.
@@ -25,24 +25,24 @@ public class BaseDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvTile = ButterKnifeUtils.findRequiredViewAsType(source, 2131296807, "field 'tvTile'", TextView.class);
-    target.edtContent = ButterKnifeUtils.findRequiredViewAsType(source, 2131296450, "field 'edtContent'", EditText.class);
+    target.tvTile = Utils.findRequiredViewAsType(source, 2131296807, "field 'tvTile'", TextView.class);
+    target.edtContent = Utils.findRequiredViewAsType(source, 2131296450, "field 'edtContent'", EditText.class);
     // The left button feeds one field and two handlers, so the error message lists all three.
-    view = ButterKnifeUtils.findRequiredView(source, 2131296342, "field 'btnLeft', method 'onClick', and method 'onClickLeft'");
-    target.btnLeft = ButterKnifeUtils.castView(view, 2131296342, "field 'btnLeft'", Button.class);
+    view = Utils.findRequiredView(source, 2131296342, "field 'btnLeft', method 'onClick', and method 'onClickLeft'");
+    target.btnLeft = Utils.castView(view, 2131296342, "field 'btnLeft'", Button.class);
     btnLeftView = view;
     // Each left click runs onClick and then onClickLeft, in that order.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
         target.onClickLeft();
       }
     });
-    view = ButterKnifeUtils.findRequiredView(source, 2131296357, "field 'btnRight' and method 'onClick'");
-    target.btnRight = ButterKnifeUtils.castView(view, 2131296357, "field 'btnRight'", Button.class);
+    view = Utils.findRequiredView(source, 2131296357, "field 'btnRight' and method 'onClick'");
+    target.btnRight = Utils.castView(view, 2131296357, "field 'btnRight'", Button.class);
     btnRightView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the toolbar, the two labels and the banner container, and routes clicks on the signature
@@ -23,14 +23,14 @@ public class SignatureActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = ButterKnifeUtils.findRequiredViewAsType(source, 2131296743, "field 'mToolbar'", Toolbar.class);
-    target.tvYourMail = ButterKnifeUtils.findRequiredViewAsType(source, 2131296818, "field 'tvYourMail'", TextView.class);
-    target.tvYourSignature = ButterKnifeUtils.findRequiredViewAsType(source, 2131296819, "field 'tvYourSignature'", TextView.class);
-    target.viewBannerAds = ButterKnifeUtils.findRequiredViewAsType(source, 2131296828, "field 'viewBannerAds'", FrameLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, 2131296743, "field 'mToolbar'", Toolbar.class);
+    target.tvYourMail = Utils.findRequiredViewAsType(source, 2131296818, "field 'tvYourMail'", TextView.class);
+    target.tvYourSignature = Utils.findRequiredViewAsType(source, 2131296819, "field 'tvYourSignature'", TextView.class);
+    target.viewBannerAds = Utils.findRequiredViewAsType(source, 2131296828, "field 'viewBannerAds'", FrameLayout.class);
     // This view is kept only for its click listener, so unbind can detach it.
-    view = ButterKnifeUtils.findRequiredView(source, 2131296569, "method 'onClick'");
+    view = Utils.findRequiredView(source, 2131296569, "method 'onClick'");
     signatureViewClickView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);

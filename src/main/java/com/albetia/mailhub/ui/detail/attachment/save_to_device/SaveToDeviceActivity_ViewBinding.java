@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.albetia.mailhub.R;
 import com.albetia.mailhub.ui.compose.customview.EmptyRecyclerView;
 
-import unnamed.hx;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views by id. viewEmpty is bound as a plain View with no type check.
@@ -20,10 +20,10 @@ public class SaveToDeviceActivity_ViewBinding implements Unbinder {
   public SaveToDeviceActivity_ViewBinding(SaveToDeviceActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = hx.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.viewEmpty = hx.a(source, R.id.viewEmpty, "field 'viewEmpty'");
-    target.rvFiles = hx.a(source, R.id.rvFiles, "field 'rvFiles'", EmptyRecyclerView.class);
-    target.viewBannerAds = hx.a(source, R.id.viewBannerAds, "field 'viewBannerAds'", FrameLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.viewEmpty = Utils.findRequiredView(source, R.id.viewEmpty, "field 'viewEmpty'");
+    target.rvFiles = Utils.findRequiredViewAsType(source, R.id.rvFiles, "field 'rvFiles'", EmptyRecyclerView.class);
+    target.viewBannerAds = Utils.findRequiredViewAsType(source, R.id.viewBannerAds, "field 'viewBannerAds'", FrameLayout.class);
   }
 
   @Override

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.albetia.mailhub.R;
 
-import unnamed.ButterKnifeUtils;
-import unnamed.DebouncedClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds MyViewHolder's three views and the click on ln_attach_file.
@@ -24,14 +24,14 @@ public class AttachFilesReceiveAdapter$MyViewHolder_ViewBinding implements Unbin
     this.target = target;
 
     View view;
-    target.imvThumbnail = ButterKnifeUtils.findRequiredViewAsType(source, R.id.img_thumbnail_contact_detail, "field 'imvThumbnail'", ImageView.class);
-    target.tvFileName = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_filename_file_attached, "field 'tvFileName'", TextView.class);
-    target.tvFileSize = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tv_file_size_file_attached, "field 'tvFileSize'", TextView.class);
+    target.imvThumbnail = Utils.findRequiredViewAsType(source, R.id.img_thumbnail_contact_detail, "field 'imvThumbnail'", ImageView.class);
+    target.tvFileName = Utils.findRequiredViewAsType(source, R.id.tv_filename_file_attached, "field 'tvFileName'", TextView.class);
+    target.tvFileSize = Utils.findRequiredViewAsType(source, R.id.tv_file_size_file_attached, "field 'tvFileSize'", TextView.class);
     // This view has no field. It is kept only so unbind can clear its listener.
-    view = ButterKnifeUtils.findRequiredView(source, R.id.ln_attach_file, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ln_attach_file, "method 'onClick'");
     attachFileView = view;
     // Debounced clicks go to MyViewHolder.onClick, which acts only on the ln_attach_file id.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

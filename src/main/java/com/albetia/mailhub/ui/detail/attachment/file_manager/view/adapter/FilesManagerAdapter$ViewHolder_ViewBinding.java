@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.albetia.mailhub.R;
 
-import unnamed.hw;
-import unnamed.hx;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds holder fields by view id. It keeps the click view so that unbinding can remove its
@@ -29,21 +29,21 @@ public class FilesManagerAdapter$ViewHolder_ViewBinding implements Unbinder {
     View view;
     // The same view is both the cvContainer field and the click target, so it is looked up once
     // and reused for both.
-    view = hx.a(source, R.id.cvContainer, "field 'cvContainer' and method 'onClick'");
-    target.cvContainer = hx.b(view, R.id.cvContainer, "field 'cvContainer'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.cvContainer, "field 'cvContainer' and method 'onClick'");
+    target.cvContainer = Utils.castView(view, R.id.cvContainer, "field 'cvContainer'", CardView.class);
     viewCvContainer = view;
-    view.setOnClickListener(new hw() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.rltMain = hx.a(source, R.id.rltMain, "field 'rltMain'", RelativeLayout.class);
-    target.imvSelected = hx.a(source, R.id.imvSelected, "field 'imvSelected'", ImageView.class);
-    target.imvThumbnail = hx.a(source, R.id.imvThumbnail, "field 'imvThumbnail'", ImageView.class);
-    target.tvName = hx.a(source, R.id.tvName, "field 'tvName'", TextView.class);
-    target.tvMoreInfo = hx.a(source, R.id.tvMoreInfo, "field 'tvMoreInfo'", TextView.class);
-    target.tvCapacity = hx.a(source, R.id.tvCapacity, "field 'tvCapacity'", TextView.class);
+    target.rltMain = Utils.findRequiredViewAsType(source, R.id.rltMain, "field 'rltMain'", RelativeLayout.class);
+    target.imvSelected = Utils.findRequiredViewAsType(source, R.id.imvSelected, "field 'imvSelected'", ImageView.class);
+    target.imvThumbnail = Utils.findRequiredViewAsType(source, R.id.imvThumbnail, "field 'imvThumbnail'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
+    target.tvMoreInfo = Utils.findRequiredViewAsType(source, R.id.tvMoreInfo, "field 'tvMoreInfo'", TextView.class);
+    target.tvCapacity = Utils.findRequiredViewAsType(source, R.id.tvCapacity, "field 'tvCapacity'", TextView.class);
   }
 
   @Override

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+/**
+ * The app's string helpers.
+ */
+public class StringUtils {
+    /**
+     * True for null or "".
+     */
+    public static boolean isEmpty(CharSequence text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    /**
+     * True for null, "" or white space only.
+     */
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    /**
+     * The parts written one after another, with no separator.
+     */
+    public static String join(Object... parts) {
+        StringBuilder builder = new StringBuilder();
+        for (Object part : parts) {
+            builder.append(part);
+        }
+        return builder.toString();
+    }
+}

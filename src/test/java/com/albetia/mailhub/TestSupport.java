@@ -1,0 +1,84 @@
+package com.albetia.mailhub;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Helpers shared by the tests: a fresh start for the app's singletons, and waiting for results
+ * that arrive on the main thread.
+ */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /**
+     * Robolectric builds a new Application for every test but keeps static fields, so the
+     * singletons that hold the old one are dropped.
+     */
+    public static void resetSingletons() {
+        reset("com.albetia.mailhub.data.local.EmailDatabase", "instance");
+        reset("com.albetia.mailhub.data.local.EmailRepository", "instance");
+        reset("com.albetia.mailhub.data.local.ProviderRegistry", "instance");
+        reset("unnamed.AppConfig", "instance");
+        reset("unnamed.JavaMailApi", "instance");
+        reset("unnamed.BillingManager", "instance");
+    }
+
+    private static void reset(String className, String field) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after 20 seconds.
+     */
+    public static void waitUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Starts a query with a result consumer, again and again, until a result passes the test.
+     */
+    public static <T> T query(Consumer<io.reactivex.functions.Consumer<T>> start, Predicate<T> accept) {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Boolean> done = new AtomicReference<>(false);
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            done.set(false);
+            start.accept(value -> {
+                result.set(value);
+                done.set(true);
+            });
+            waitUntil(done::get);
+            if (accept.test(result.get())) {
+                return result.get();
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("no accepted result: " + result.get());
+            }
+        }
+    }
+}
