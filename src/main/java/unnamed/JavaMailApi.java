@@ -209,7 +209,7 @@ public class JavaMailApi {
         return account;
     }
 
-    private Account connectWithHosts(Account account, String imapHost, String imapPort, String smtpHost, String smtpPort, boolean ssl) throws MessagingException {
+    private Account connectWithHosts(Account account, String imapHost, String imapPort, String smtpHost, String smtpPort, boolean smtpStartTls) throws MessagingException {
         // Create Properties object
         Properties props = new Properties();
         props.put("mail.store.protocol", "imaps");
@@ -218,13 +218,11 @@ public class JavaMailApi {
         props.put("mail.imap.port", imapPort);
         props.setProperty("mail.imap.socketFactory.port", imapPort);
 
-        // Without ssl, both IMAP and SMTP use plain sockets on the given ports.
-        if (ssl) {
-            // Create the SSL socket
-            props.setProperty("mail.imap.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
-            // Fall back to the normal socket if we can't create the SSL socket.
-            props.setProperty("mail.imap.socketFactory.fallback", "false");
-        }
+        // IMAP always runs over SSL, as the imaps store below.
+        // Create the SSL socket
+        props.setProperty("mail.imap.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+        // Fall back to the normal socket if we can't create the SSL socket.
+        props.setProperty("mail.imap.socketFactory.fallback", "false");
 
         props.put("mail.imap.partialfetch", "false");
 
@@ -245,7 +243,10 @@ public class JavaMailApi {
         props0.put("mail.smtp.auth", "true");
         props0.put("mail.smtp.port", smtpPort);
 
-        if (ssl) {
+        // SMTP either upgrades a plain connection with STARTTLS or runs over SSL from the start.
+        if (smtpStartTls) {
+            props0.put("mail.smtp.starttls.enable", "true");
+        } else {
             props0.put("mail.smtp.socketFactory.port", smtpPort);
             props0.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
         }
@@ -1745,7 +1746,7 @@ public class JavaMailApi {
 
                 syncMarker.dirty = false;
                 EventBus.getDefault().post(syncMarker);
-                onsSuccess.onError("Send mail error : " + e.getMessage());
+                onsFail.onError("Send mail error : " + e.getMessage());
             }
 
             @Override
@@ -2072,10 +2073,12 @@ public class JavaMailApi {
             }
 
             private void onResult(Boolean b) {
+                onsSuccess.onSuccess(b);
             }
 
             @Override
             public void onError(Throwable e) {
+                onsFail.onError("Save draft error : " + e.getMessage());
             }
 
             @Override
@@ -2212,10 +2215,12 @@ public class JavaMailApi {
             }
 
             private void onResult(Boolean b) {
+                onsSuccess.onSuccess(b);
             }
 
             @Override
             public void onError(Throwable e) {
+                onsFail.onError("Save draft error : " + e.getMessage());
             }
 
             @Override
@@ -2634,11 +2639,17 @@ public class JavaMailApi {
             }
 
             private void onResult(Boolean success) {
+                if (callback != null) {
+                    callback.onSuccess(success);
+                }
             }
 
             @Override
             public void onError(Throwable e) {
                 AppLog2.debug(AppLog2.TAG, e.getMessage());
+                if (callback != null) {
+                    callback.onError(e.getMessage());
+                }
             }
 
             @Override
@@ -2851,11 +2862,17 @@ public class JavaMailApi {
             }
 
             private void onResult(Boolean success) {
+                if (callback != null) {
+                    callback.onSuccess(success);
+                }
             }
 
             @Override
             public void onError(Throwable e) {
                 AppLog2.debug(AppLog2.TAG, e.getMessage());
+                if (callback != null) {
+                    callback.onError(e.getMessage());
+                }
             }
 
             @Override
@@ -2992,11 +3009,17 @@ public class JavaMailApi {
             }
 
             private void onResult(Boolean success) {
+                if (callback != null) {
+                    callback.onSuccess(success);
+                }
             }
 
             @Override
             public void onError(Throwable e) {
                 AppLog2.debug(AppLog2.TAG, e.getMessage());
+                if (callback != null) {
+                    callback.onError(e.getMessage());
+                }
             }
 
             @Override

@@ -42,6 +42,43 @@ public final class TestSupport {
     }
 
     /**
+     * Keeps what an asynchronous job reports: its result, or its error message.
+     */
+    public static class Capture<T> extends unnamed.Callback<T> {
+        public volatile T result;
+        public volatile String error;
+        public volatile boolean done;
+
+        @Override
+        public void onResult(T value) {
+            result = value;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(String message) {
+            error = message;
+            done = true;
+        }
+
+        public T await() {
+            waitUntil(() -> done);
+            if (error != null) {
+                throw new AssertionError(error);
+            }
+            return result;
+        }
+
+        public String awaitError() {
+            waitUntil(() -> done);
+            if (error == null) {
+                throw new AssertionError("no error: " + result);
+            }
+            return error;
+        }
+    }
+
+    /**
      * Runs the main looper until the condition holds; fails after 20 seconds.
      */
     public static void waitUntil(java.util.function.BooleanSupplier condition) {

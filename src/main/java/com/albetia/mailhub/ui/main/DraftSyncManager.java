@@ -50,7 +50,7 @@ public class DraftSyncManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         success1 -> notifyMaskSuccess(success, email, (Boolean) success1),
-                        error -> notifyMaskFailure(success, email, error)
+                        error -> notifyMaskFailure(failure, email, error)
                 );
     }
 
