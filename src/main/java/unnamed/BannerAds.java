@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.albetia.mailhub.BaseApplication;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 /**
  * Manages banner ad views and their loading
@@ -15,7 +18,7 @@ public class BannerAds {
     /**
      * One slot per ad unit id, filled lazily by getAdView and reused after that.
      */
-    private static BannerAdView[] adViews = new BannerAdView[AdUnitIds.IDS.length];
+    private static PublisherAdView[] adViews = new PublisherAdView[AdUnitIds.IDS.length];
     /**
      * Fixed length three: an index passed to attachAd must be below both this length and
      * AdUnitIds.IDS.length.
@@ -38,11 +41,11 @@ public class BannerAds {
      * one screen. Exceptions during setup are swallowed. The slot can then stay null, or hold a
      * partly configured view if the failure came after construction.
      */
-    public static BannerAdView getAdView(int i) {
+    public static PublisherAdView getAdView(int i) {
         if (adViews[i] == null) {
             try {
-                adViews[i] = new BannerAdView(BaseApplication.getInstance());
-                adViews[i].setAdSizes(com.google.android.gms.ads.d.e);
+                adViews[i] = new PublisherAdView(BaseApplication.getInstance());
+                adViews[i].setAdSizes(AdSize.BANNER);
                 adViews[i].setAdUnitId(AdUnitIds.IDS[i]);
                 adViews[i].setVisibility(View.VISIBLE);
                 adViews[i].loadAd(AdConfigValues.AD_REQUEST);
@@ -75,13 +78,13 @@ public class BannerAds {
     public static void attachAd(final ViewGroup container, final int adIndex, final int invisibleVisibility) {
         // Returns before touching the container, so its visibility stays as the caller left it.
         if (AppUtils.isAppPurchased()) {
-            AppLog.log("App is purchased, not showing ads");
+            AppLog2.log("App is purchased, not showing ads");
             return;
         }
         // Keeps the container hidden until a load has finished; callers choose GONE or another
         // hidden state.
         container.setVisibility(invisibleVisibility);
-        final BannerAdView adView = getAdView(adIndex);
+        final PublisherAdView adView = getAdView(adIndex);
 
         if (adView == null) return;
 
@@ -98,28 +101,27 @@ public class BannerAds {
             adView.loadAd(AdConfigValues.AD_REQUEST);
         }
 
-        // The listener is replaced on every attach, so only the most recent container reacts. The
-        // int overload hides it again; the no-argument overload records this index as loaded and
-        // shows it.
-        adView.setAdListener(new com.google.android.gms.ads.a() {
+        // The listener is replaced on every attach, so only the most recent container reacts. A failed
+        // load hides it again; a finished load records this index as loaded and shows it.
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 container.setVisibility(invisibleVisibility);
             }
 
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adLoaded[adIndex] = true;
                 container.setVisibility(View.VISIBLE);
             }
 
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // The toast appears only when the device is offline.
                 if (!NetworkUtil.isConnected(BaseApplication.getInstance())) {
                     ToastHelper.showToastResource(2131689679);

@@ -14,6 +14,10 @@ public class NetworkUtil {
         return isConnected(BaseApplication.getInstance());
     }
 
+    public static ConnectivityManager getConnectivityManager() {
+        return (ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
     public static boolean isConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

@@ -7,6 +7,9 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -15,13 +18,13 @@ import android.widget.EditText;
 import com.albetia.mailhub.data.entity.Account;
 import com.albetia.mailhub.data.local.AccountManager;
 
-import unnamed.AdManager;
+import unnamed.BannerAds;
 import unnamed.AppLog2;
 import unnamed.AppUtils;
 import unnamed.Callback;
 import unnamed.ConnectivityReceiver;
 import unnamed.EmailUtils;
-import unnamed.JavaMailHelper;
+import unnamed.JavaMailApi;
 import unnamed.NetworkUtil;
 import unnamed.PreferenceUtils;
 
@@ -29,7 +32,7 @@ import unnamed.PreferenceUtils;
  * Base for screens: watches connectivity while resumed, hides the keyboard on outside taps and
  * sets KEY_APP_IS_UNLOCKED before each navigation helper leaves.
  */
-public abstract class BaseActivity extends android.support.v7.app.e
+public abstract class BaseActivity extends AppCompatActivity
         implements ConnectivityReceiver.Listener, ActivityContextProvider {
 
     public final String className = this.getClass().getSimpleName();
@@ -41,7 +44,7 @@ public abstract class BaseActivity extends android.support.v7.app.e
     IntentFilter connectivityFilter;
     private ConnectivityReceiver receiver;
     private boolean hideKeyboardOnTouch = true;
-    protected android.support.v7.app.d dialog;
+    protected AlertDialog dialog;
     protected Snackbar snackbar;
 
     /**
@@ -49,18 +52,18 @@ public abstract class BaseActivity extends android.support.v7.app.e
      */
     private boolean connected = false;
 
-    public void replaceFragment(int container, android.support.v4.app.h f) {
-        f().a()
-                .a(android.R.anim.fade_in, android.R.anim.fade_out)
-                .a(container, f)
-                .c();
+    public void replaceFragment(int container, Fragment f) {
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .replace(container, f)
+                .commit();
     }
 
-    public void addFragment(int container, android.support.v4.app.h f) {
-        f().a()
-                .a(android.R.anim.fade_in, android.R.anim.fade_out)
-                .b(container, f)
-                .c();
+    public void addFragment(int container, Fragment f) {
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .add(container, f)
+                .commit();
     }
 
     @Override
@@ -97,8 +100,8 @@ public abstract class BaseActivity extends android.support.v7.app.e
     }
 
     protected void dismissSnackbar() {
-        if (snackbar != null && snackbar.g()) {
-            snackbar.f();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
             snackbar = null;
         }
     }
@@ -106,7 +109,7 @@ public abstract class BaseActivity extends android.support.v7.app.e
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdManager.preloadAds(this);
+        BannerAds.preloadAds(this);
         // The filter and receiver are built once here and registered on every resume.
         connectivityFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         receiver = new ConnectivityReceiver(NetworkUtil.getConnectivityManager());
@@ -242,7 +245,7 @@ public abstract class BaseActivity extends android.support.v7.app.e
 
         // Repeated connected broadcasts skip this; only a change to connected checks the account.
         if (isConnected && !connected && isConnected != previouslyConnected) {
-            JavaMailHelper.getInstance().checkAccountStatus(new Callback<Boolean>() {
+            JavaMailApi.getInstance().checkConnected(new Callback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean status) {
                     // A valid account only needs listeners registered again; otherwise a sign-in

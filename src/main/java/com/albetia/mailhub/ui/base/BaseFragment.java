@@ -1,13 +1,14 @@
 package com.albetia.mailhub.ui.base;
 
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 
-public class BaseFragment extends android.support.v4.app.g {
+public class BaseFragment extends DialogFragment {
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Runs after the superclass has handled the bundle.
-        a(1, h());
+        setStyle(STYLE_NO_TITLE, getTheme());
     }
 }

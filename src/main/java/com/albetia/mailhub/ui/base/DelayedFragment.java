@@ -6,9 +6,9 @@ public class DelayedFragment extends BaseFragment {
 
     // Runs the superclass call 150 ms later
     @Override
-    public void f() {
+    public void dismiss() {
         DelayedFragment fragment = this;
-        // new Handler() binds to the calling thread's Looper, so f() must run on a thread that has
+        // new Handler() binds to the calling thread's Looper, so dismiss() must run on a thread that has
         // one.
         Handler handler = new Handler();
         handler.postDelayed(() -> {
@@ -21,7 +21,7 @@ public class DelayedFragment extends BaseFragment {
      */
     private void resumeSafely() {
         try {
-            super.f();
+            super.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

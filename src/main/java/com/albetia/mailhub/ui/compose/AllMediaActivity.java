@@ -38,24 +38,24 @@ public class AllMediaActivity extends BaseActivity
         implements MediaAdapter.OnMediaSelectListener,
         MediaLoadTask.MediaLoadListener {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.rv_media)
     RecyclerView rvMedia;
-    @BindView
+    @BindView(R.id.view_banner_ads)
     FrameLayout viewBannerAds;
-    @BindView
+    @BindView(R.id.lnl_info_files_select)
     View lnlInfoSelectFile;
-    @BindView
+    @BindView(R.id.tv_quantity_select_file)
     TextView tvQuantitySelect;
 
-    @BindView
+    @BindView(R.id.tv_all_size_select)
     TextView tvAllSize;
 
-    @BindView
+    @BindView(R.id.view_empty)
     View viewEmpty;
 
-    @BindView
+    @BindView(R.id.view_empty_ads)
     FrameLayout emptyAds;
 
     private MediaLoadTask mediaLoader;

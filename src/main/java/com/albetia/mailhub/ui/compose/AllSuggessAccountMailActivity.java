@@ -36,15 +36,15 @@ import unnamed.StringUtil;
 public class AllSuggessAccountMailActivity extends BaseActivity implements AllSuggestAccountAdapter.OnContactSelectedListener, SearchViewCustom.SearchViewListener {
 
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.rv_all_accounts)
     RecyclerView rvAllAccounts;
 
-    @BindView
+    @BindView(R.id.view_banner_ads)
     FrameLayout viewBannerAds;
 
-    @BindView
+    @BindView(R.id.search_view)
     SearchViewCustom mySearchView;
 
     private LinearLayoutManager layoutManager;

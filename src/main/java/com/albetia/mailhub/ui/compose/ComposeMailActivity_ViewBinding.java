@@ -55,7 +55,7 @@ public class ComposeMailActivity_ViewBinding implements Unbinder {
         // view.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
@@ -67,7 +67,7 @@ public class ComposeMailActivity_ViewBinding implements Unbinder {
         clickTargetView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });

@@ -37,28 +37,28 @@ public class FilesMangerActivity extends BaseActivity
         implements FilesManagerAdapter.OnFileSelectListener,
         DirectoryListener {
 
-    @BindView
+    @BindView(R.id.mToolbar)
     Toolbar mToolbar;
 
-    @BindView
+    @BindView(R.id.rvFiles)
     EmptyRecyclerView rvFiles;
 
-    @BindView
+    @BindView(R.id.viewBannerAds)
     FrameLayout viewBannerAds;
 
-    @BindView
+    @BindView(R.id.viewLargeNativeAds)
     FrameLayout viewLargeNativeAds;
 
-    @BindView
+    @BindView(R.id.tvQuantitySelect)
     TextView tvQuantitySelect;
 
-    @BindView
+    @BindView(R.id.tvAllSizeSelect)
     TextView tvAllSizeSelect;
 
-    @BindView
+    @BindView(R.id.lnlInfoFilesSelect)
     View lnlInfoFilesSelect;
 
-    @BindView
+    @BindView(R.id.viewEmpty)
     View viewEmpty;
 
     private LinearLayoutManager layoutManager;

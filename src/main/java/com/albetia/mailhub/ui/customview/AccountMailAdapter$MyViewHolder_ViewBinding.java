@@ -40,7 +40,7 @@ public class AccountMailAdapter$MyViewHolder_ViewBinding implements Unbinder {
     // well.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         // onClick tells the row and the remove button apart by the id of the view passed here.
         target.onClick(clickedView);
       }
@@ -49,7 +49,7 @@ public class AccountMailAdapter$MyViewHolder_ViewBinding implements Unbinder {
     viewRemoveAccount = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });

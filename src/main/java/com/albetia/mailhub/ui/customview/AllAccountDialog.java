@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +32,6 @@ import unnamed.AppLog2;
 import unnamed.AppUtils;
 import unnamed.Callback;
 import unnamed.DateUtils;
-import unnamed.ThemedContext;
 
 /**
  * Account switcher. It lists accounts, switches the current one, removes one after confirmation
@@ -56,30 +56,30 @@ public class AllAccountDialog extends DelayedFragment implements AccountMailAdap
         AllAccountDialog fragment = new AllAccountDialog();
         Bundle bundle = new Bundle();
         bundle.putString("CURRENT_EMAIL_ACCOUNT", currentEmail);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (m() != null) {
-            currentEmail = m().getString("CURRENT_EMAIL_ACCOUNT");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            currentEmail = getArguments().getString("CURRENT_EMAIL_ACCOUNT");
         }
     }
     
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
         // A NullPointerException anywhere here is logged and swallowed, and the account reload
         // after the layout step is then skipped.
         try {
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            q().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int width = ViewGroup.LayoutParams.WRAP_CONTENT;
             int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            Window window = g().getWindow();
+            Window window = getDialog().getWindow();
             window.setLayout(width, height);
             resumeSafely();
         } catch (NullPointerException e) {
@@ -93,9 +93,9 @@ public class AllAccountDialog extends DelayedFragment implements AccountMailAdap
 
     @Override
     public void onAccountSelected(final Account account) {
-        // Choosing the account that is already current only calls f() and starts no sign-in.
+        // Choosing the account that is already current only calls dismiss() and starts no sign-in.
         if (currentEmail.equals(account.getAccountEmail())) {
-            f();
+            dismiss();
             return;
         }
         // Switch locally anyway if sign-in has not answered within ten seconds
@@ -110,12 +110,12 @@ public class AllAccountDialog extends DelayedFragment implements AccountMailAdap
                     AllAccountDialog.this.listener.onAccountSwitched(account);
                 }
                 AppUtils.dismissProgress();
-                AllAccountDialog.this.f();
+                AllAccountDialog.this.dismiss();
             }
         };
         this.countDownTimer.start();
         // The timer starts first. Success, failure and timeout each dismiss this progress.
-        AppUtils.showProgress(o(), b_(R.string.loading));
+        AppUtils.showProgress(getContext(), getString(R.string.loading));
         AccountManager.signIn(account,new Callback<Account>() {
             public void onSuccess(Account signedInAccount) {
                 // Cancelling first keeps the timeout from switching the account a second time.
@@ -130,7 +130,7 @@ public class AllAccountDialog extends DelayedFragment implements AccountMailAdap
                     AllAccountDialog.this.listener.onAccountSwitched(account);
                 }
                 AppUtils.dismissProgress();
-                AllAccountDialog.this.f();
+                AllAccountDialog.this.dismiss();
             }
 
             public void onFailure(String error) {
@@ -141,14 +141,14 @@ public class AllAccountDialog extends DelayedFragment implements AccountMailAdap
                     AllAccountDialog.this.listener.onAccountSwitched(account);
                 }
                 AppUtils.dismissProgress();
-                AllAccountDialog.this.f();
+                AllAccountDialog.this.dismiss();
             }
         });
     }
 
     @Override
     public void onAccountRemoveRequested(final int position) {
-        new AlertDialog.Builder(new ThemedContext(o(), R.style.Theme_App_AlertDialog)).a(b_(R.string.remove_account)).b(b_(R.string.remove_account_message)).a(R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.Theme_App_AlertDialog)).setTitle(getString(R.string.remove_account)).setMessage(getString(R.string.remove_account_message)).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -185,20 +185,20 @@ public class AllAccountDialog extends DelayedFragment implements AccountMailAdap
 
                 // The adapter shares accounts, so this refresh shows the removal.
                 adapter.notifyDataSetChanged();
-                f();
+                dismiss();
             }
-        }).b(R.string.cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
-        }).a(false).c();
+        }).setCancelable(false).show();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        g().setCanceledOnTouchOutside(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(true);
 
         View view = inflater.inflate(R.layout.dialog_all_account, container, false);
         bindViews(view);
@@ -206,8 +206,8 @@ public class AllAccountDialog extends DelayedFragment implements AccountMailAdap
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Only assigned when the context implements the interface; otherwise a listener given
         // through setOnAllAccountListener is kept.
         if (context instanceof AllAccountDialog.AllAccountListener) {
@@ -216,8 +216,8 @@ public class AllAccountDialog extends DelayedFragment implements AccountMailAdap
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDetach() {
+        super.onDetach();
         // The listener hears onDialogDismissed before it is dropped. The timer and sign-in
         // callbacks null-check it because they can fire after this.
         if (listener != null) {
@@ -227,14 +227,14 @@ public class AllAccountDialog extends DelayedFragment implements AccountMailAdap
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Must run once, because a second unbind throws IllegalStateException.
         unbinder.unbind();
     }
@@ -245,8 +245,8 @@ public class AllAccountDialog extends DelayedFragment implements AccountMailAdap
             case R.id.btn_add_account:
                 if (this.listener != null) {
                     this.listener.onAddAccountRequested();
-                    // f() is only called when a listener is set.
-                    f();
+                    // dismiss() is only called when a listener is set.
+                    dismiss();
                 }
                 break;
         }
@@ -258,9 +258,9 @@ public class AllAccountDialog extends DelayedFragment implements AccountMailAdap
 
     private void bindViews(View view) {
         unbinder = ButterKnife.bind(this, view);
-        layoutManager = new LinearLayoutManager(o());
+        layoutManager = new LinearLayoutManager(getContext());
         rvAllAccounts.setLayoutManager(this.layoutManager);
-        this.adapter = new AccountMailAdapter(o(), this.accounts);
+        this.adapter = new AccountMailAdapter(getContext(), this.accounts);
         this.adapter.setOnAccountSelectedListener(this);
         rvAllAccounts.setAdapter(this.adapter);
     }
@@ -275,7 +275,7 @@ public class AllAccountDialog extends DelayedFragment implements AccountMailAdap
         // More than three accounts get the fixed all_account_height, and three or fewer wrap
         // content. Four accounts, for example, get the fixed height.
         if (adapter != null && adapter.getItemCount() > 3) {
-            layoutParams.height = (int) (r().getDimension(R.dimen.all_account_height));
+            layoutParams.height = (int) (getResources().getDimension(R.dimen.all_account_height));
         } else {
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }

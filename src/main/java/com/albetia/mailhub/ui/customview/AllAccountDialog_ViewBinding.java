@@ -28,7 +28,7 @@ public class AllAccountDialog_ViewBinding implements Unbinder {
     viewAddAccount = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.albetia.mailhub.R;
 
-import unnamed.AdManager;
+import unnamed.BannerAds;
 import unnamed.AppLog2;
 
 /**
@@ -25,19 +25,19 @@ import unnamed.AppLog2;
  * setState shows only one of the list, the loading overlay or the empty view.
  */
 public class CustomRecyclerView extends RelativeLayout {
-    @BindView
+    @BindView(R.id.inner_recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.fl_loading_view)
     ViewGroup flLoadingView;
 
-    @BindView
+    @BindView(R.id.tvEmptyText)
     TextView tvEmptyText;
 
-    @BindView
+    @BindView(R.id.ll_empty_view_container)
     View llEmptyViewContainer;
 
-    @BindView
+    @BindView(R.id.fl_ads_container)
     ViewGroup flAdsContainer;
 
     private String emptyText = "";
@@ -54,7 +54,7 @@ public class CustomRecyclerView extends RelativeLayout {
     }
 
     private OnStateChangeListener stateListener;
-    @BindView
+    @BindView(R.id.ll_empty)
     LinearLayout llEmpty;
 
     public CustomRecyclerView(Context context, AttributeSet attrs) {
@@ -93,7 +93,7 @@ public class CustomRecyclerView extends RelativeLayout {
         if (showAds) {
             AppLog2.log("CustomRecyclerView initView", "show ads");
             flAdsContainer.setVisibility(View.VISIBLE);
-            AdManager.showBannerAd(flAdsContainer);
+            BannerAds.showBannerAd(flAdsContainer);
         }
     }
 
@@ -131,8 +131,8 @@ public class CustomRecyclerView extends RelativeLayout {
         return recyclerView.getLayoutManager();
     }
 
-    public void addOnScrollListener(RecyclerView.n onScrollListener) {
-        recyclerView.a(onScrollListener);
+    public void addOnScrollListener(RecyclerView.OnScrollListener onScrollListener) {
+        recyclerView.addOnScrollListener(onScrollListener);
     }
 
     /**
@@ -183,11 +183,11 @@ public class CustomRecyclerView extends RelativeLayout {
     }
 
     public void refreshAds() {
-        AdManager.showBannerAd(flAdsContainer);
+        BannerAds.showBannerAd(flAdsContainer);
     }
 
     public void scrollToPosition(int lastReadedPosition) {
-        recyclerView.b(lastReadedPosition);
+        recyclerView.scrollToPosition(lastReadedPosition);
     }
 
     /**

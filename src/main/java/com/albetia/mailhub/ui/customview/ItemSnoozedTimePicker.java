@@ -16,13 +16,13 @@ import com.albetia.mailhub.R;
  */
 public class ItemSnoozedTimePicker extends LayoutInflatingView {
 
-    @BindView
+    @BindView(R.id.img_item_snoozed_icon)
     ImageView imgItemSnoozedIcon;
 
-    @BindView
+    @BindView(R.id.tv_item_snoozed_title)
     TextView tvItemSnoozedTitle;
 
-    @BindView
+    @BindView(R.id.tv_item_snoozed_time)
     TextView tvItemSnoozedTime;
 
     private String titleText = "";

@@ -47,6 +47,6 @@ public class SnackbarHelper {
     }
 
     public static boolean isShowing(){
-        return (snackbar != null) && snackbar.g();
+        return (snackbar != null) && snackbar.isShown();
     }
 }

@@ -34,7 +34,7 @@ public class RemoveInputMailDialog_ViewBinding implements Unbinder {
     viewRemoveAccount = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View clickedView) {
+      public void doClick(View clickedView) {
         // The clicked view is passed through so that onClick can switch on its id.
         target.onClick(clickedView);
       }

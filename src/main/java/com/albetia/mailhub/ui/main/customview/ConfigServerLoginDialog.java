@@ -37,25 +37,25 @@ import unnamed.ToastHelper;
  */
 public class ConfigServerLoginDialog extends DelayedFragment {
 
-    @BindView
+    @BindView(R.id.edt_email)
     EditText edtEmail;
-    @BindView
+    @BindView(R.id.edt_password)
     EditText edtPassword;
-    @BindView
+    @BindView(R.id.edt_imap_host)
     EditText edtImapHost;
-    @BindView
+    @BindView(R.id.edt_imap_port)
     EditText edtImapPort;
-    @BindView
+    @BindView(R.id.edt_smtp_host)
     EditText edtSmtpHost;
-    @BindView
+    @BindView(R.id.edt_smtp_port)
     EditText edtSmtpPort;
-    @BindView
+    @BindView(R.id.sw_start_tls)
     SwitchCompat swStartTls;
     private Unbinder unbinder;
     private SignInListener signInListener;
-    @BindView
+    @BindView(R.id.tv_login_failed)
     TextView tvLoginFailed;
-    @BindView
+    @BindView(R.id.splash_screen_view)
     SplashScreenView splashScreenView;
     private boolean isActive = true;
 

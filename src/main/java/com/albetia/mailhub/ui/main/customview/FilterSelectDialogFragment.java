@@ -32,31 +32,31 @@ import unnamed.ViewUtils;
  */
 public class FilterSelectDialogFragment extends DelayedFragment {
 
-    @BindView
+    @BindView(R.id.btn_all)
     Button btnAll;
-    @BindView
+    @BindView(R.id.btn_unread)
     Button btnUnread;
-    @BindView
+    @BindView(R.id.btn_flagged)
     Button btnFlagged;
-    @BindView
+    @BindView(R.id.btn_attachment)
     Button btnAttachment;
-    @BindView
+    @BindView(R.id.div_unread)
     View divUnread;
-    @BindDrawable
+    @BindDrawable(2131230900)
     Drawable icFolderActive;
-    @BindDrawable
+    @BindDrawable(2131230899)
     Drawable icFolderNomal;
-    @BindDrawable
+    @BindDrawable(2131230951)
     Drawable icUnreadActive;
-    @BindDrawable
+    @BindDrawable(2131230950)
     Drawable icUnreadNomal;
-    @BindDrawable
+    @BindDrawable(2131230894)
     Drawable icFlagActive;
-    @BindDrawable
+    @BindDrawable(2131230895)
     Drawable icFlagNomal;
-    @BindDrawable
+    @BindDrawable(2131230865)
     Drawable icAttachNomal;
-    @BindDrawable
+    @BindDrawable(2131230859)
     Drawable icAttachActive;
     private FilterType filterType;
     private Unbinder unbinder;

@@ -18,16 +18,16 @@ import com.albetia.mailhub.ui.customview.LayoutInflatingView;
  * Custom view for displaying the first condition search buttons.
  */
 public class FirstConditionSearchView extends LayoutInflatingView {
-    @BindView
+    @BindView(R.id.btn_all)
     Button btnAll;
 
-    @BindView
+    @BindView(R.id.btn_from)
     Button btnFrom;
-    @BindView
+    @BindView(R.id.btn_to)
     Button btnTo;
-    @BindView
+    @BindView(R.id.btn_subject)
     Button btnSubject;
-    @BindView
+    @BindView(R.id.btn_more_condition)
     ImageButton btnMoreCondition;
 
     // 0: all, 1: from, 2: to, 3: subject

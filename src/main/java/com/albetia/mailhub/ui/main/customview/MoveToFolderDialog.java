@@ -24,25 +24,25 @@ import unnamed.ViewUtils;
  * in bindViews.
  */
 public class MoveToFolderDialog extends DelayedFragment {
-  @BindView
+  @BindView(R.id.div_inbox)
   View divInbox;
-  @BindView
+  @BindView(R.id.div_sent)
   View divSent;
-  @BindView
+  @BindView(R.id.div_draft)
   View divDraft;
-  @BindView
+  @BindView(R.id.div_spam)
   View divSpam;
-  @BindView
+  @BindView(R.id.div_trash)
   View divTrash;
-  @BindView
+  @BindView(R.id.btn_inbox)
   Button btnInbox;
-  @BindView
+  @BindView(R.id.btn_sent)
   Button btnSent;
-  @BindView
+  @BindView(R.id.btn_draft)
   Button btnDraft;
-  @BindView
+  @BindView(R.id.btn_spam)
   Button btnSpam;
-  @BindView
+  @BindView(R.id.btn_trash)
   Button btnTrash;
 
   private Unbinder unbinder;

@@ -19,9 +19,9 @@ import com.albetia.mailhub.ui.theme.ThemeManager;
  * invalidate.
  */
 public class NavigationItem extends LayoutInflatingView {
-  @BindView
+  @BindView(R.id.nav_icon)
   ImageView navIcon;
-  @BindView
+  @BindView(R.id.nav_text)
   TextView navText;
 
   /**

@@ -38,13 +38,13 @@ import unnamed.cxp;
 @SuppressLint("CheckResult")
 public class SearchView extends RelativeLayout implements FirstConditionSearchView.FirstConditionListener,
     SecondConditionSearchView.SecondConditionListener {
-  @BindView
+  @BindView(R.id.edt_search)
   AppCompatAutoCompleteTextView mEdtSearch;
   @BindView
   View mBtnSearch;
-  @BindView
+  @BindView(R.id.first_condition_search)
   FirstConditionSearchView firstConditionSearch;
-  @BindView
+  @BindView(R.id.second_condition_search)
   SecondConditionSearchView secondConditionSearch;
 
   private ContactSuggestAdapter suggestionAdapter;

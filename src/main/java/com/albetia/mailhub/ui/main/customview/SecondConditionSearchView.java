@@ -20,11 +20,11 @@ import unnamed.ViewUtils;
  */
 public class SecondConditionSearchView extends LayoutInflatingView {
 
-  @BindView
+  @BindView(R.id.tv_folder)
   TextView tvFolder;
-  @BindView
+  @BindView(R.id.cb_unread)
   AppCompatCheckBox cbUnread;
-  @BindView
+  @BindView(R.id.cb_flagged)
   AppCompatCheckBox cbFlagged;
 
   private SecondConditionListener listener;
