@@ -445,7 +445,7 @@ public class MailActionHelper {
 
                         // sync with server unless the folder type is 3
                         if (emails.get(0).getFolderType() != 3) {
-                            JavaMailHelper.getInstance().deleteEmails
+                            JavaMailApi.getInstance().deleteEmails
                                     (emails, deleteCallback);
                         }
 
@@ -482,7 +482,7 @@ public class MailActionHelper {
 
                 // The source folder comes from backup because moveLocally rewrites folderName on
                 // the emails list itself.
-                JavaMailHelper.getInstance().moveEmails
+                JavaMailApi.getInstance().moveEmails
                         (emails, folderName, backup.get(0).folderName, moveCallback);
 
             }

@@ -21,6 +21,13 @@ public class StringUtils {
     }
 
     /**
+     * The text without accents, so that a search for "e" finds "é".
+     */
+    public static String normalize(String text) {
+        return java.text.Normalizer.normalize(text, java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+    }
+
+    /**
      * The parts written one after another, with no separator.
      */
     public static String join(Object... parts) {

@@ -4,7 +4,7 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -49,7 +49,7 @@ import unnamed.NetworkUtil;
 import unnamed.PreferenceUtils;
 import unnamed.ToastHelper;
 
-public abstract class MailFragment extends h
+public abstract class MailFragment extends Fragment
         implements BaseActivity.ConnectionListener, MailAdapter.OnEmailItemListener {
     private static final String TAG = "Quillmark";
 
@@ -78,25 +78,25 @@ public abstract class MailFragment extends h
     }
 
     public String getFolderName() {
-        return getMainViewModel().titleText.b();
+        return getMainViewModel().titleText.getValue();
     }
 
     public void setFilterType2(FilterType type) {
-        this.mailListViewModel.filter.b(type);
+        this.mailListViewModel.filter.setValue(type);
     }
 
     /**
      * The host must be a MainActivity, or the cast throws.
      */
     private MainToolbar getToolbar() {
-        return ((MainActivity) q()).toolBar;
+        return ((MainActivity) getActivity()).toolBar;
     }
 
     /**
      * Before any filter is set, this reports ALL.
      */
     public FilterType getFilterType() {
-        FilterType filterType = this.mailListViewModel.filter.b();
+        FilterType filterType = this.mailListViewModel.filter.getValue();
         AppLog.log("MailFragment getFilterType", filterType);
         if (filterType == null) {
             return FilterType.ALL;
@@ -105,12 +105,12 @@ public abstract class MailFragment extends h
     }
 
     public void deleteSelectedEmails(final int folderType) {
-        HashMap<String, Email> hashMap = this.mainViewModel.emailMap.b();
+        HashMap<String, Email> hashMap = this.mainViewModel.emailMap.getValue();
         assert hashMap != null;
         // The values are copied into a new list, so later changes to the selection map do not
         // alter what is passed on.
         ArrayList<Email> selectedEmails = new ArrayList(hashMap.values());
-        MailActionHelper.performAction(q(), t(), this.mSwipeRefresh, folderType, AppUtils.copyEmails(selectedEmails), new MailActionHelper.ActionListener() {
+        MailActionHelper.performAction(getActivity(), getFragmentManager(), this.mSwipeRefresh, folderType, AppUtils.copyEmails(selectedEmails), new MailActionHelper.ActionListener() {
             @Override
             public void onActionDone(List<Email> emails) {
                 ((MainActivity) MailFragment.this.q()).closeActionMode();
@@ -125,7 +125,7 @@ public abstract class MailFragment extends h
     @Override
     public void moveEmail(final int action, Email email) {
         List<Email> emails = Collections.singletonList(email);
-        MailActionHelper.performAction(q(), t(), this.mSwipeRefresh, action, AppUtils.copyEmails(emails), new MailActionHelper.ActionListener() {
+        MailActionHelper.performAction(getActivity(), getFragmentManager(), this.mSwipeRefresh, action, AppUtils.copyEmails(emails), new MailActionHelper.ActionListener() {
             @Override
             public void onActionDone(List<Email> emails) {
                 Email email = emails.get(0);
@@ -141,7 +141,7 @@ public abstract class MailFragment extends h
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppLog.log("MailFragment onCreateView", getClass().getSimpleName());
         // Binding must come first because initView uses the bound views, and initListeners must
         // come after initView because the endless-scroll listener takes the layout manager set
@@ -175,37 +175,37 @@ public abstract class MailFragment extends h
      * keys the detail screen reads.
      */
     protected void openDetail(Email email) {
-        PreferenceUtils.putValue(q(), "KEY_APP_IS_UNLOCKED", Boolean.valueOf(true));
-        Intent intent = new Intent(q(), MailDetailActivity.class);
+        PreferenceUtils.putValue(getActivity(), "KEY_APP_IS_UNLOCKED", Boolean.valueOf(true));
+        Intent intent = new Intent(getActivity(), MailDetailActivity.class);
         intent.putExtra("LIST_MAILS_ID", AppUtils.getNearbyEmailIds(this.mailAdapter,
                 AppUtils.findEmailPosition(this.mailAdapter, email)));
         intent.putExtra("PASS_EMAIL_ID_IN_REALM", email.emailId);
         intent.putExtra("pass_email_folder_name", email.folderName);
-        ((BaseActivity) q()).openIntent(intent);
+        ((BaseActivity) getActivity()).openIntent(intent);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // mainViewModel must be set before initViewModels, since getFolderName reads it and the
         // observers registered there attach to it.
-        super.e(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // Scoped to the host activity, so all MailFragments share the selection map, account and
         // title. mailListViewModel is scoped to this fragment instead.
-        this.mainViewModel = ViewModelProviders.of(q()).get(MainViewModel.class);
-        if (q() instanceof BaseActivity) {
-            ((BaseActivity) q()).setConnectionListener(this);
+        this.mainViewModel = ViewModelProviders.of(getActivity()).get(MainViewModel.class);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).setConnectionListener(this);
         }
         initViewModels();
     }
 
     protected void initViewModels() {
         MailListViewModel.Factory factory = new MailListViewModel.Factory(
-                q().getApplication(), getFolderName(), getFolderType());
+                getActivity().getApplication(), getFolderName(), getFolderType());
         this.mailListViewModel = ViewModelProviders.of(this, factory).get(MailListViewModel.class);
-        this.mailListViewModel.getEmailData().a(this, this::onListEmailsChanged);
-        this.mainViewModel.getAccountData().a(this, this::onAccountChanged);
-        this.mailListViewModel.filter.a(this, this::onFilterChanged);
-        this.mainViewModel.emailMap.a(this, this::onSelectedEmailsChanged);
+        this.mailListViewModel.getEmailData().observe(this, this::onListEmailsChanged);
+        this.mainViewModel.getAccountData().observe(this, this::onAccountChanged);
+        this.mailListViewModel.filter.observe(this, this::onFilterChanged);
+        this.mainViewModel.emailMap.observe(this, this::onSelectedEmailsChanged);
     }
 
     /**
@@ -270,7 +270,7 @@ public abstract class MailFragment extends h
                 if (!ListUtils.isEmpty(this.mailAdapter.m())) {
                     this.mailAdapter.n();
                 }
-                this.mailAdapter.f();
+                this.mailAdapter.notifyDataSetChanged();
             } else if (selectedEmailMap.size() == 1) {
                 this.mailAdapter.p();
                 this.mailAdapter.a(false);
@@ -281,7 +281,7 @@ public abstract class MailFragment extends h
 
     private void refreshAdapterDelayed() {
         if (this.mailAdapter != null) {
-            this.mailAdapter.f();
+            this.mailAdapter.notifyDataSetChanged();
         }
     }
 
@@ -297,7 +297,7 @@ public abstract class MailFragment extends h
         } else {
             AppLog.e(TAG, "MailFragment onListEmailsChanged emails.size() " + emails.size());
         }
-        if (!ListUtils.isEmpty(this.mainViewModel.emailMap.b())) {
+        if (!ListUtils.isEmpty(this.mainViewModel.emailMap.getValue())) {
             AppLog.e(TAG, "MailFragment onListEmailsChanged do not update list because of selecting mode");
             return;
         }
@@ -318,7 +318,7 @@ public abstract class MailFragment extends h
             this.filterChanged = false;
         }
         if (this.syncSucceeded) {
-            this.mailAdapter.f();
+            this.mailAdapter.notifyDataSetChanged();
             this.syncSucceeded = false;
         }
         Log.d(TAG, "Display"+emails.size());
@@ -336,7 +336,7 @@ public abstract class MailFragment extends h
         this.mailAdapter = createAdapter(new ArrayList(), this);
         this.mailAdapter.a(view -> onLoadMoreClicked(view));
         this.recyclerView.setAdapter(this.mailAdapter);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.recyclerView.setState(CustomRecyclerView.ViewState.LOADING);
         this.mSwipeRefresh.setColorSchemeResources(R.color.alloy_orange, R.color.bright_blue, R.color.bright_green, R.color.bright_red);
         this.horizontalRefreshView.setColorSchemeColors(
@@ -370,7 +370,7 @@ public abstract class MailFragment extends h
 
     public void refreshAdapter() {
         if (this.mailAdapter != null) {
-            this.mailAdapter.f();
+            this.mailAdapter.notifyDataSetChanged();
         }
     }
 
@@ -472,7 +472,7 @@ public abstract class MailFragment extends h
         showLoadingItem();
         AppLog.log("MailFragment onLoadMore", Integer.valueOf(lastVisibleItemPosition), Integer.valueOf(currentTotalItemCount));
         // Offset rounded down to a whole page of 15 emails
-        ActionModeHelper.loadMoreEmails(getFolderName(), currentTotalItemCount - (currentTotalItemCount % 15), (Account) getMainViewModel().getAccountData().b(), this.emailListListener);
+        ActionModeHelper.loadMoreEmails(getFolderName(), currentTotalItemCount - (currentTotalItemCount % 15), (Account) getMainViewModel().getAccountData().getValue(), this.emailListListener);
     }
 
     private void onSearchTextChanged(String errorMessage) {
@@ -534,8 +534,8 @@ public abstract class MailFragment extends h
 
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.unbinder.unbind();
     }
 
@@ -585,7 +585,7 @@ public abstract class MailFragment extends h
     }
 
     protected void clearSelection() {
-        mainViewModel.emailMap.b(new HashMap<>());
+        mainViewModel.emailMap.setValue(new HashMap<>());
     }
 
     /**
@@ -614,11 +614,11 @@ public abstract class MailFragment extends h
     }
 
     /**
-     * Publishing the adapter's m() to the shared map is what triggers onSelectedEmailsChanged.
+     * Publishing the adapter's getSelectedEmails() to the shared map is what triggers onSelectedEmailsChanged.
      */
     private void handleSelectingEmails(Email email) {
         AppLog.log("MailFragment handleSelectingMultiEmails");
-        mainViewModel.emailMap.b(mailAdapter.m());
+        mainViewModel.emailMap.setValue(mailAdapter.m());
     }
 
     protected void scrollToTop() {
@@ -633,7 +633,7 @@ public abstract class MailFragment extends h
 
     public void updateScrollEnabled() {
         // 2 is Configuration.ORIENTATION_LANDSCAPE, where empty-view padding is turned off.
-        if (r().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == 2) {
             this.recyclerView.setEmptyViewPadding(false);
         } else {
             this.recyclerView.setEmptyViewPadding(true);

@@ -253,11 +253,11 @@ public class MainActivity extends BaseActivity
     // =========================================================================
 
     private void observeViewModel() {
-        viewModel.getAccountData().a(this, this::onAccountChanged);
-        viewModel.subtitle.a(this, this::setToolbarTitle);
-        viewModel.titleText.a(this, this::setNavigationFolder);
-        viewModel.theme.a(this, this::refreshNavigationTheme);
-        viewModel.emailMap.a(this, this::onSelectionChanged);
+        viewModel.getAccountData().observe(this, this::onAccountChanged);
+        viewModel.subtitle.observe(this, this::setToolbarTitle);
+        viewModel.titleText.observe(this, this::setNavigationFolder);
+        viewModel.theme.observe(this, this::refreshNavigationTheme);
+        viewModel.emailMap.observe(this, this::onSelectionChanged);
     }
 
     private void setToolbarTitle(String subtitle) {
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void setupTheme() {
-        viewModel.theme.b(ThemeManager.getCurrentTheme());
+        viewModel.theme.setValue(ThemeManager.getCurrentTheme());
     }
 
     private void setupToolbar() {
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity
         AppLog2.log("MainActivity onAccountChanged", account.getAccountEmail());
 
         navigationView.setAccount(account);
-        navigationView.selectFolder(viewModel.titleText.b());
+        navigationView.selectFolder(viewModel.titleText.getValue());
 
         // The folder is reloaded only when currentFolder differs from the account email.
         if (!TextUtils.equals(viewModel.currentFolder, account.getAccountEmail())) {
@@ -411,8 +411,8 @@ public class MainActivity extends BaseActivity
                     account.getFolderNameInbox(),
                     null, null, 1));
         } else {
-            viewModel.titleText.b(
-                    AccountManager.getFolderName(account, viewModel.currentMode, viewModel.titleText.b()));
+            viewModel.titleText.setValue(
+                    AccountManager.getFolderName(account, viewModel.currentMode, viewModel.titleText.getValue()));
         }
     }
 
@@ -473,7 +473,7 @@ public class MainActivity extends BaseActivity
                 break;
 
             case 112:
-                viewModel.theme.b(ThemeManager.getCurrentTheme());
+                viewModel.theme.setValue(ThemeManager.getCurrentTheme());
                 break;
 
             case 1101:
@@ -510,10 +510,10 @@ public class MainActivity extends BaseActivity
         AppLog2.log("MainActivity switchMailFolder", emailFolder.apiName);
         MailActionHelper.dismissSnackbar();
 
-        Account account = viewModel.getAccountData().b();
+        Account account = viewModel.getAccountData().getValue();
         assert account != null;
 
-        viewModel.titleText.b(emailFolder.apiName);
+        viewModel.titleText.setValue(emailFolder.apiName);
         viewModel.subtitle .b(emailFolder.displayName);
         // currentMode is read by switchToAccountFolder and by SearchFragment.getFolderType.
         viewModel.currentMode = emailFolder.folderType;
@@ -638,8 +638,8 @@ public class MainActivity extends BaseActivity
         actionMode = null;
         // Ending the mode clears the shared selection unless it is already empty, which avoids
         // posting an empty map that would trigger closeActionMode again.
-        if (!ListUtils.isEmpty((HashMap<String, Email>) viewModel.emailMap.b())) {
-            viewModel.emailMap.b(new HashMap());
+        if (!ListUtils.isEmpty((HashMap<String, Email>) viewModel.emailMap.getValue())) {
+            viewModel.emailMap.setValue(new HashMap());
         }
     }
 

@@ -33,7 +33,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
 
     @Override
     public String getFolderName() {
-        return getMainViewModel().titleText.b();
+        return getMainViewModel().titleText.getValue();
     }
 
     @Override
@@ -107,12 +107,12 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
     @Override
     protected void initViewModels() {
         // Keeps the folder filter in step with the folder selected in MainActivity.
-        getMainViewModel().titleText.a(this, this::setFolderFilter);
+        getMainViewModel().titleText.observe(this, this::setFolderFilter);
         searchView.setFolder(getFolderName());
         viewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
-        viewModel.keyword.b(getFolderName());
-        viewModel.results.a(this, this::onListEmailsChanged);
-        mainViewModel.emailMap.a(this, this::onSelectedEmailsChanged);
+        viewModel.keyword.setValue(getFolderName());
+        viewModel.results.observe(this, this::onListEmailsChanged);
+        mainViewModel.emailMap.observe(this, this::onSelectedEmailsChanged);
     }
 
     private void setFolderFilter(String folder) {
@@ -121,7 +121,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
 
     @Override
     public void onSearch(String keyword, int type, boolean b, boolean isFlaggedChecked, String folder) {
-        viewModel.sender.b(keyword);
+        viewModel.sender.setValue(keyword);
         // An empty keyword marks the next list update to scroll back to the top.
         if (TextUtils.isEmpty(keyword)) {
             shouldScrollToTop = true;
@@ -156,7 +156,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
         // An empty query only shows a prompt, and offline only shows a toast; neither sends a
         // search.
         if (TextUtils.isEmpty(sender)) {
-            ToastHelper.showToast(b_(R.string.search_str));
+            ToastHelper.showToast(getString(R.string.search_str));
             return;
         }
         if (!NetworkUtil.isConnected()) {
@@ -166,52 +166,52 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
         showHorizontalRefresh();
         ActionModeHelper.searchEmails(sender, searchType, unreadCheck, flaggedCheck, folder, emailListListener);
         searchView.hideSecondCondition();
-        ViewUtils.hideKeyboard(q());
+        ViewUtils.hideKeyboard(getActivity());
     }
 
     @Override
     public void onSearchClosed() {
         super.onSearchClosed();
-        ViewUtils.hideKeyboard(q());
+        ViewUtils.hideKeyboard(getActivity());
     }
 
     @Override
     public void onClearRequested() {
-        q().onBackPressed();
-        ViewUtils.hideKeyboard(q());
+        getActivity().onBackPressed();
+        ViewUtils.hideKeyboard(getActivity());
     }
 
     @Override
     public void onSearchTypeChanged(int searchType) {
         // Any filter change drops the current selection before updating the view model.
         clearSelection();
-        viewModel.filterType.b(searchType);
+        viewModel.filterType.setValue(searchType);
     }
 
     @Override
     public void onUnreadChanged(boolean checked) {
         clearSelection();
-        viewModel.unreadOnly.b(checked);
+        viewModel.unreadOnly.setValue(checked);
     }
 
     @Override
     public void onFlaggedChanged(boolean checked) {
         clearSelection();
-        viewModel.flaggedOnly.b(checked);
+        viewModel.flaggedOnly.setValue(checked);
     }
 
     @Override
     public void onSearchTextChanged(String sender) {
         clearSelection();
-        viewModel.keyword.b(sender);
+        viewModel.keyword.setValue(sender);
     }
 
     public void postRefreshAdapter() {
-        AppUtils.toggleKeyboard(q());
+        AppUtils.toggleKeyboard(getActivity());
     }
 
     public boolean postHideLoadingItem() {
-        ((MainActivity) q()).clearSearchResults();
+        ((MainActivity) getActivity()).clearSearchResults();
         // Always returns false; MainActivity ignores the value and continues its own back
         // handling.
         return false;

@@ -15,7 +15,7 @@ import com.albetia.mailhub.data.entity.Contact;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.StringHelper;
+import unnamed.StringUtils;
 import unnamed.ViewUtils;
 
 /**
@@ -111,7 +111,7 @@ public class ContactSuggestAdapter extends ArrayAdapter<Contact> {
             if (constraint != null && !filterPaused) {
 
                 filteredContacts.clear();
-                String search = StringHelper.normalize(constraint.toString().toLowerCase());
+                String search = StringUtils.normalize(constraint.toString().toLowerCase());
                 for (int i = 0; i < searchEntries.size(); i++) {
                     SearchEntry entry = searchEntries.get(i);
                     // A contact is added at most once, even when both its name and its email
@@ -153,8 +153,8 @@ public class ContactSuggestAdapter extends ArrayAdapter<Contact> {
 
         public SearchEntry(String name, String email) {
             // Normalizing once here means each keystroke only has to normalize the query.
-            this.name = StringHelper.normalize(name);
-            this.email = StringHelper.normalize(email);
+            this.name = StringUtils.normalize(name);
+            this.email = StringUtils.normalize(email);
         }
 
 

@@ -67,13 +67,13 @@ public class ConfigServerLoginDialog extends DelayedFragment {
         Bundle arguments = new Bundle();
         arguments.putString("BUNDLE_KEY_EMAIL", mEmail);
         arguments.putString("BUNDLE_KEY_PASSWORD", mPassword);
-        dialog.g(arguments);
+        dialog.setArguments(arguments);
         return dialog;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Material themes exist from API 21 (Lollipop). Older devices fall back to the
         // DeviceDefault light theme.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -84,32 +84,32 @@ public class ConfigServerLoginDialog extends DelayedFragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Taps outside the dialog do not cancel it, so typed server settings are not dropped by a
         // stray touch.
-        g().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         View view = inflater.inflate(2131492915, container, false);
         bindViews(view);
         return view;
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void bindViews(View view) {
         unbinder = ButterKnife.bind(this, view);
-        if (m() != null) {
+        if (getArguments() != null) {
 
-            String email = m().getString("BUNDLE_KEY_EMAIL");
-            String password = m().getString("BUNDLE_KEY_PASSWORD");
+            String email = getArguments().getString("BUNDLE_KEY_EMAIL");
+            String password = getArguments().getString("BUNDLE_KEY_PASSWORD");
             edtEmail.setText(email);
             edtPassword.setText(password);
             // Pre-fill the server hosts from the e-mail's domain
@@ -127,11 +127,11 @@ public class ConfigServerLoginDialog extends DelayedFragment {
      */
     public String validateInput(String userName, String password) {
         if (StringUtils.isEmpty(userName)) {
-            return b_(2131689654);
+            return getString(2131689654);
         } else if (!EmailValidator.isValidEmail(userName)) {
-            return b_(2131689653);
+            return getString(2131689653);
         } else if (StringUtils.isEmpty(password)) {
-            return b_(2131689676);
+            return getString(2131689676);
         }
         return "";
     }
@@ -142,29 +142,29 @@ public class ConfigServerLoginDialog extends DelayedFragment {
      * come from setSignInListener.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof SignInListener) {
             signInListener = (SignInListener) context;
         }
     }
 
     @Override
-    public void i() {
+    public void onDetach() {
         // Drops the listener, including one given through setSignInListener.
-        super.i();
+        super.onDetach();
         signInListener = null;
     }
 
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -189,14 +189,14 @@ public class ConfigServerLoginDialog extends DelayedFragment {
         try {
             iPort = Integer.parseInt(edtImapPort.getText().toString());
         } catch (Exception e) {
-            edtImapPort.setError(b_(2131689708));
+            edtImapPort.setError(getString(2131689708));
             return;
         }
         int oPort;
         try {
             oPort = Integer.parseInt(edtSmtpPort.getText().toString());
         } catch (Exception e) {
-            edtSmtpPort.setError(b_(2131689708));
+            edtSmtpPort.setError(getString(2131689708));
             return;
         }
 
@@ -240,7 +240,7 @@ public class ConfigServerLoginDialog extends DelayedFragment {
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_forgot_password:
-                f();
+                dismiss();
                 break;
         }
     }

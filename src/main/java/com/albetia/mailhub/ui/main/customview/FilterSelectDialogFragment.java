@@ -69,11 +69,11 @@ public class FilterSelectDialogFragment extends DelayedFragment {
     private String screenFrom;
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         DisplayMetrics metrics = new DisplayMetrics();
-        q().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        Window window = g().getWindow();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        Window window = getDialog().getWindow();
         // Wraps the window to its content and pins it to the top centre instead of the default
         // centred placement.
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -89,24 +89,24 @@ public class FilterSelectDialogFragment extends DelayedFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_FILTER_TYPE, filterType);
         bundle.putSerializable(KEY_SCREEN_FROM, screenFrom);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (m() != null) {
-            filterType = (FilterType) m().getSerializable(KEY_FILTER_TYPE);
-            screenFrom = (String) m().getSerializable(KEY_SCREEN_FROM);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            filterType = (FilterType) getArguments().getSerializable(KEY_FILTER_TYPE);
+            screenFrom = (String) getArguments().getSerializable(KEY_SCREEN_FROM);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Touching outside cancels the dialog and leaves the filter unchanged.
-        g().setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
         View view = inflater.inflate(2131492911, container, false);
         // Views must be bound before updateSelection styles them. filterType was read earlier, in
         // a(Bundle).
@@ -131,12 +131,12 @@ public class FilterSelectDialogFragment extends DelayedFragment {
                 if (listener != null) listener.onClickChangeFilterType(FilterType.ALL);
                 break;
         }
-        f();
+        dismiss();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Only a host implementing FilterTypeListener is picked up. i() clears the listener,
         // including one given through the setter.
         if (context instanceof FilterTypeListener) {
@@ -145,14 +145,14 @@ public class FilterSelectDialogFragment extends DelayedFragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -181,8 +181,8 @@ public class FilterSelectDialogFragment extends DelayedFragment {
             ViewUtils.setViewsVisibility(View.GONE, btnUnread, divUnread);
             // With the unread button hidden, the flagged and attachment buttons get different
             // backgrounds for the shorter list.
-            btnFlagged.setBackground(ContextCompat.getDrawable(o(), 2131231042));
-            btnAttachment.setBackground(ContextCompat.getDrawable(o(), 2131231040));
+            btnFlagged.setBackground(ContextCompat.getDrawable(getContext(), 2131231042));
+            btnAttachment.setBackground(ContextCompat.getDrawable(getContext(), 2131231040));
         }
     }
 
@@ -195,7 +195,7 @@ public class FilterSelectDialogFragment extends DelayedFragment {
 
     public void updateButtonTextColor(Button btn, boolean status) {
         int drawableId = status ? 2131099687 : 2131099684;
-        btn.setTextColor(ContextCompat.c(q(), drawableId));
+        btn.setTextColor(ContextCompat.getColor(getActivity(), drawableId));
     }
 
     private void updateSelection() {

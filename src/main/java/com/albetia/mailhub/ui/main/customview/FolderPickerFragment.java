@@ -30,7 +30,7 @@ public class FolderPickerFragment extends FolderSelector {
         FolderPickerFragment fragment = new FolderPickerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("BUNDLE_KEY_FOLDER_NAME", folderName);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -39,15 +39,15 @@ public class FolderPickerFragment extends FolderSelector {
         // Binding has to come first, because tvTitle and linearLayout are used right after; the
         // unbinder is kept in the inherited field.
         unbinder = ButterKnife.bind(this, view);
-        tvTitle.setText(b_(2131689728));
+        tvTitle.setText(getString(2131689728));
         Account account = AccountManager.getCurrentAccount();
         List<EmailFolder> folders = account.listAnotherFolder;
         // A null folder list leaves only the title and adds no buttons.
         if (folders != null) {
             for (EmailFolder folder : folders) {
-                Button button = new Button(o());
+                Button button = new Button(getContext());
                 button.setBackgroundResource(2131231040);
-                button.setTextColor(ContextCompat.c(o(), 2131099684));
+                button.setTextColor(ContextCompat.getColor(getContext(), 2131099684));
                 button.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -55,9 +55,9 @@ public class FolderPickerFragment extends FolderSelector {
                 button.setText(folder.displayName);
                 button.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        o().getResources().getDimensionPixelSize(2131166145)
+                        getContext().getResources().getDimensionPixelSize(2131166145)
                 );
-                int padding = o().getResources().getDimensionPixelSize(2131166116);
+                int padding = getContext().getResources().getDimensionPixelSize(2131166116);
                 button.setPadding(padding, padding, padding, padding);
                 button.setCompoundDrawablePadding(padding);
                 button.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -66,23 +66,23 @@ public class FolderPickerFragment extends FolderSelector {
                 // Any folder type without its own case, including 8, gets the same icon.
                 switch (folder.folderType) {
                     case 1:
-                        icon = ContextCompat.getDrawable(o(), 2131230905);
+                        icon = ContextCompat.getDrawable(getContext(), 2131230905);
                         break;
                     case 2:
-                        icon = ContextCompat.getDrawable(o(), 2131230933);
+                        icon = ContextCompat.getDrawable(getContext(), 2131230933);
                         break;
                     case 4:
-                        icon = ContextCompat.getDrawable(o(), 2131230885);
+                        icon = ContextCompat.getDrawable(getContext(), 2131230885);
                         break;
                     case 5:
-                        icon = ContextCompat.getDrawable(o(), 2131230937);
+                        icon = ContextCompat.getDrawable(getContext(), 2131230937);
                         break;
                     case 6:
-                        icon = ContextCompat.getDrawable(o(), 2131230947);
+                        icon = ContextCompat.getDrawable(getContext(), 2131230947);
                         break;
                     case 8:
                     default:
-                        icon = ContextCompat.getDrawable(o(), 2131230900);
+                        icon = ContextCompat.getDrawable(getContext(), 2131230900);
                 }
                 button.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
 
@@ -93,19 +93,19 @@ public class FolderPickerFragment extends FolderSelector {
                     @Override
                     public void onClick(View v) {
                         EmailFolder tagFolder = (EmailFolder) v.getTag();
-                        // The listener is optional; f() runs after every click whether or not one
+                        // The listener is optional; dismiss() runs after every click whether or not one
                         // is set.
                         if (listener != null) {
                             listener.onFolderSelect(tagFolder.apiName);
                         }
-                        f();
+                        dismiss();
                     }
                 });
                 linearLayout.addView(button);
 
                 // A full-width view, 2 px high, follows every button, so the last button also has
                 // one below it.
-                View view2 = new View(o());
+                View view2 = new View(getContext());
                 view2.setBackgroundResource(2131099759);
                 view2.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,

@@ -23,19 +23,19 @@ import unnamed.FilterType;
  * buttons that report to a ToolbarListener.
  */
 public class MainToolbar extends LayoutInflatingView {
-    @BindView(R.id.btnBack)
+    @BindView(R.id.btn_back)
     ImageButton btnBack;
-    @BindView(R.id.toolBar)
+    @BindView(R.id.tool_bar)
     Toolbar toolBar;
-    @BindView(R.id.lnlTitle)
+    @BindView(R.id.lnl_title)
     LinearLayout lnlTitle;
-    @BindView(R.id.tvTitle)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView(R.id.tvTitle2)
+    @BindView(R.id.tv_title2)
     TextView tvTitle2;
-    @BindView(R.id.btnFilter)
+    @BindView(R.id.btn_filter)
     ImageButton btnFilter;
-    @BindView(R.id.btnSearch)
+    @BindView(R.id.btn_search)
     ImageButton btnSearch;
 
     private MainActivity activity;
@@ -97,13 +97,13 @@ public class MainToolbar extends LayoutInflatingView {
      * Both buttons share this handler and dispatch on view id. toolBarListener is used without a
      * null check, so setToolBarListener has to run before either button is clicked.
      */
-    @OnClick({R.id.btnFilter, R.id.btnSearch})
+    @OnClick({R.id.btn_filter, R.id.btn_search})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.btnFilter:
+            case R.id.btn_filter:
                 toolBarListener.onFilterClicked();
                 break;
-            case R.id.btnSearch:
+            case R.id.btn_search:
                 toolBarListener.onSearchClicked();
                 break;
         }

@@ -51,19 +51,19 @@ public class MoveToFolderDialog extends DelayedFragment {
   private String folderName;
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // The email comes in as a parcelable under the key "MoveToFolderDialog". bindViews reads
     // email.folderName, so this argument is required.
-    if (m() != null) email = m().getParcelable("MoveToFolderDialog");
+    if (getArguments() != null) email = getArguments().getParcelable("MoveToFolderDialog");
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
     // A window feature has to be requested before any content is set, which is why this comes
     // before inflating.
-    g().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     View rootView = inflater.inflate(2131492992, container, false);
     bindViews(rootView);
     return rootView;
@@ -74,8 +74,8 @@ public class MoveToFolderDialog extends DelayedFragment {
   }
 
   @Override
-  public void a(Context context) {
-    super.a(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     // The listener is taken only from a context that implements MoveToFolderListener. Otherwise a
     // selection reports nothing.
     if (context instanceof MoveToFolderListener) {
@@ -84,8 +84,8 @@ public class MoveToFolderDialog extends DelayedFragment {
   }
 
   @Override
-  public void i() {
-    super.i();
+  public void onDetach() {
+    super.onDetach();
     listener = null;
   }
 
@@ -112,7 +112,7 @@ public class MoveToFolderDialog extends DelayedFragment {
         if (listener != null) listener.onFolderSelected(email, folderName, "TRASH");
         break;
     }
-    f();
+    dismiss();
   }
 
   private void bindViews(View rootView) {
@@ -148,8 +148,8 @@ public class MoveToFolderDialog extends DelayedFragment {
   }
 
   @Override
-  public void k() {
-    super.k();
+  public void onDestroyView() {
+    super.onDestroyView();
     // unbinder is assigned only in bindViews, so this expects the view to have been created.
     unbinder.unbind();
   }

@@ -27,9 +27,9 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AppLog2;
 import unnamed.ViewUtils;
-import unnamed.cur;
-import unnamed.cxo;
-import unnamed.cxp;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Search bar with contact suggestions, a search-type selector and an extra-conditions panel.
@@ -40,7 +40,7 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
     SecondConditionSearchView.SecondConditionListener {
   @BindView(R.id.edt_search)
   AppCompatAutoCompleteTextView mEdtSearch;
-  @BindView
+  @BindView(R.id.btn_search)
   View mBtnSearch;
   @BindView(R.id.first_condition_search)
   FirstConditionSearchView firstConditionSearch;
@@ -54,7 +54,7 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
    */
   SearchListener listener;
 
-  cxo<String> searchSubject;
+  PublishSubject<String> searchSubject;
 
   public SearchView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -104,7 +104,7 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
       @Override
       public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         // Each edit pushes the whole current text, not just the changed part.
-        searchSubject.b_(mEdtSearch.getText().toString());
+        searchSubject.onNext(mEdtSearch.getText().toString());
       }
 
       @Override
@@ -128,11 +128,11 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
   }
 
   private void setupSearchSubject() {
-    searchSubject = cxo.b();
-    searchSubject.a(1000, TimeUnit.MILLISECONDS)
-        .b(cxp.b())
-        .a(cur.a())
-        .a(query -> onSearchTextAccepted(query));
+    searchSubject = PublishSubject.create();
+    searchSubject.debounce(1000, TimeUnit.MILLISECONDS)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(query -> onSearchTextAccepted(query));
   }
 
   /**

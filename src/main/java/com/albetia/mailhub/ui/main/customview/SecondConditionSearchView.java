@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
+import com.albetia.mailhub.R;
 
 import com.albetia.mailhub.ui.customview.LayoutInflatingView;
 
@@ -73,14 +74,14 @@ public class SecondConditionSearchView extends LayoutInflatingView {
     return folder;
   }
 
-  @OnClick
+  @OnClick(R.id.tv_folder)
   public void onViewClicked() {
     // The picker opens preset to the current folder. A pick updates the label, then reports the
     // new folder.
     FolderPickerFragment fragment = FolderPickerFragment.newInstance2(this.folder);
     ViewUtils.showFragmentDialogSafe(getContext(), fragment, "SearchFolderSelector");
 
-    fragment.setOnFolderSelectedListener(folder -> applyFolder(folder));
+    fragment.setOnFolderSelectListener(folder -> applyFolder(folder));
   }
 
   private void applyFolder(String folder) {

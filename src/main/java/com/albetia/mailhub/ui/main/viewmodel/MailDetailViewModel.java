@@ -44,7 +44,7 @@ public class MailDetailViewModel extends AndroidViewModel {
         // loadEmail must run first, because it sets emailSource, which addSource needs on the next
         // line.
         loadEmail(accountEmail, emailId);
-        emailData.addSource(emailSource, email -> emailData.b(email));
+        emailData.addSource(emailSource, email -> emailData.setValue(email));
     }
 
     /**

@@ -18,7 +18,7 @@ import com.albetia.mailhub.data.local.EmailRepository;
 import java.util.List;
 
 import unnamed.AppLog2;
-import unnamed.EmailFilter;
+import unnamed.FilterType;
 
 /**
  * Email list for one folder of the current account, queried again whenever filter changes.
@@ -55,28 +55,28 @@ public class MailListViewModel extends AndroidViewModel {
     private LiveData<List<Email>> emails;
     public LiveData<Account> account;
 
-    public MutableLiveData<EmailFilter> filter = new MutableLiveData<>();
+    public MutableLiveData<FilterType> filter = new MutableLiveData<>();
 
     public MailListViewModel(Application application, String accountEmail, int filterIndex) {
         super(application);
         // initialize creates account and emails, and both must exist before they are added as
         // sources.
         initialize(accountEmail, filterIndex);
-        accountData.addSource(account, account -> accountData.b(account));
-        emailData.addSource(emails, emails -> emailData.b(emails));
+        accountData.addSource(account, account -> accountData.setValue(account));
+        emailData.addSource(emails, emails -> emailData.setValue(emails));
     }
 
     public void initialize(String accountEmail, int filterIndex) {
         // we always set email filter to ALL.
-        filter.b(EmailFilter.ALL);
+        filter.setValue(FilterType.ALL);
         EmailDatabase database = EmailRepository.getInstance().database;
         accounts = database.getAccountDao().getAllAccounts();
         // Recomputed on every change to the account table; yields null when no row matches the
         // current account email.
-        account = Transformations.a(accounts, list -> findAccount(list));
+        account = Transformations.map(accounts, list -> findAccount(list));
         // filterIndex and accountEmail are captured here, so later filter values change only the
         // kind of query, not the folder lookup inputs.
-        emails = Transformations.b(filter, filter -> queryEmails(filterIndex, accountEmail, database, filter));
+        emails = Transformations.switchMap(filter, filter -> queryEmails(filterIndex, accountEmail, database, filter));
     }
 
     /**
@@ -95,7 +95,7 @@ public class MailListViewModel extends AndroidViewModel {
     }
 
     // get emails for a specific folder of an account
-    private static LiveData queryEmails(int finalDefaultFilterIndex, String finalDefaultAccountEmail, EmailDatabase database, EmailFilter filter) {
+    private static LiveData queryEmails(int finalDefaultFilterIndex, String finalDefaultAccountEmail, EmailDatabase database, FilterType filter) {
         // The email used in the query comes from the current account, while the accountEmail
         // argument only feeds the folder-name lookup.
         Account account = AccountManager.getCurrentAccount();
@@ -106,13 +106,13 @@ public class MailListViewModel extends AndroidViewModel {
         AppLog2.e("MailClient", "MailListViewModel folderName : " + folderName);
 
         // A null filter is treated the same as ALL.
-        if (filter == null || filter == EmailFilter.ALL) {
+        if (filter == null || filter == FilterType.ALL) {
             return database.getEmailDao().getEmails(accountEmail, folderName);
-        } else if (filter == EmailFilter.UN_READ) {
+        } else if (filter == FilterType.UN_READ) {
             return database.getEmailDao().getUnreadEmails(accountEmail, folderName);
-        } else if (filter == EmailFilter.FLAGGED) {
+        } else if (filter == FilterType.FLAGGED) {
             return database.getEmailDao().getFlaggedEmails(accountEmail, folderName);
-        } else if (filter == EmailFilter.WITH_ATTACHMENTS) {
+        } else if (filter == FilterType.WITH_ATTACHMENTS) {
             return database.getEmailDao().getEmailsWithAttachments(accountEmail, folderName);
         }
 

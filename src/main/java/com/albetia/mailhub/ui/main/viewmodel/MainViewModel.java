@@ -47,16 +47,16 @@ public class MainViewModel extends AndroidViewModel {
     public MainViewModel(Application application) {
         super(application);
 
-        titleText.b(application.getString(2131689611));
-        subtitle.b(application.getString(2131689611));
+        titleText.setValue(application.getString(2131689611));
+        subtitle.setValue(application.getString(2131689611));
         currentMode = 1;
 
         EmailRepository emailRepository = EmailRepository.getInstance();
         accounts = emailRepository.database.getAccountDao().getAllAccounts();
         // Recomputed whenever the account list changes; emits null when the current account email
         // is not in the list.
-        currentAccount = Transformations.a(accounts, list -> findAccount(list));
-        accountData.addSource(currentAccount, account -> accountData.b(account));
+        currentAccount = Transformations.map(accounts, list -> findAccount(list));
+        accountData.addSource(currentAccount, account -> accountData.setValue(account));
     }
 
     /**

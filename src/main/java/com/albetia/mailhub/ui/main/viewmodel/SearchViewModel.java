@@ -35,7 +35,7 @@ public class SearchViewModel extends AndroidViewModel {
         // The fields must exist before buildResults adds them as sources to searchTrigger.
         initFields();
         searchResults = buildResults();
-        results.addSource(searchResults, email -> results.b(email));
+        results.addSource(searchResults, email -> results.setValue(email));
     }
 
     private void initFields() {
@@ -49,30 +49,30 @@ public class SearchViewModel extends AndroidViewModel {
         searchTrigger = new MediatorLiveData<>();
 
         // sender gets no initial value here, unlike the other four inputs that canSearch checks.
-        filterType.b(0);
-        unreadOnly.b(false);
-        flaggedOnly.b(false);
-        keyword.b("");
+        filterType.setValue(0);
+        unreadOnly.setValue(false);
+        flaggedOnly.setValue(false);
+        keyword.setValue("");
     }
 
     private void onFilterChanged(Integer integer) {
-        searchTrigger.b(true);
+        searchTrigger.setValue(true);
     }
 
     private void onAttachmentsChanged(Boolean value) {
-        searchTrigger.b(true);
+        searchTrigger.setValue(true);
     }
 
     private void onCheckboxChanged(Boolean value) {
-        searchTrigger.b(true);
+        searchTrigger.setValue(true);
     }
 
     private void onKeywordChanged(String value) {
-        searchTrigger.b(true);
+        searchTrigger.setValue(true);
     }
 
     private void onSenderChanged(String value) {
-        searchTrigger.b(true);
+        searchTrigger.setValue(true);
     }
 
     /**
@@ -85,14 +85,14 @@ public class SearchViewModel extends AndroidViewModel {
         searchTrigger.addSource(flaggedOnly, flaggedOnly -> onCheckboxChanged(flaggedOnly));
         searchTrigger.addSource(keyword, keyword -> onKeywordChanged(keyword));
         searchTrigger.addSource(sender, sender -> onSenderChanged(sender));
-        return Transformations.b(searchTrigger, trigger -> search(trigger));
+        return Transformations.switchMap(searchTrigger, trigger -> search(trigger));
     }
 
     private boolean canSearch() {
         return AppUtils.areAllNonNull(
                 sender, filterType, unreadOnly, keyword, flaggedOnly) &&
                 AppUtils.areAllNonNull(
-                        sender.b(), filterType.b(), unreadOnly.b(), keyword.b(), flaggedOnly.b());
+                        sender.getValue(), filterType.getValue(), unreadOnly.getValue(), keyword.getValue(), flaggedOnly.getValue());
     }
 
     private LiveData search(Boolean trigger) {
@@ -101,9 +101,9 @@ public class SearchViewModel extends AndroidViewModel {
         if (!canSearch()) return null;
         assert filterType != null;
 
-        int filterTypePrim = filterType.b();
-        assert unreadOnly.b() != null;
-        assert flaggedOnly.b() != null;
+        int filterTypePrim = filterType.getValue();
+        assert unreadOnly.getValue() != null;
+        assert flaggedOnly.getValue() != null;
         // filterType selects the searched fields: 0 means subject, content and file name; 1, 2 and
         // 3 each select one. For example, 2 gives false, true, false, and any other value selects
         // none.
@@ -113,13 +113,13 @@ public class SearchViewModel extends AndroidViewModel {
 
         return EmailRepository.getInstance().searchEmails(
                 account.getAccountEmail(),
-                keyword.b(),
-                sender.b(),
+                keyword.getValue(),
+                sender.getValue(),
                 filterSubjectTmp,
                 filterContentTmp,
                 filterFileNameTmp,
-                unreadOnly.b(),
-                flaggedOnly.b(),
+                unreadOnly.getValue(),
+                flaggedOnly.getValue(),
                 false, -1, -1);
     }
 }
