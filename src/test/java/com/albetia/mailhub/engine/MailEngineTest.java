@@ -6,6 +6,7 @@ import com.albetia.mailhub.TestSupport.Capture;
 import com.albetia.mailhub.data.entity.Account;
 import com.albetia.mailhub.data.entity.Contact;
 import com.albetia.mailhub.data.entity.Email;
+import com.albetia.mailhub.data.entity.EmailDelete;
 import com.albetia.mailhub.data.entity.EmailFolder;
 import com.albetia.mailhub.data.local.AccountManager;
 import com.albetia.mailhub.data.local.EmailRepository;
@@ -352,11 +353,23 @@ public class MailEngineTest {
         offline.awaitError();
         assertEquals("unseen,unflagged", flags(server.messages("INBOX")[0]));
 
+        EmailDelete pendingDelete = new EmailDelete();
+        pendingDelete.emailId = email.emailId;
+        pendingDelete.accountEmail = MailServer.ME;
+        pendingDelete.apiFolder = "INBOX";
+        Thread store = new Thread(() -> EmailRepository.getInstance().database.getEmailDeleteDao().saveEmailDelete(pendingDelete));
+        store.start();
+        store.join();
+
         server.signIn(MailServer.PASSWORD);
         Capture<Boolean> replayed = new Capture<>();
         JavaMailApi.getInstance().runPendingActions(replayed);
         replayed.await();
         assertEquals("seen,flagged", flags(server.messages("INBOX")[0]));
+        Capture<Boolean> deleted = new Capture<>();
+        JavaMailApi.getInstance().runPendingDeletes(deleted);
+        deleted.await();
+        assertEquals(0, server.messages("INBOX").length);
     }
 
     @Test
