@@ -13,6 +13,10 @@ public abstract class Callback<T> {
     public void onResult(T result) {
     }
 
+    public void onResult(T result, String messageId) {
+        onResult(result);
+    }
+
     public void onError(String message) {
         onFailure(message);
     }

@@ -87,17 +87,17 @@ public class DownloadAttachmentPresenter extends BasePresenter<DownloadAttachmen
         try {
             String path = downloadHelper.getExistingFilePath(file);
             File f = new File(path);
-            AppLog.debug("DownloadAttachmentPresenter", "path_attach_files: " + path + "|" + f.exists());
+            AppLog2.debug("DownloadAttachmentPresenter", "path_attach_files: " + path + "|" + f.exists());
             if (!TextUtils.isEmpty(path)) {
                 getView().openFile(path);
-            } else if (NetworkUtil.isNetworkAvailable(getView().getContext2())) {
+            } else if (NetworkUtil.isConnected(getView().getContext2())) {
                 downloadHelper.startDownload(email, file, FileUtil.getDownloadDir());
                 getView().showProgressDialog();
             } else {
                 getView().showErrorMessage(getString2(R.string.mailhub_no_internet_msg));
             }
         } catch (Exception e) {
-            AppLog.debug("DownloadAttachmentPresenter", "checkForDownloadAttachFiles error: " + e.getMessage());
+            AppLog2.debug("DownloadAttachmentPresenter", "checkForDownloadAttachFiles error: " + e.getMessage());
         }
     }
 

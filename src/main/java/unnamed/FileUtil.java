@@ -31,6 +31,34 @@ public class FileUtil {
         }
     }
 
+    /**
+     * The app's own folder on the device storage.
+     */
+    public static String getAppDirectoryPath() {
+        File dir = BaseApplication.getInstance().getExternalFilesDir(null);
+        if (dir == null) {
+            dir = BaseApplication.getInstance().getFilesDir();
+        }
+        return dir.getPath();
+    }
+
+    /**
+     * A size for people: 512 B, 1.5 KB, 2.3 MB.
+     */
+    public static String formatFileSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + " B";
+        }
+        String[] units = {"KB", "MB", "GB"};
+        double size = bytes / 1024.0;
+        int unit = 0;
+        while (size >= 1024 && unit < units.length - 1) {
+            size /= 1024;
+            unit++;
+        }
+        return String.format(java.util.Locale.US, "%.1f %s", size, units[unit]);
+    }
+
     public static String buildPath(String dir, String name) {
         return new File(dir, name).getPath();
     }
@@ -45,6 +73,40 @@ public class FileUtil {
         }
         dir.mkdirs();
         return dir.getPath();
+    }
+
+    /**
+     * Where a downloaded attachment is saved for the user: the device's Download folder.
+     */
+    public static String getDefaultSaveDir() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "MailHub");
+        dir.mkdirs();
+        return dir.getPath();
+    }
+
+    private static boolean hasExtension(String name, String... extensions) {
+        if (name == null) {
+            return false;
+        }
+        String lower = name.toLowerCase(java.util.Locale.US);
+        for (String extension : extensions) {
+            if (lower.endsWith("." + extension)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isImage(String name) {
+        return hasExtension(name, "jpg", "jpeg", "png", "gif", "bmp", "webp");
+    }
+
+    public static boolean isVideo(String name) {
+        return hasExtension(name, "mp4", "3gp", "mkv", "webm", "avi", "mov");
+    }
+
+    public static boolean isDocument(String name) {
+        return hasExtension(name, "pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "txt", "odt");
     }
 
     public static String getFileName(EmailAttachmentFile attachment) {

@@ -66,13 +66,13 @@ public class MailActionHelper {
                 AppUtils.toggleUnread(emails);
                 actionListener.onEmailsChanged(emails);
 
-                DraftSyncManager.syncDrafts(emails, emptyCallback, updateCallback);
+                DraftSyncManager.saveEmails(emails, emptyCallback, updateCallback);
 
                 break;
             case 3:
                 AppUtils.toggleFlagged(emails);
                 actionListener.onEmailsChanged(emails);
-                DraftSyncManager.syncDrafts(emails, emptyCallback, updateCallback);
+                DraftSyncManager.saveEmails(emails, emptyCallback, updateCallback);
 
                 break;
             case 2:
@@ -291,7 +291,7 @@ public class MailActionHelper {
     private static void snoozeWithUndo(Account account, View view, List<Email> emails, List<Email> backup, MailActionListener actionListener) {
         // The emails are moved back to the inbox. The snackbar action clears their snooze entries,
         // and dismissal completes the local move to the inbox.
-        DraftSyncManager.syncDraftsToFolder(emails, account.getFolderNameInbox(), listCallback);
+        DraftSyncManager.updateFolder(emails, account.getFolderNameInbox(), listCallback);
         actionListener.onEmailsChanged(emails);
 
         SnackbarHelper.show(view,
@@ -329,7 +329,7 @@ public class MailActionHelper {
      */
     private static void snoozeEmails(View view, List<Email> emails, List<Email> backup, MailActionListener actionListener, long startSnoozedTime) {
 
-        DraftSyncManager.syncDraftsToFolder(emails, "snoozed", listCallback);
+        DraftSyncManager.updateFolder(emails, "snoozed", listCallback);
         actionListener.onEmailsChanged(emails);
 
         SnackbarHelper.show(view,
@@ -400,26 +400,26 @@ public class MailActionHelper {
 
     private static void moveToSpam(Context context, List<Email> emails, MailActionListener actionListener) {
         Account currentAccount = AccountManager.getCurrentAccount();
-        DraftSyncManager.syncDraftsMove(emails,
+        DraftSyncManager.moveEmailsToFolder(emails,
                 currentAccount.getFolderNameSpam(),
                 emails.get(0).folderName,
                 listCallback,
                 moveCallback);
         // Spam removes, and the inbox move in moveToInbox restores, the same list derived from the
         // emails.
-        DraftSyncManager.removeDrafts(AppUtils.toBlackContacts(emails));
+        DraftSyncManager.addBlackContacts(AppUtils.toBlackContacts(emails));
         actionListener.onEmailsChanged(emails);
     }
 
     private static void moveToInbox(Context context, List<Email> emails, MailActionListener actionListener) {
 
         Account currentAccount = AccountManager.getCurrentAccount();
-        DraftSyncManager.syncDraftsMove(emails,
+        DraftSyncManager.moveEmailsToFolder(emails,
                 currentAccount.getFolderNameInbox(),
                 emails.get(0).folderName,
                 listCallback,
                 moveCallback);
-        DraftSyncManager.restoreDrafts(AppUtils.toBlackContacts(emails));
+        DraftSyncManager.removeBlackContacts(AppUtils.toBlackContacts(emails));
         actionListener.onEmailsChanged(emails);
     }
 
@@ -470,7 +470,7 @@ public class MailActionHelper {
      */
     private static void moveToFolder(View view, String folderName, List<Email> emails, List<Email> backup, MailActionListener actionListener) {
 
-        DraftSyncManager.syncDraftsToFolder(emails, folderName, listCallback);
+        DraftSyncManager.updateFolder(emails, folderName, listCallback);
         actionListener.onEmailsChanged(emails);
 
         SnackbarHelper.show(view, BaseApplication.getInstance().getString(R.string.action_move)+" "+
@@ -506,7 +506,7 @@ public class MailActionHelper {
             email.folderName = destFolder;
         }
 
-        EmailRepository.getInstance().deleteBlackContacts(emails, newResults -> {
+        EmailRepository.getInstance().deleteEmailsAndReturn(emails, newResults -> {
 
             EmailRepository.getInstance().saveEmails(backup);
             actionListener.onActionCompleted();
@@ -525,7 +525,7 @@ public class MailActionHelper {
      * Called before moving out of a type 5 folder.
      */
     public static void updateEmailsView(List<Email> emails) {
-        DraftSyncManager.restoreDrafts(AppUtils.toBlackContacts(emails));
+        DraftSyncManager.removeBlackContacts(AppUtils.toBlackContacts(emails));
     }
 
     /**

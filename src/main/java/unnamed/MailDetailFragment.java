@@ -86,7 +86,7 @@ public class MailDetailFragment extends BaseChildFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLog.log(TAG, "onCreate 1");
+        AppLog2.log(className, "onCreate 1");
         if (getArguments() != null) {
             mailId = getArguments().getString("curr_mail");
             folderName = getArguments().getString("curr_mail_folder");
@@ -168,9 +168,9 @@ public class MailDetailFragment extends BaseChildFragment implements View.OnClic
     private void retry() {
         // Acts only when an email is loaded, its body is null or empty, and the network is up. It
         // then swaps the error view for the progress bar.
-        if (email != null && (email.body == null || email.body.equals("")) && NetworkHelper.isConnected()) {
-            ViewUtils.setVisibility(View.VISIBLE, progressBar);
-            ViewUtils.setVisibility(View.GONE, errorView);
+        if (email != null && (email.body == null || email.body.equals("")) && NetworkUtil.isConnected()) {
+            ViewUtils.setViewsVisibility(View.VISIBLE, progressBar);
+            ViewUtils.setViewsVisibility(View.GONE, errorView);
         }
     }
 
@@ -180,25 +180,36 @@ public class MailDetailFragment extends BaseChildFragment implements View.OnClic
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void showDetail(String title, String content) {
+        subjectText.setText(title);
+        loadBodyToWebView(content);
+    }
+
+    @Override
+    public void showProgressDialog() {
+        ViewUtils.setViewsVisibility(View.VISIBLE, progressBar);
+    }
+
+    @Override
+    public Context getContext2() {
+        return getActivity();
     }
 
     private void loadBodyToWebView(String body) {
         // Both indicators are hidden first, so an empty or null body still clears a running
         // progress bar.
-        ViewUtils.setVisibility(View.GONE, progressBar, errorView);
+        ViewUtils.setViewsVisibility(View.GONE, progressBar, errorView);
         // plain text bodies get their links marked up before being shown as HTML
-        if (!HtmlHelper.isHtml(body) && !TextUtils.isEmpty(body)) {
+        if (!StringUtils.isHtml(body) && !TextUtils.isEmpty(body)) {
             SpannableString spannable = new SpannableString(body);
             Linkify.addLinks(spannable, Linkify.ALL);
             body = Html.toHtml(spannable);
         }
-        AppLog.debug(TAG, "loadBodyToWebView 1: " + body);
+        AppLog2.debug(className, "loadBodyToWebView 1: " + body);
         if (webView != null) {
             // With a null base URL, relative links in the body have nothing to resolve against.
             // The markup is wrapped before loading as UTF-8 HTML.
-            webView.loadDataWithBaseURL(null, AppUtils.wrapHtml(body), "text/html", "UTF-8", null);
+            webView.loadDataWithBaseURL(null, AppUtils.wrapHtmlBody(body), "text/html", "UTF-8", null);
         }
     }
 
@@ -217,22 +228,22 @@ public class MailDetailFragment extends BaseChildFragment implements View.OnClic
                 moreInfoView.setVisibility(View.GONE);
                 moreInfoText.setText(BaseApplication.getInstance().getResources().getString(2131689515));
             } else {
-                moreInfoView.setEmail(email);
+                moreInfoView.bindEmail(email);
                 moreInfoView.setVisibility(View.VISIBLE);
-                AnimHelper.animateView(moreInfoView, true);
+                FadeScaleAnimations.animateVisibility(moreInfoView, true);
                 moreInfoText.setText(BaseApplication.getInstance().getResources().getString(2131689522));
             }
         }
     }
 
     private void observeEmail(String emailId, String folderName) {
-        ViewUtils.setVisibility(View.VISIBLE, progressBar);
+        ViewUtils.setViewsVisibility(View.VISIBLE, progressBar);
         // The ViewModel is scoped to this fragment, so the factory arguments only count on the
         // first call. Later calls return the existing ViewModel whatever emailId is passed.
         viewModel = ViewModelProviders.of(this,
                 new MailDetailViewModel.Factory(getActivity().getApplication(), emailId, folderName))
                 .get(MailDetailViewModel.class);
-        viewModel.getEmail().observe(this, loadedEmail -> bindEmail(loadedEmail));
+        viewModel.getEmailData().observe(this, loadedEmail -> bindEmail(loadedEmail));
     }
 
     private void bindEmail(Email loadedEmail) {
@@ -248,7 +259,7 @@ public class MailDetailFragment extends BaseChildFragment implements View.OnClic
         if (loadedEmail != null) {
             email = loadedEmail;
         }
-        AppLog.debug(TAG, "detail mail: " + email.folderName);
+        AppLog2.debug(className, "detail mail: " + email.folderName);
         if (email.isContainAttachment && email.attachFiles != null) {
             attachmentContainer.setVisibility(View.VISIBLE);
             // attachments is the list the adapter was built with, so it is refilled in place
@@ -265,8 +276,8 @@ public class MailDetailFragment extends BaseChildFragment implements View.OnClic
             }
             String label = BaseApplication.getInstance().getResources()
                     .getString(attachFiles.size() > 1 ? 2131689595 : 2131689594);
-            attachmentInfoText.setText(TextHelper.join(Integer.valueOf(attachFiles.size()), label,
-                    FileHelper.formatSize(totalSize)));
+            attachmentInfoText.setText(StringUtils.join(Integer.valueOf(attachFiles.size()), label,
+                    FileUtil.formatFileSize(totalSize)));
         } else {
             attachmentContainer.setVisibility(View.GONE);
         }
@@ -275,16 +286,17 @@ public class MailDetailFragment extends BaseChildFragment implements View.OnClic
         account.setFullName(email.fromName);
         account.setAccountEmail(email.fromAddress);
         senderView.setText(account);
-        subjectText.setText(!TextHelper.isEmpty(email.subject) ? email.subject
+        presenter.onEmailLoaded(email);
+        subjectText.setText(!StringUtils.isEmpty(email.subject) ? email.subject
                 : BaseApplication.getInstance().getResources().getString(2131689672));
-        dateText.setText(AppUtils.formatDate(email.dateLong));
+        dateText.setText(AppUtils.formatFullDate(email.dateLong));
         // A body present is trimmed and shown. An empty body while offline shows the error view.
         // An empty body while online leaves the progress bar set in observeEmail running.
         if (email.body != null && !email.body.equals("")) {
             loadBodyToWebView(email.body.trim());
-        } else if (!NetworkHelper.isConnected()) {
-            ViewUtils.setVisibility(View.VISIBLE, errorView);
-            ViewUtils.setVisibility(View.GONE, progressBar);
+        } else if (!NetworkUtil.isConnected()) {
+            ViewUtils.setViewsVisibility(View.VISIBLE, errorView);
+            ViewUtils.setViewsVisibility(View.GONE, progressBar);
         }
     }
 
@@ -319,7 +331,7 @@ public class MailDetailFragment extends BaseChildFragment implements View.OnClic
         attachmentRecyclerView.setLayoutManager(layoutManager);
         attachments = new ArrayList<>();
         attachmentAdapter = new AttachFilesReceiveAdapter(context, attachments);
-        attachmentAdapter.setOnFileClickListener(this);
+        attachmentAdapter.setListener(this);
         attachmentRecyclerView.setAdapter(attachmentAdapter);
         setupWebView();
     }
@@ -367,20 +379,19 @@ public class MailDetailFragment extends BaseChildFragment implements View.OnClic
         }
         // replace a still running progress with the error view
         if (!visible && progressBar.getVisibility() == View.VISIBLE) {
-            ViewUtils.setVisibility(View.GONE, progressBar);
-            ViewUtils.setVisibility(View.VISIBLE, errorView);
+            ViewUtils.setViewsVisibility(View.GONE, progressBar);
+            ViewUtils.setViewsVisibility(View.VISIBLE, errorView);
         }
     }
 
     public void createDownloadDir() {
         // mkdirs returns false when the directory already exists, and the result is ignored, so an
         // existing directory is not an error.
-        new File(FileHelper.getDownloadDir()).mkdirs();
+        new File(FileUtil.getDownloadDir()).mkdirs();
     }
 
     public void clear() {}
 
-    @Override
     public void onRefreshed() {}
 
     public interface Listener {}

@@ -4,6 +4,10 @@ import com.albetia.mailhub.data.entity.Email;
 import com.albetia.mailhub.ui.base.BasePresenter;
 import com.albetia.mailhub.ui.main.DraftSyncManager;
 
+import java.util.Collections;
+
+import java.util.Collections;
+
 public class MailDetailPresenter extends BasePresenter<MailDetailView> {
 
     private MailDetailModel model;
@@ -11,15 +15,27 @@ public class MailDetailPresenter extends BasePresenter<MailDetailView> {
         this.model = model;
     }
 
-    public void onEmailLoaded(Email email) {
+    public void loadEmail(String mailId, String folderName) {
+        getView().showEmail(mailId, folderName);
+    }
 
+    /**
+     * Asks for the body when it is not stored yet, and marks the shown mail read.
+     */
+    public void onEmailLoaded(Email email) {
+        if (email.body == null || email.body.isEmpty()) {
+            DraftSyncManager.fetchEmailBodies(Collections.singletonList(email), email.folderName);
+        }
+        if (email.isUnRead) {
+            markReadAndSync(email);
+        }
     }
 
     /**
      * Progress is shown only while a network is available.
      */
     public void showProgressIfPermitted() {
-        if(NetworkUtil.isNetworkAvailable(getView().getContext2()))
+        if(NetworkUtil.isConnected(getView().getContext2()))
             getView().showProgressDialog();
     }
 
@@ -30,7 +46,7 @@ public class MailDetailPresenter extends BasePresenter<MailDetailView> {
         try {
             getView().showDetail(title, content);
         } catch (Exception e) {
-            AppLog.exception("MailDetailPresenter", "showDetailEmail", e);
+            AppLog2.exception("MailDetailPresenter", "showDetailEmail", e);
         }
     }
 
@@ -41,7 +57,7 @@ public class MailDetailPresenter extends BasePresenter<MailDetailView> {
         // as read, and both callbacks ignore their results.
         email.isUnRead = false;
         if(email.isOutbox()) return;
-        DraftSyncManager.markAsRead(
+        DraftSyncManager.maskEmail(
                 email, new Callback<Email>() {
                     @Override
                     public void onSuccess(Email result) {

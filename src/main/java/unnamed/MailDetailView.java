@@ -10,4 +10,6 @@ public interface MailDetailView extends ActivityContextProvider {
 
 
     void showProgressDialog();
+
+    void showEmail(String emailId, String folderName);
 }

@@ -21,6 +21,13 @@ public class StringUtils {
     }
 
     /**
+     * True when the text holds HTML markup.
+     */
+    public static boolean isHtml(String text) {
+        return text != null && text.matches("(?s).*<(html|body|div|p|br|span|table|a|b|i|img|font)\\b[^>]*>.*");
+    }
+
+    /**
      * The text without accents, so that a search for "e" finds "é".
      */
     public static String normalize(String text) {

@@ -7,6 +7,7 @@ import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
+import com.firebase.jobdispatcher.Lifetime;
 import com.firebase.jobdispatcher.Trigger;
 import com.albetia.mailhub.BaseApplication;
 import com.albetia.mailhub.service.notifynewemail.NewMailWatcherIntentService;
@@ -40,7 +41,7 @@ public class EmailJobService extends JobService {
             return false;
         }
 
-        if (appConfig.isNewMailWatchEnabled()) {
+        if (appConfig.isNotificationEnabled()) {
             // JobIntentService needs the same job id on every enqueue for a given service class,
             // so keep 1 fixed here.
             JobIntentService.enqueueWork(this, NewMailWatcherIntentService.class, 1, new Intent());
@@ -51,13 +52,13 @@ public class EmailJobService extends JobService {
 
     public static void scheduleJob() {
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(BaseApplication.getInstance()));
-        dispatcher.b(dispatcher.newJobBuilder()
+        dispatcher.mustSchedule(dispatcher.newJobBuilder()
                 .setService(EmailJobService.class)
                 .setTag("EmailJobService")
-                .b(true)
-                .a(2)
+                .setRecurring(true)
+                .setLifetime(Lifetime.FOREVER)
                 .setTrigger(Trigger.executionWindow(60, 70))
-                .j());
+                .build());
         AppLog2.logDebug("start EmailJobService");
     }
 

@@ -170,4 +170,8 @@ public class Account {
     public String getDisplayInfo() {
         return TextUtils.isEmpty(fullName) ? accountEmail : fullName;
     }
+
+    public static String getSignatureDefault(android.content.Context context) {
+        return com.albetia.mailhub.data.local.AccountManager.getDefaultSignature();
+    }
 }

@@ -16,4 +16,13 @@ public class EmailFolder {
 
     public EmailFolder() {
     }
+
+    public EmailFolder(String displayName, String parentName, String apiName, String[] attrs, URLName urlName, int folderType) {
+        this.displayName = displayName;
+        this.parentName = parentName;
+        this.apiName = apiName;
+        this.attrs = attrs;
+        this.urlName = urlName;
+        this.folderType = folderType;
+    }
 }

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -23,7 +24,6 @@ import com.albetia.mailhub.ui.main.MainActivity;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.AppLog;
 import unnamed.AppLog2;
 import unnamed.AppUtils;
 import unnamed.BadgeUtils;
@@ -91,7 +91,7 @@ public class NewMailNotificationBuilder {
     public static Notification initNotification(List<Email> newEmails, Context context, int iconRaw, int notificationId, Account account) {
         // Must match the channel ids created in showNotification.
         String CHANNEL_ID = AppConfig.getInstance().isSoundEnabled() ? "channel_sound_on" : "channel_sound_off";
-        AppLog.logDebug("NewMailNotificationBuilder initNotification", notificationId);
+        AppLog2.logDebug("NewMailNotificationBuilder initNotification", notificationId);
 
         Intent notIntent = buildIntent(newEmails, context);
 
@@ -99,20 +99,21 @@ public class NewMailNotificationBuilder {
         //Retain this PendingIntent but replace its extra data with the extra data of this new Intent
         PendingIntent contIntent = PendingIntent.getActivity(context, 0, notIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID).setContentIntent(contIntent).setColor(ContextCompat.getColor(context, R.color.colorPrimary))
-                .setSmallIcon(2131230906).a(true);
+                .setSmallIcon(2131230906).setAutoCancel(true)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconRaw));
         if (AppConfig.getInstance().isSoundEnabled()) {
-            mBuilder.b(-1);
+            mBuilder.setDefaults(-1);
         } else {
-            mBuilder.b(2);
+            mBuilder.setDefaults(2);
         }
 
         Notification mNotify;
-        mBuilder.c(account.getAccountEmail());
+        mBuilder.setSubText(account.getAccountEmail());
         // More than one mail shows a count with an expanded list. Exactly one mail shows its
         // sender and subject.
         if (newEmails.size() > 1) {
-            mBuilder.b(account.getAccountEmail());
-            mBuilder.a(newEmails.size() + " " + context.getString(R.string.noti_new_emails));
+            mBuilder.setContentText(account.getAccountEmail());
+            mBuilder.setContentTitle(newEmails.size() + " " + context.getString(R.string.noti_new_emails));
 
             // Expanded layout listing the new emails
             NotificationCompat.InboxStyle inboxStyle =
@@ -127,28 +128,28 @@ public class NewMailNotificationBuilder {
                     SpannableString spannableString = new SpannableString(oldEmail.fromName + " " + oldEmail.subject);
                     // Only the sender part is bold. fromName must not be null here.
                     spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, oldEmail.fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    inboxStyle.a(spannableString);
+                    inboxStyle.addLine(spannableString);
                 }
                 String crop = context.getString(R.string.and) + " " + remain + " " + context.getString(R.string.noti_other_emails);
                 SpannableString spannableString = new SpannableString(crop);
                 spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, crop.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                inboxStyle.a(spannableString);
+                inboxStyle.addLine(spannableString);
             } else {
                 for (final Email apiBase : newEmails) {
                     SpannableString spannableString = new SpannableString(apiBase.fromName + " " + apiBase.subject);
                     spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, apiBase.fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    inboxStyle.a(spannableString);
+                    inboxStyle.addLine(spannableString);
                 }
             }
             mBuilder.setStyle(inboxStyle);
 
-            mNotify = mBuilder.b();
+            mNotify = mBuilder.build();
         } else {
             // The list is not empty here, because showNotificationForNewEmails found at least one
             // uninformed mail in it.
             Email apiBase = (Email) newEmails.get(0);
 
-            mNotify = mBuilder.a(apiBase.fromName).b(apiBase.subject).setStyle(new NotificationCompat.b().a(apiBase.subject)).b();
+            mNotify = mBuilder.setContentTitle(apiBase.fromName).setContentText(apiBase.subject).setStyle(new NotificationCompat.BigTextStyle().bigText(apiBase.subject)).build();
         }
         return mNotify;
     }

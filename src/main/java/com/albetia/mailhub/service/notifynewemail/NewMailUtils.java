@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.AppLog2;
 import unnamed.ListUtils;
-import unnamed.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Helpers for new-mail detection, the informed-mail set, the mapping from notifications to mail
@@ -136,7 +136,7 @@ public class NewMailUtils {
     /**
      * A mail is due when its snooze time is at or before now. Map values must be non-null.
      */
-    public static void pickSnoozedEmailsToNotify(Account account, ResultConsumer<List<Email>> callback) {
+    public static void pickSnoozedEmailsToNotify(Account account, Consumer<List<Email>> callback) {
 
         HashMap<String, Long> mapSnoozedEmailIds = Paper.book().read("KEY_MAP_SNOOZED_EMAIL_IDS", new HashMap<>());
 
@@ -179,7 +179,7 @@ public class NewMailUtils {
         }
     }
 
-    private static void loadSnoozedEmails(Account account, HashMap<String, Long> mapSnoozedEmailIds, ResultConsumer<List<Email>> callback, List listSnoozedEmails) {
+    private static void loadSnoozedEmails(Account account, HashMap<String, Long> mapSnoozedEmailIds, Consumer<List<Email>> callback, List listSnoozedEmails) {
         // Snoozed mails are deleted from the repository here. handleNewMailsReceived later saves
         // them again as inbox mails.
         EmailRepository.getInstance().deleteEmailsAndReturn(listSnoozedEmails, (listRemovedMailWithNewFolder) -> {
@@ -187,7 +187,7 @@ public class NewMailUtils {
         });
     }
 
-    private static void markSnoozedEmails(List listSnoozedEmails, Account account, HashMap<String, Long> mapSnoozedEmailIds, ResultConsumer<List<Email>> consumer, List listRemovedMailWithNewFolder) {
+    private static void markSnoozedEmails(List listSnoozedEmails, Account account, HashMap<String, Long> mapSnoozedEmailIds, Consumer<List<Email>> consumer, List listRemovedMailWithNewFolder) throws Exception {
         //update folder, snippet, remove snooze value
         for (Email email : (List<Email>) listSnoozedEmails) {
             email.folderName = account.getFolderNameInbox();

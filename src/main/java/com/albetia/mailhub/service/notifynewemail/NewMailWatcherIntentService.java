@@ -20,7 +20,7 @@ import java.util.List;
 import unnamed.AppLog2;
 import unnamed.AppUtils;
 import unnamed.Callback;
-import unnamed.JavaMailHelper;
+import unnamed.JavaMailApi;
 import unnamed.ListUtils;
 import unnamed.NetworkUtil;
 
@@ -33,14 +33,13 @@ public class NewMailWatcherIntentService extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent intent) {
-        // ProcessLifecycleOwner reports CREATED while no activity is started, so the check below
-        // runs only while the app is STARTED or RESUMED.
+        // ProcessLifecycleOwner reports CREATED while no activity is started; the check runs then
+        // too, so new mail is found in the background.
         Lifecycle.State androidState = ProcessLifecycleOwner.get().getLifecycle().getCurrentState();
 
         //process is killed or close
         if (androidState == null
-                || androidState == Lifecycle.State.DESTROYED
-                || androidState == Lifecycle.State.CREATED) {
+                || androidState == Lifecycle.State.DESTROYED) {
             return;
         }
 
@@ -48,7 +47,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
 
         AppLog2.logDebug("NewMailWatcherIntentService onHandleWork");
 
-        if (!NetworkUtil.isOnline()) {
+        if (!NetworkUtil.isConnected()) {
             AppLog2.logDebug("NewMailWatcherIntentService onHandleWork no internet");
             return;
         }
@@ -61,7 +60,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
 
         // Sign in first when no session is open, and pass true so the store opened for this run is
         // closed once snippets finish loading. An already open session is left open.
-        if (!JavaMailHelper.getInstance().isSignedIn()) {
+        if (!JavaMailApi.getInstance().isConnected2()) {
             AppLog2.logError("Acme", "NewMailWatcherIntentService onHandleWork signin");
             AccountManager.signIn(account, new Callback<Account>() {
                 @Override
@@ -78,7 +77,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
 
     private void fetchInboxEmails(Account account, boolean closeStoreWhenDone) {
         // The (0, 15) arguments bound how many inbox mails are compared on each run.
-        JavaMailHelper.getInstance().loadEmails(account.getFolderNameInbox(), 0, 15, account, new Callback<List<Email>>() {
+        JavaMailApi.getInstance().loadEmailPage(account.getFolderNameInbox(), 0, 15, account, new Callback<List<Email>>() {
             @Override
             public void onSuccess(List<Email> inboxMails) {
                 AppLog2.logInfo("NewMailWatcherIntentService onSuccess", inboxMails.size());
@@ -149,7 +148,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
             }
         }
 
-        JavaMailHelper.getInstance().loadSnippets(listMailIds, account.getFolderNameInbox(), new Callback<String>() {
+        JavaMailApi.getInstance().fetchBodies(listMailIds, account.getFolderNameInbox(), new Callback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -161,15 +160,15 @@ public class NewMailWatcherIntentService extends JobIntentService {
                 // The store is closed on failure as well as on success, so a sign-in made by this
                 // run does not leave it open.
                 if (closeStoreWhenDone) {
-                    AppLog2.logError("Acme", "NewMailWatcherIntentService onFailure JavaMailHelper.getInstance().closeStore()");
-                    JavaMailHelper.getInstance().closeStore();
+                    AppLog2.logError("Acme", "NewMailWatcherIntentService onFailure JavaMailApi.getInstance().closeStoreAsync()");
+                    JavaMailApi.getInstance().closeStoreAsync();
                 }
             }
 
             public void closeStoreIfNeeded(String result) {
                 if (closeStoreWhenDone) {
-                    AppLog2.logError("Acme", "NewMailWatcherIntentService onSuccess JavaMailHelper.getInstance().closeStore()");
-                    JavaMailHelper.getInstance().closeStore();
+                    AppLog2.logError("Acme", "NewMailWatcherIntentService onSuccess JavaMailApi.getInstance().closeStoreAsync()");
+                    JavaMailApi.getInstance().closeStoreAsync();
                 }
             }
         });

@@ -10,6 +10,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -51,6 +52,10 @@ public abstract class BaseActivity extends AppCompatActivity
      * The last reported state, so the account check runs only on a change to connected.
      */
     private boolean connected = false;
+
+    public void setupToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+    }
 
     public void replaceFragment(int container, Fragment f) {
         getSupportFragmentManager().beginTransaction()

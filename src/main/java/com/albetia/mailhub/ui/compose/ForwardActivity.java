@@ -17,7 +17,7 @@ import com.albetia.mailhub.ui.detail.attachment.DownloadAttachmentActivity;
 import unnamed.AppUtils;
 import unnamed.FadeScaleAnimations;
 import unnamed.PreferenceUtils;
-import unnamed.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.StringJoinUtils;
 import unnamed.ViewUtils;
 
@@ -41,7 +41,7 @@ public class ForwardActivity extends ComposeMailActivity {
     } else {
       String emailId = intent.getStringExtra("pass_email_id");
       String folderName = intent.getStringExtra("pass_email_folder_name");
-      EmailRepository.getInstance().getEmailById(emailId, folderName, new ResultConsumer() {
+      EmailRepository.getInstance().getEmailById(emailId, folderName, new Consumer() {
         @Override
         public void accept(Object o) {
           onEmailLoaded((Email) o);
@@ -63,7 +63,7 @@ public class ForwardActivity extends ComposeMailActivity {
       case R.id.btnOkayCompose:
         requestPermission();
         break;
-      case R.id.btnShowDetailMail:
+      case R.id.btn_show_detail_mail:
         ViewUtils.setViewsVisibility(View.VISIBLE, lnlDetailMail);
         btnShowDetailMail.setVisibility(View.GONE);
         // The preview shows the forward header followed by the original body in a left-bordered

@@ -20,7 +20,7 @@ import java.util.List;
 
 import unnamed.AppUtils;
 import unnamed.FadeScaleAnimations;
-import unnamed.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.StringJoinUtils;
 import unnamed.ViewUtils;
 
@@ -44,7 +44,7 @@ public class ReplyActivity extends ComposeMailActivity {
     } else {
       String emailId = intent.getStringExtra("pass_email_id");
       String folderName = intent.getStringExtra("pass_email_folder_name");
-      EmailRepository.getInstance().getEmailById(emailId, folderName, new ResultConsumer() {
+      EmailRepository.getInstance().getEmailById(emailId, folderName, new Consumer() {
         @Override
         public void accept(Object o) {
           onEmailLoaded((Email) o);
@@ -66,7 +66,7 @@ public class ReplyActivity extends ComposeMailActivity {
       case R.id.btnOkayCompose:
         requestPermission();
         break;
-      case R.id.btnShowDetailMail:
+      case R.id.btn_show_detail_mail:
         ViewUtils.setViewsVisibility(View.VISIBLE, lnlDetailMail);
         // The header is rebuilt on each open, so it reflects the email even if loading finished
         // after handleIntent.

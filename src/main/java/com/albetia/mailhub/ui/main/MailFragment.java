@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.AppLog;
+import unnamed.AppLog2;
 import unnamed.AppUtils;
 import unnamed.Callback;
 import unnamed.EndlessScrollListener;
@@ -50,7 +50,7 @@ import unnamed.PreferenceUtils;
 import unnamed.ToastHelper;
 
 public abstract class MailFragment extends Fragment
-        implements BaseActivity.ConnectionListener, MailAdapter.OnEmailItemListener {
+        implements BaseActivity.ConnectionListener, MailAdapter.OnMailActionListener {
     private static final String TAG = "Quillmark";
 
     @BindView(R.id.recycler_view)
@@ -97,7 +97,7 @@ public abstract class MailFragment extends Fragment
      */
     public FilterType getFilterType() {
         FilterType filterType = this.mailListViewModel.filter.getValue();
-        AppLog.log("MailFragment getFilterType", filterType);
+        AppLog2.log("MailFragment getFilterType", filterType);
         if (filterType == null) {
             return FilterType.ALL;
         }
@@ -110,10 +110,10 @@ public abstract class MailFragment extends Fragment
         // The values are copied into a new list, so later changes to the selection map do not
         // alter what is passed on.
         ArrayList<Email> selectedEmails = new ArrayList(hashMap.values());
-        MailActionHelper.performAction(getActivity(), getFragmentManager(), this.mSwipeRefresh, folderType, AppUtils.copyEmails(selectedEmails), new MailActionHelper.ActionListener() {
+        MailActionHelper.dispatchAction(getActivity(), getFragmentManager(), this.mSwipeRefresh, folderType, AppUtils.copyEmails(selectedEmails), new MailActionHelper.MailActionListener() {
             @Override
-            public void onActionDone(List<Email> emails) {
-                ((MainActivity) MailFragment.this.q()).closeActionMode();
+            public void onEmailsChanged(List<Email> emails) {
+                ((MainActivity) MailFragment.this.getActivity()).closeActionMode();
             }
         });
     }
@@ -123,26 +123,26 @@ public abstract class MailFragment extends Fragment
      * pass the email on to the adapter.
      */
     @Override
-    public void moveEmail(final int action, Email email) {
+    public void onMailAction(final int action, Email email) {
         List<Email> emails = Collections.singletonList(email);
-        MailActionHelper.performAction(getActivity(), getFragmentManager(), this.mSwipeRefresh, action, AppUtils.copyEmails(emails), new MailActionHelper.ActionListener() {
+        MailActionHelper.dispatchAction(getActivity(), getFragmentManager(), this.mSwipeRefresh, action, AppUtils.copyEmails(emails), new MailActionHelper.MailActionListener() {
             @Override
-            public void onActionDone(List<Email> emails) {
+            public void onEmailsChanged(List<Email> emails) {
                 Email email = emails.get(0);
                 if (Arrays.asList(new Integer[]{Integer.valueOf(3), Integer.valueOf(1)}).contains(Integer.valueOf(action))) {
-                    MailFragment.this.mailAdapter.b(email);
+                    MailFragment.this.mailAdapter.updateEmail(email);
                 }
             }
         });
     }
 
-    protected MailAdapter createAdapter(ArrayList<Email> emails, MailAdapter.OnEmailItemListener listener) {
+    protected MailAdapter createAdapter(ArrayList<Email> emails, MailAdapter.OnMailActionListener listener) {
         return new MailAdapter(emails, listener);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppLog.log("MailFragment onCreateView", getClass().getSimpleName());
+        AppLog2.log("MailFragment onCreateView", getClass().getSimpleName());
         // Binding must come first because initView uses the bound views, and initListeners must
         // come after initView because the endless-scroll listener takes the layout manager set
         // there.
@@ -156,17 +156,17 @@ public abstract class MailFragment extends Fragment
 
 
     @Override
-    public void onLoadingStarted() {
+    public void onLoadStarted() {
         showHorizontalRefresh();
     }
 
     @Override
-    public void onLoadingStopped() {
+    public void onLoadSucceeded() {
         hideHorizontalRefresh();
     }
 
     @Override
-    public void onLoadingDismissed() {
+    public void onLoadFailed() {
         hideHorizontalRefresh();
     }
 
@@ -213,16 +213,16 @@ public abstract class MailFragment extends Fragment
      * emailListListener. filterChanged makes the next list delivery scroll to top again.
      */
     private void onFilterChanged(FilterType filterType) {
-        AppLog.log("MailFragment onChanged filterType", filterType);
+        AppLog2.log("MailFragment onChanged filterType", filterType);
         this.filterChanged = true;
         getToolbar().setFilterType(filterType);
         if (filterType != FilterType.ALL) {
             showHorizontalRefresh();
-            ActionModeHelper.loadFilteredEmails(filterType, getFolderName(), this.emailListListener);
+            ActionModeHelper.loadEmailsByFilter(filterType, getFolderName(), this.emailListListener);
         }
         scrollToTop();
         if (this.mailAdapter != null) {
-            this.mailAdapter.p();
+            this.mailAdapter.collapseOpenSwipe();
         }
     }
 
@@ -231,9 +231,9 @@ public abstract class MailFragment extends Fragment
      * account makes the next valid one count as new, even the same one.
      */
     private void onAccountChanged(Account account) {
-        AppLog.log("MailFragment onAccountChanged");
+        AppLog2.log("MailFragment onAccountChanged");
         if (AccountManager.isInvalidAccount(account)) {
-            AppLog.log("MailFragment onAccountChanged : invalid");
+            AppLog2.log("MailFragment onAccountChanged : invalid");
             this.mainViewModel.currentFolder = "";
             return;
         }
@@ -251,8 +251,8 @@ public abstract class MailFragment extends Fragment
      * start a sync.
      */
     private void onNewAccountSelected(Account newAccount) {
-        AppLog.log("MailFragment onChangedToNewAccount");
-        this.mailAdapter.p();
+        AppLog2.log("MailFragment onChangedToNewAccount");
+        this.mailAdapter.collapseOpenSwipe();
         this.needsReload = true;
         setFilterType2(FilterType.ALL);
     }
@@ -263,17 +263,17 @@ public abstract class MailFragment extends Fragment
      * ms. Two or more entries change nothing here.
      */
     protected void onSelectedEmailsChanged(HashMap<String, Email> selectedEmailMap) {
-        AppLog.log("MailFragment onSelectedEmailsChange");
-        if (!ListUtils.isEmpty(selectedEmailMap) || !ListUtils.isEmpty(this.mailAdapter.b())) {
+        AppLog2.log("MailFragment onSelectedEmailsChange");
+        if (!ListUtils.isEmpty(selectedEmailMap) || !ListUtils.isEmpty(this.mailAdapter.getEmails())) {
             if (ListUtils.isEmpty(selectedEmailMap)) {
-                this.mailAdapter.a(true);
-                if (!ListUtils.isEmpty(this.mailAdapter.m())) {
-                    this.mailAdapter.n();
+                this.mailAdapter.setSwipeEnabled(true);
+                if (!ListUtils.isEmpty(this.mailAdapter.getSelectedEmails())) {
+                    this.mailAdapter.clearSelection();
                 }
                 this.mailAdapter.notifyDataSetChanged();
             } else if (selectedEmailMap.size() == 1) {
-                this.mailAdapter.p();
-                this.mailAdapter.a(false);
+                this.mailAdapter.collapseOpenSwipe();
+                this.mailAdapter.setSwipeEnabled(false);
                 new Handler().postDelayed(() -> refreshAdapterDelayed(), 300);
             }
         }
@@ -292,23 +292,23 @@ public abstract class MailFragment extends Fragment
      */
     protected void onListEmailsChanged(List<Email> emails) {
         if (emails == null) {
-            AppLog.e(TAG, "MailFragment onListEmailsChanged null");
+            AppLog2.e(TAG, "MailFragment onListEmailsChanged null");
             emails = new ArrayList();
         } else {
-            AppLog.e(TAG, "MailFragment onListEmailsChanged emails.size() " + emails.size());
+            AppLog2.e(TAG, "MailFragment onListEmailsChanged emails.size() " + emails.size());
         }
         if (!ListUtils.isEmpty(this.mainViewModel.emailMap.getValue())) {
-            AppLog.e(TAG, "MailFragment onListEmailsChanged do not update list because of selecting mode");
+            AppLog2.e(TAG, "MailFragment onListEmailsChanged do not update list because of selecting mode");
             return;
         }
-        this.mailAdapter.a(new ArrayList(emails));
-        DraftSyncManager.updateDrafts(emails);
+        this.mailAdapter.setEmails(new ArrayList(emails));
+        DraftSyncManager.deleteEmailBodies(emails);
         Account account = AccountManager.getCurrentAccount();
         String currentFolderName = getFolderName();
         if (getFolderType() == 7) {
             currentFolderName = account.getFolderNameInbox();
         }
-        DraftSyncManager.updateFolder(emails, currentFolderName);
+        DraftSyncManager.fetchEmailSnippets(emails, currentFolderName);
         if (emails.size() < 15 && this.needsReload) {
             syncEmails(AccountManager.getCurrentAccount());
         }
@@ -329,12 +329,12 @@ public abstract class MailFragment extends Fragment
     }
 
     protected void initView() {
-        AppLog.log("MailFragment initView");
+        AppLog2.log("MailFragment initView");
         if (!NetworkUtil.isConnected()) {
             ToastHelper.showToastResource(R.string.msg_check_network_connection);
         }
         this.mailAdapter = createAdapter(new ArrayList(), this);
-        this.mailAdapter.a(view -> onLoadMoreClicked(view));
+        this.mailAdapter.setItemClickListener(view -> onLoadMoreClicked(view));
         this.recyclerView.setAdapter(this.mailAdapter);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.recyclerView.setState(CustomRecyclerView.ViewState.LOADING);
@@ -354,7 +354,7 @@ public abstract class MailFragment extends Fragment
         if (loadMoreListener == null) {
             return;
         }
-        int totalCount = loadMoreListener.getLayoutManager().F();
+        int totalCount = loadMoreListener.getLayoutManager().getItemCount();
         int lastVisibleItem = loadMoreListener.getCurrentPage();
         if (totalCount >= 12) {
             loadMore(lastVisibleItem, totalCount);
@@ -379,14 +379,14 @@ public abstract class MailFragment extends Fragment
         this.emailListListener = new Callback<List<Email>>() {
             @Override
             public void onSuccess(List<Email> emails) {
-                AppLog.e(TAG, "getListEmailListener onSuccess emails.size() " + emails.size());
-                AppLog.e(TAG, "getListEmailListener onSuccess getFolderName " + getFolderName());
+                AppLog2.e(TAG, "getListEmailListener onSuccess emails.size() " + emails.size());
+                AppLog2.e(TAG, "getListEmailListener onSuccess getFolderName " + getFolderName());
                 postRefreshAdapter();
-                ActionModeHelper.saveEmails(getFolderName(), emails, false);
+                ActionModeHelper.saveSenderContacts(getFolderName(), emails, false);
                 onEmailsLoaded(emails);
                 // With no results, the folder is updated from the adapter's current items instead.
                 if (emails.isEmpty()) {
-                    DraftSyncManager.updateFolder(MailFragment.this.mailAdapter.b(), getFolderName());
+                    DraftSyncManager.fetchEmailSnippets(MailFragment.this.mailAdapter.getEmails(), getFolderName());
                 }
             }
 
@@ -394,7 +394,7 @@ public abstract class MailFragment extends Fragment
             // resets the loading state.
             @Override
             public void onFailure(String errorMessage) {
-                AppLog.e(TAG, "onFailure errorMessage");
+                AppLog2.e(TAG, "onFailure errorMessage");
                 if (errorMessage != null && errorMessage.contains("Store was not connected !") &&  NetworkUtil.isConnected()) {
                     AccountManager.signInWithCurrentAccount(AppUtils.createCallback(Account.class));
                 }
@@ -406,16 +406,16 @@ public abstract class MailFragment extends Fragment
         this.syncEmailListener = new Callback<List<Email>>() {
             @Override
             public void onSuccess(List<Email> emails) {
-                AppLog.e(TAG, "syncEmailListener onSuccess emails.size() " + emails.size());
-                AppLog.e(TAG, "syncEmailListener onSuccess getFolderName " + getFolderName());
+                AppLog2.e(TAG, "syncEmailListener onSuccess emails.size() " + emails.size());
+                AppLog2.e(TAG, "syncEmailListener onSuccess getFolderName " + getFolderName());
                 syncSucceeded = true;
-                ActionModeHelper.saveEmails(getFolderName(), emails, true);
+                ActionModeHelper.saveSenderContacts(getFolderName(), emails, true);
                 onEmailsLoaded(emails);
             }
 
             @Override
             public void onFailure(String errorMessage) {
-                AppLog.e(TAG, "syncEmailListener onFailure : " + errorMessage);
+                AppLog2.e(TAG, "syncEmailListener onFailure : " + errorMessage);
                 if (errorMessage != null && errorMessage.contains("Store was not connected !") &&  NetworkUtil.isConnected()) {
                     AccountManager.signInWithCurrentAccount(AppUtils.createCallback(Account.class));
                 }
@@ -440,7 +440,7 @@ public abstract class MailFragment extends Fragment
      * s.
      */
     private void onSwipeRefresh() {
-        this.mailAdapter.o();
+        this.mailAdapter.closeOpenSwipe();
         this.mSwipeRefresh.setRefreshing(false);
         if (!NetworkUtil.isConnected()) {
             ToastHelper.showToastResource(R.string.msg_check_network_connection);
@@ -448,13 +448,13 @@ public abstract class MailFragment extends Fragment
         }
         showHorizontalRefresh();
         if (SnackbarHelper.isShowing()) {
-            MailActionHelper.finishPendingAction();
+            SnackbarHelper.dismiss();
             new Handler().postDelayed(this::hideRefreshIndicators, 2000);
         } else if (getFilterType() == FilterType.ALL) {
-            ActionModeHelper.prepareRefresh();
+            ActionModeHelper.refreshEmails();
             syncEmails(AccountManager.getCurrentAccount());
         } else {
-            ActionModeHelper.loadFilteredEmails(getFilterType(), getFolderName(), this.emailListListener);
+            ActionModeHelper.loadEmailsByFilter(getFilterType(), getFolderName(), this.emailListListener);
         }
     }
 
@@ -470,13 +470,13 @@ public abstract class MailFragment extends Fragment
             return;
         }
         showLoadingItem();
-        AppLog.log("MailFragment onLoadMore", Integer.valueOf(lastVisibleItemPosition), Integer.valueOf(currentTotalItemCount));
+        AppLog2.log("MailFragment onLoadMore", Integer.valueOf(lastVisibleItemPosition), Integer.valueOf(currentTotalItemCount));
         // Offset rounded down to a whole page of 15 emails
         ActionModeHelper.loadMoreEmails(getFolderName(), currentTotalItemCount - (currentTotalItemCount % 15), (Account) getMainViewModel().getAccountData().getValue(), this.emailListListener);
     }
 
     private void onSearchTextChanged(String errorMessage) {
-        AppLog.log("MailFragment getListEmail onFailure", getFolderName(), errorMessage);
+        AppLog2.log("MailFragment getListEmail onFailure", getFolderName(), errorMessage);
         if (this.recyclerView != null) {
             this.recyclerView.updateState();
         }
@@ -496,7 +496,7 @@ public abstract class MailFragment extends Fragment
 
     private void doRefreshAdapter() {
         if (this.mailAdapter != null) {
-            this.mailAdapter.d();
+            this.mailAdapter.hideLoading();
         }
     }
 
@@ -508,7 +508,7 @@ public abstract class MailFragment extends Fragment
 
     private void doShowLoadingItem() {
         if (this.mailAdapter != null) {
-            this.mailAdapter.c();
+            this.mailAdapter.showLoading();
         }
     }
 
@@ -520,12 +520,12 @@ public abstract class MailFragment extends Fragment
 
     private void hideLoadingItem() {
         if (this.mailAdapter != null) {
-            this.mailAdapter.l();
+            this.mailAdapter.retry();
         }
     }
 
     private void onEmailsLoaded(List<Email> emails) {
-        AppLog.log("MailFragment getListEmail onSuccess ", Integer.valueOf(emails.size()), getFolderName());
+        AppLog2.log("MailFragment getListEmail onSuccess ", Integer.valueOf(emails.size()), getFolderName());
         if (emails.isEmpty() && this.recyclerView != null) {
             this.recyclerView.updateState();
         }
@@ -544,10 +544,10 @@ public abstract class MailFragment extends Fragment
      * the scroll listener restarts paging from the synced list.
      */
     public void syncEmails(Account account) {
-        AppLog.e(TAG, "begin syncEmails");
+        AppLog2.e(TAG, "begin syncEmails");
         if (!AccountManager.isInvalidAccount(account)) {
-            AppLog.log("MailFragment syncEmails", getFolderName());
-            if (this.mailAdapter == null || this.mailAdapter.a() != 0 || this.recyclerView == null) {
+            AppLog2.log("MailFragment syncEmails", getFolderName());
+            if (this.mailAdapter == null || this.mailAdapter.getItemCount() != 0 || this.recyclerView == null) {
                 showHorizontalRefresh();
             } else {
                 this.recyclerView.setState(CustomRecyclerView.ViewState.LOADING);
@@ -555,7 +555,7 @@ public abstract class MailFragment extends Fragment
             if (this.loadMoreListener != null) {
                 this.loadMoreListener.resetState();
             }
-            ActionModeHelper.syncEmails(getFolderName(), this.mailAdapter.a(), account, this.syncEmailListener);
+            ActionModeHelper.syncEmails(getFolderName(), this.mailAdapter.getItemCount(), account, this.syncEmailListener);
         }
     }
 
@@ -570,7 +570,7 @@ public abstract class MailFragment extends Fragment
     }
 
     public void showHorizontalRefresh() {
-        AppLog.log("MailFragment showHorizontalRefreshView", this.horizontalRefreshView);
+        AppLog2.log("MailFragment showHorizontalRefreshView", this.horizontalRefreshView);
         if (this.horizontalRefreshView != null) {
             this.horizontalRefreshView.setVisibility(View.VISIBLE);
             this.horizontalRefreshView.setRefreshing(true);
@@ -593,23 +593,23 @@ public abstract class MailFragment extends Fragment
      * opens.
      */
     @Override
-    public void onItemClick(Email email) {
-        AppLog.log("MailFragment onItemClick");
-        if (this.mailAdapter == null || this.mailAdapter.a() == 0) {
+    public void onMailClick(Email email) {
+        AppLog2.log("MailFragment onItemClick");
+        if (this.mailAdapter == null || this.mailAdapter.getItemCount() == 0) {
             return;
         }
-        this.mailAdapter.p();
+        this.mailAdapter.collapseOpenSwipe();
         clearSelection();
         openDetail(email);
     }
 
     @Override
-    public void onItemLongClick(Email email) {
+    public void onMailLongClick(Email email) {
         handleSelectingEmails(email);
     }
 
     @Override
-    public void onItemCheckChanged(Email email) {
+    public void onSelectionToggle(Email email) {
         handleSelectingEmails(email);
     }
 
@@ -617,12 +617,12 @@ public abstract class MailFragment extends Fragment
      * Publishing the adapter's getSelectedEmails() to the shared map is what triggers onSelectedEmailsChanged.
      */
     private void handleSelectingEmails(Email email) {
-        AppLog.log("MailFragment handleSelectingMultiEmails");
-        mainViewModel.emailMap.setValue(mailAdapter.m());
+        AppLog2.log("MailFragment handleSelectingMultiEmails");
+        mainViewModel.emailMap.setValue(mailAdapter.getSelectedEmails());
     }
 
     protected void scrollToTop() {
-        ((LinearLayoutManager) this.recyclerView.getLayoutManager()).b(0, 0);
+        ((LinearLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
     }
 
     public void resetScrollState() {

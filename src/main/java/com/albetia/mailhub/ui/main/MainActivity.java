@@ -51,22 +51,23 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ActionModeController;
-import unnamed.AdInterstitial;
+import android.support.v7.view.ActionMode;
+import com.google.android.gms.ads.InterstitialAd;
 import unnamed.AdUtils;
-import unnamed.AdViewHelper;
+import com.google.android.gms.ads.AdListener;
 import unnamed.AppLog2;
 import unnamed.AppUtils;
+import unnamed.BannerAds;
 import unnamed.BillingManager;
 import unnamed.Callback;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.FileUtil;
 import unnamed.InboxFragment;
 import unnamed.ListMailFragment;
 import unnamed.ListUtils;
 import unnamed.MailActionHelper;
 import unnamed.MainActionModeCallback;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.NetworkUtil;
 import unnamed.PermissionHelper;
 import unnamed.PreferenceUtils;
@@ -75,7 +76,6 @@ import unnamed.DraftFragment;
 import unnamed.SnoozedFragment;
 import unnamed.SpamFragment;
 import unnamed.SlideAnimations;
-import unnamed.StarredFragment;
 import unnamed.TrashFragment;
 import unnamed.ViewUtils;
 
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity
     public MainViewModel viewModel;
 
     // ─── Ad infrastructure ───────────────────────────────────────────────────
-    private AdInterstitial interstitialAd;
+    private InterstitialAd interstitialAd;
 
     // ─── Ad state ────────────────────────────────────────────────────────────
     /** An interstitial is being shown after the start-up countdown. */
@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity
     /** An interstitial was shown when the activity resumed. */
     private volatile boolean resumeAdShown = false;
     /**
-     * Set from the listener's b() callback in loadInterstitial; once true, onAccountChanged no
+     * Set from the listener's onAdClosed callback in loadInterstitial; once true, onAccountChanged no
      * longer starts another load and countdown.
      */
     private volatile boolean adCompleted = false;
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity
      * Non-null while the selection action mode is open; showEmailActionMode opens at most one, and
      * closeActionMode or onActionModeEnded reset it.
      */
-    public ActionModeController actionMode;
+    public ActionMode actionMode;
 
     // =========================================================================
     // LIFECYCLE
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity
         // Only on a fresh start; after recreation the fragment manager restores the existing
         // fragment, so adding another here would stack a duplicate Inbox.
         if (savedInstanceState == null) {
-            showFragment(R.id.frame, new InboxFragment());
+            replaceFragment(R.id.frame, new InboxFragment());
         }
 
         BillingManager.getInstance().init();
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity
             moveToBackOnResume = false;
             moveTaskToBack(true);
         }
-        AdInterstitial ad = interstitialAd;
+        InterstitialAd ad = interstitialAd;
         // Skipped while the startup interstitial is up, so it is not shown twice; resumeAdShown
         // then stops tryShowAdThenRate from showing another before the rate dialog.
         if (ad != null && ad.isLoaded() && !startupAdShowing && accountReady) {
@@ -225,10 +225,10 @@ public class MainActivity extends BaseActivity
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(GravityCompat.START)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             closeDrawer();
 
-        } else if (f().d() == 0) {
+        } else if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             // Opt-out written by the rate dialog's checkbox; it defaults to false, so the rate
             // flow runs until the user ticks it.
             if (Paper.book().read("NEVER_SHOW_AGAIN_LIB_RATE", Boolean.valueOf(false))) {
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity
             // Lets the search fragment clear the search results before the default back handling
             // runs.
             SearchFragment searchFrag = getSearchFragment();
-            if (searchFrag != null && searchFrag.isFragmentActive()) {
+            if (searchFrag != null && searchFrag.isAdded()) {
                 searchFrag.postHideLoadingItem();
             }
             super.onBackPressed();
@@ -298,16 +298,16 @@ public class MainActivity extends BaseActivity
     }
 
     private void setupToolbar() {
-        a(toolBar.getToolBar());
+        setSupportActionBar(toolBar.getToolBar());
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout,
                 toolBar.getToolBar(), R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.a();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
     }
 
     private void setupDrawer() {
         toolBar.setToolBarListener(this);
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerStateChanged(int newState) {
                 AppLog2.log("MainActivity onDrawerStateChanged");
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity
 
     public void openSignIn() {
         ActionModeHelper.refreshEmails();
-        PreferenceUtils.putPreference(this, "KEY_APP_IS_UNLOCKED", true);
+        PreferenceUtils.putValue(this, "KEY_APP_IS_UNLOCKED", true);
         // Request 111: a non-OK result finishes MainActivity, so cancelling this sign-in closes
         // the app.
         openActivityForResult(SignInHomeActivity.class, 111);
@@ -421,14 +421,14 @@ public class MainActivity extends BaseActivity
     // =========================================================================
 
     public void onClickComposeMail(View view) {
-        PreferenceUtils.putPreference(this, "KEY_APP_IS_UNLOCKED", true);
+        PreferenceUtils.putValue(this, "KEY_APP_IS_UNLOCKED", true);
         Intent intent = new Intent(this, ComposeMailActivity.class);
         intent.putExtra("TYPE_FROM", ViewMode.LIST_MAIL.getValue());
         startActivityForResult(intent, 124);
     }
 
     public void closeDrawer() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     // =========================================================================
@@ -439,7 +439,7 @@ public class MainActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Set for every result, whatever the request code or result code.
-        PreferenceUtils.putPreference(this, "KEY_APP_IS_UNLOCKED", true);
+        PreferenceUtils.putValue(this, "KEY_APP_IS_UNLOCKED", true);
 
         // 45 refreshes the list, 1001 and 124 (compose) show the result strip, 112 reapplies the
         // theme, and 1101 (add account) and 111 (sign-in) handle a new account.
@@ -514,24 +514,24 @@ public class MainActivity extends BaseActivity
         assert account != null;
 
         viewModel.titleText.setValue(emailFolder.apiName);
-        viewModel.subtitle .b(emailFolder.displayName);
+        viewModel.subtitle .setValue(emailFolder.displayName);
         // currentMode is read by switchToAccountFolder and by SearchFragment.getFolderType.
         viewModel.currentMode = emailFolder.folderType;
 
         MailFragment fragment;
-        // Folder types 1 to 7 have dedicated fragments; any other value gets the generic
-        // ListMailFragment.
+        // Folder types 1, 2 and 4 to 7 have dedicated fragments; the outbox (3) and any other value
+        // get the generic ListMailFragment.
         switch (emailFolder.folderType) {
             case 1:  fragment = new InboxFragment();   break;
             case 2:  fragment = new SentFragment();    break;
-            case 3:  fragment = new SnoozedFragment(); break;
+            case 3:  fragment = new ListMailFragment(); break;
             case 4:  fragment = new DraftFragment();   break;
-            case 5:  fragment = new TrashFragment();   break;
-            case 6:  fragment = new SpamFragment();    break;
-            case 7:  fragment = new StarredFragment(); break;
+            case 5:  fragment = new SpamFragment();    break;
+            case 6:  fragment = new TrashFragment();   break;
+            case 7:  fragment = new SnoozedFragment(); break;
             default: fragment = new ListMailFragment(); break;
         }
-        addFragment(R.id.frame, fragment);
+        replaceFragment(R.id.frame, fragment);
     }
 
     // =========================================================================
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity
     // =========================================================================
 
     public void openAddAccount() {
-        PreferenceUtils.putPreference(this, "KEY_APP_IS_UNLOCKED", true);
+        PreferenceUtils.putValue(this, "KEY_APP_IS_UNLOCKED", true);
         Intent intent = new Intent(this, SignInHomeActivity.class);
         intent.putExtra("ADD_NEW_ACCOUNT", true);
         startActivityForResult(intent, 1101);
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity
         assert fragment != null;
 
         FilterSelectDialogFragment dialog = FilterSelectDialogFragment.newInstance(fragment.getFilterType(), "");
-        dialog.setFilterListener(fragment::setFilterType2);
+        dialog.setFilterTypeListener(fragment::setFilterType2);
         ViewUtils.showFragmentDialog(this, dialog, "FilterSelectDialogFragment");
     }
 
@@ -582,12 +582,12 @@ public class MainActivity extends BaseActivity
     public void onSearchClicked() {
         // Closes any open swipe row before the search fragment covers the list.
         getMailFragment().mailAdapter.closeOpenSwipe();
-        f().a()
-                .a(android.R.anim.fade_in,  android.R.anim.fade_out,
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in,  android.R.anim.fade_out,
                         android.R.anim.fade_in,  android.R.anim.fade_out)
-                .a(R.id.search_frame, new SearchFragment())
-                .a("")
-                .c();
+                .add(R.id.search_frame, new SearchFragment())
+                .addToBackStack("")
+                .commit();
     }
 
     // =========================================================================
@@ -595,13 +595,13 @@ public class MainActivity extends BaseActivity
     // =========================================================================
 
     private MailFragment getMailFragment() {
-        Fragment fragment = f().a(R.id.frame);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame);
         // Null when the frame holds anything other than a MailFragment, including nothing.
         return (fragment instanceof MailFragment) ? (MailFragment) fragment : null;
     }
 
     private SearchFragment getSearchFragment() {
-        Fragment fragment = f().a(R.id.search_frame);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.search_frame);
         return (fragment != null && fragment instanceof SearchFragment) ? (SearchFragment) fragment : null;
     }
 
@@ -614,14 +614,14 @@ public class MainActivity extends BaseActivity
         // Started once per selection; later selection changes do not reconfigure it, so its flags
         // come from the email passed when it opened.
         if (actionMode == null) {
-            actionMode = b(new MainActionModeCallback(
+            actionMode = startSupportActionMode(new MainActionModeCallback(
                     email.getFolderType(), email.isUnRead, email.isFlagged, this));
         }
     }
 
     public void closeActionMode() {
         if (actionMode != null) {
-            actionMode.close();
+            actionMode.finish();
             actionMode = null;
         }
     }
@@ -676,13 +676,13 @@ public class MainActivity extends BaseActivity
      */
     private void showRateDialogNow() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppDialog);
-        builder.a(R.string.liked_this_app);
+        builder.setTitle(R.string.liked_this_app);
 
         View dialogView   = getLayoutInflater().inflate(R.layout.dialog_rate_this_app, null);
         LinearLayout layAds = dialogView.findViewById(R.id.layAds);
         // Purchased apps get no banner inside the dialog.
         if (!AppUtils.isAppPurchased()) {
-            AdViewHelper.showSecondBannerAd(layAds);
+            BannerAds.showSecondBannerAd(layAds);
         }
 
         AppCompatCheckBox cbNeverShowAgain = dialogView.findViewById(R.id.cbNeverShowAgain);
@@ -695,8 +695,8 @@ public class MainActivity extends BaseActivity
             }
         });
 
-        builder.b(dialogView);
-        builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setView(dialogView);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -707,13 +707,13 @@ public class MainActivity extends BaseActivity
                 }, 300L);
             }
         });
-        builder.b(R.string.no_thanks, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no_thanks, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void scheduleFinish() {
@@ -730,17 +730,17 @@ public class MainActivity extends BaseActivity
         // No load for purchased apps or when offline; interstitialAd then stays null and every
         // show path continues without an ad.
         if (!AppUtils.isAppPurchased() && NetworkUtil.isConnected(getContext2())) {
-            interstitialAd = AdUtils.loadInterstitial(getContext2(), new com.google.android.gms.ads.a() {
+            interstitialAd = AdUtils.loadInterstitial(getContext2(), new AdListener() {
                 @Override
-                public void a(int errorCode) {
-                    super.a(errorCode);
-                    // Dropping the reference on a(int) makes later checks treat the ad as absent.
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    // Dropping the reference on a failed load makes later checks treat the ad as absent.
                     interstitialAd = null;
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     adCompleted = true;
                     // rateAdShowing is set only by tryShowAdThenRate, so only that ad leads on to
                     // the rate dialog here.
@@ -751,8 +751,8 @@ public class MainActivity extends BaseActivity
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     // Only the startup ad continues to the permission dialog; resume and rate ads
                     // leave the flow unchanged.
                     if (startupAdShowing) {
@@ -795,7 +795,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void showStartupAd() {
-        AdInterstitial ad = interstitialAd;
+        InterstitialAd ad = interstitialAd;
         // accountReady is checked again because sign-in may have failed while the countdown ran.
         if (ad != null && ad.isLoaded() && accountReady) {
             startupAdShowing = true;
@@ -817,7 +817,7 @@ public class MainActivity extends BaseActivity
      * already shown on resume; otherwise shows the rate dialog directly.
      */
     public void tryShowAdThenRate() {
-        AdInterstitial ad = interstitialAd;
+        InterstitialAd ad = interstitialAd;
         // At most one interstitial is shown between a resume and the rate dialog.
         if (ad != null && ad.isLoaded() && !resumeAdShown) {
             rateAdShowing = true;

@@ -68,7 +68,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
             public void onSuccess(List<Email> emails) {
                 // Results arriving after the fragment stops being active are dropped, while
                 // onFailure still hides the indicators.
-                if (isFragmentActive()) {
+                if (isAdded()) {
                     AppLog2.log("MailFragment getListMails onSuccess ", emails.size(), getFolderName());
                     ActionModeHelper.saveSenderContacts(searchView.getFolder(), emails, false);
                     hideRefreshIndicators();
@@ -135,7 +135,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
         if (shouldScrollToTop) {
             // One-shot: cleared before scrolling, so later updates keep their position.
             shouldScrollToTop = false;
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -169,9 +169,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
         ViewUtils.hideKeyboard(getActivity());
     }
 
-    @Override
     public void onSearchClosed() {
-        super.onSearchClosed();
         ViewUtils.hideKeyboard(getActivity());
     }
 

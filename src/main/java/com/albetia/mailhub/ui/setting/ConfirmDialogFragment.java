@@ -25,8 +25,8 @@ public class ConfirmDialogFragment extends DelayedFragment {
     	View dialogView = LayoutInflater.from(getContext()).inflate(2131492934, null);
 
         return new AlertDialog.Builder(getActivity())
-        	.b(dialogView)
-        	.b(2131689551, new DialogInterface.OnClickListener() {
+        	.setView(dialogView)
+        	.setNegativeButton(2131689551, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 		            // The listener is a plain field and not saved in the Bundle. A dialog
@@ -36,14 +36,14 @@ public class ConfirmDialogFragment extends DelayedFragment {
 						listener.onCancel();
 				}
 			})
-			.c(2131689616, null)
-        	.a(2131689712, new DialogInterface.OnClickListener() {
+			.setNeutralButton(2131689616, null)
+        	.setPositiveButton(2131689712, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 			        if (listener != null)
 						listener.onConfirm();
 				}
-			}).b();
+			}).create();
     }
 
 	@Override

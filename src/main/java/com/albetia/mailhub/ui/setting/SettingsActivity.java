@@ -22,7 +22,7 @@ import com.albetia.mailhub.ui.setting.signature.SignatureActivity;
 
 import unnamed.AdUtils;
 import unnamed.AppConfig;
-import unnamed.VersionUtils;
+import unnamed.StringUtils;
 import unnamed.ViewUtils;
 import unnamed.PreferenceUtils;
 
@@ -59,7 +59,7 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        getSupportActionBar().a(getString(2131689778));
+        getSupportActionBar().setTitle(getString(2131689778));
 
         showAppVersion();
         loadBannerAd();
@@ -228,7 +228,7 @@ public class SettingsActivity extends BaseActivity {
     private void showAppVersion() {
         ButterKnife.bind(this);
 
-        tvCurrVersion.setText(VersionUtils.joinParts(new String[]{getString(2131689629), "1.0"}));
+        tvCurrVersion.setText(StringUtils.join(new String[]{getString(2131689629), "1.0"}));
     }
 
     public void openDeveloperPage() {

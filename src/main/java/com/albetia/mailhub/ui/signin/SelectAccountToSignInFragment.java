@@ -2,7 +2,7 @@ package com.albetia.mailhub.ui.signin;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,17 +11,17 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import unnamed.PrefUtils;
+import unnamed.PreferenceUtils;
 
 /**
  * Lists the ways to sign in. Each button either leaves, starts Google sign-in, or moves
  * SignInHomeActivity to a numbered step.
  */
-public class SelectAccountToSignInFragment extends h {
+public class SelectAccountToSignInFragment extends Fragment {
 
     Unbinder unbinder;
 
-    @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131492945, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
@@ -40,18 +40,18 @@ public class SelectAccountToSignInFragment extends h {
             case 2131296320:
                 // The unlocked flag is stored before leaving, so it is already set when the back
                 // action runs.
-                PrefUtils.put(q(), "KEY_APP_IS_UNLOCKED", true);
-                q().onBackPressed();
+                PreferenceUtils.putValue(getActivity(), "KEY_APP_IS_UNLOCKED", true);
+                getActivity().onBackPressed();
                 break;
 
             case 2131296337: {
                 // start google activity auth here
-                PrefUtils.put(q(), "KEY_APP_IS_UNLOCKED", true);
-                Intent intent = new Intent(q(), SignInGoogleActivity.class);
+                PreferenceUtils.putValue(getActivity(), "KEY_APP_IS_UNLOCKED", true);
+                Intent intent = new Intent(getActivity(), SignInGoogleActivity.class);
                 // The result comes back with request code 4426, and the handler must check for
                 // that same code.
-                q().startActivityForResult(intent, 4426);
-                q().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                getActivity().startActivityForResult(intent, 4426);
+                getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
             break;
 
@@ -78,18 +78,18 @@ public class SelectAccountToSignInFragment extends h {
      * Uses type 0. This throws ClassCastException unless the host is SignInHomeActivity.
      */
     private void navigateToStep(int step) {
-        ((SignInHomeActivity) q()).showSignInStep(step, 0);
+        ((SignInHomeActivity) getActivity()).showSignInStep(step, 0);
     }
 
     private void navigateTo(int step, int type) {
-        ((SignInHomeActivity) q()).showSignInStep(step, type);
+        ((SignInHomeActivity) getActivity()).showSignInStep(step, type);
     }
 
     /**
      * Detaches the views bound in a(...), which pairs with the bind call there.
      */
-    @Override public void k() {
-        super.k();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 }

@@ -88,7 +88,7 @@ public class AttachFilesAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // This checks the disk through getDownloadedPath, so a row can change type once its file
         // is downloaded and the adapter is notified.
-        if (FileUtil.isImageFile(files.get(position).getName()) && !TextUtils.isEmpty(getDownloadedPath(files.get(position)))) {
+        if (FileUtil.isImage(files.get(position).getName()) && !TextUtils.isEmpty(getDownloadedPath(files.get(position)))) {
             return viewTypeImage;
         }
 
@@ -136,7 +136,7 @@ public class AttachFilesAdapter extends RecyclerView.Adapter {
             if (TextUtils.isEmpty(file.getName())) {
                 tvFileName.setVisibility(View.GONE);
             } else {
-                if (FileUtil.isImageFile(file.getName()) && !TextUtils.isEmpty(getDownloadedPath(file))) {
+                if (FileUtil.isImage(file.getName()) && !TextUtils.isEmpty(getDownloadedPath(file))) {
                     tvFileName.setVisibility(View.GONE);
                 } else {
                     tvFileName.setVisibility(View.VISIBLE);
@@ -158,10 +158,10 @@ public class AttachFilesAdapter extends RecyclerView.Adapter {
          */
         private void loadThumbnail(EmailAttachmentFile file) {
             if (!TextUtils.isEmpty(file.getPathDownloaded())) {
-                if (FileUtil.isImageFile(file.getPathDownloaded())) {
+                if (FileUtil.isImage(file.getPathDownloaded())) {
                     ViewUtils.loadImageFile(context, file.getPathDownloaded(), imvThumbnail);
                     return;
-                } else if (FileUtil.isVideoFile(file.getPathDownloaded())) {
+                } else if (FileUtil.isVideo(file.getPathDownloaded())) {
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(file.getPathDownloaded(), MediaStore.Images.Thumbnails.MINI_KIND);
                     if (bitmap != null) {
                         imvThumbnail.setImageBitmap(bitmap);
@@ -179,7 +179,7 @@ public class AttachFilesAdapter extends RecyclerView.Adapter {
             if (StringUtils.isEmpty(file.getName()) && StringUtils.isEmpty(path)) {
                 imvThumbnail.setImageResource(2131230861);
                 return;
-            } else if (FileUtil.isImageFile(file.getName()) || FileUtil.isImageFile(path)) {
+            } else if (FileUtil.isImage(file.getName()) || FileUtil.isImage(path)) {
                 imvThumbnail.setImageResource(2131230863);
                 return;
             } else if (file.getName().endsWith("apk") || (!TextUtils.isEmpty(path) && path.endsWith("apk"))) {
@@ -188,7 +188,7 @@ public class AttachFilesAdapter extends RecyclerView.Adapter {
             } else if (file.getName().endsWith("html") || (!TextUtils.isEmpty(path) && path.endsWith("html"))) {
                 imvThumbnail.setImageResource(2131230862);
                 return;
-            } else if (FileUtil.isVideoFile(file.getName()) || FileUtil.isVideoFile(path)) {
+            } else if (FileUtil.isVideo(file.getName()) || FileUtil.isVideo(path)) {
                 imvThumbnail.setImageResource(2131230864);
                 return;
             } else if (file.getName().endsWith("xls") || file.getName().endsWith("xlsx")) {
@@ -229,17 +229,17 @@ public class AttachFilesAdapter extends RecyclerView.Adapter {
             return path;
         }
 
-        path = FileUtil.joinPath(FileUtil.getPrimaryDir(), FileUtil.getFileName(file));
+        path = FileUtil.buildPath(FileUtil.getDownloadDir(), FileUtil.getFileName(file));
         if (new File(path).exists()) {
             return path;
         }
 
-        path = FileUtil.joinPath(FileUtil.getSecondaryDir(), FileUtil.getFileName(file));
+        path = FileUtil.buildPath(FileUtil.getDefaultSaveDir(), FileUtil.getFileName(file));
         if (new File(path).exists()) {
             return path;
         }
 
-        path = fileCache.getCachedPath(FileUtil.getCacheKey(file));
+        path = fileCache.getPath(FileUtil.getAttachmentKey(file));
         if (!StringUtils.isEmpty(path) && new File(path).exists()) {
             return path;
         }
@@ -252,7 +252,7 @@ public class AttachFilesAdapter extends RecyclerView.Adapter {
      * totalling 4000 give the count 3, the plural string and 4000 formatted.
      */
     public String getSummaryText() {
-        return StringUtils.concat(files.size(), context.getString(files.size() < 2 ? 2131689594 : 2131689595), FileUtil.formatFileSize(getTotalSize()));
+        return StringUtils.join(files.size(), context.getString(files.size() < 2 ? 2131689594 : 2131689595), FileUtil.formatFileSize(getTotalSize()));
     }
 
     private OnAttachmentActionListener listener;

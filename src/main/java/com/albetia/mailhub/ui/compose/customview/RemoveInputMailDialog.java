@@ -51,43 +51,43 @@ public class RemoveInputMailDialog extends DelayedFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("CURRENT_EMAIL_ACCOUNT", contact);
         bundle.putInt("POSITION_Y", positionY);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, contact stays null and positionY stays 0, and bindViews then fails on
         // contact.name.
-        if (m() != null) {
-            contact = (Contact) m().getSerializable("CURRENT_EMAIL_ACCOUNT");
-            positionY = m().getInt("POSITION_Y");
+        if (getArguments() != null) {
+            contact = (Contact) getArguments().getSerializable("CURRENT_EMAIL_ACCOUNT");
+            positionY = getArguments().getInt("POSITION_Y");
         }
     }
 
     @Override
-    public void B() {
+    public void onResume() {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        q().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        Window window = g().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams windowParams = window.getAttributes();
         // With TOP gravity, windowParams.y is a pixel offset from the top edge, so positionY sets
         // the height while the dialog stays centred horizontally.
         windowParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         windowParams.y = positionY;
         window.setAttributes(windowParams);
-        super.B();
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A window feature has to be requested before any content is added to the window, so this
         // comes before the view below is inflated and returned.
-        g().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        g().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(true);
 
         View view = inflater.inflate(R.layout.dialog_remove_account, container, false);
         bindViews(view);
@@ -95,28 +95,28 @@ public class RemoveInputMailDialog extends DelayedFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof OnRemoveContactListener) {
             this.listener = (OnRemoveContactListener) context;
         }
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Must run once per bind, because a second unbind throws IllegalStateException.
         unbinder.unbind();
     }
@@ -125,12 +125,12 @@ public class RemoveInputMailDialog extends DelayedFragment {
     void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_remove_account:
-                // The listener, if any, is told before f() is called, and f() runs even when no
+                // The listener, if any, is told before dismiss() is called, and dismiss() runs even when no
                 // listener is set.
                 if (this.listener != null) {
                     this.listener.onRemoveContact(contact);
                 }
-                f();
+                dismiss();
                 break;
         }
     }

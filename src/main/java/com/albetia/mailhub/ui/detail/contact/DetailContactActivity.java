@@ -62,7 +62,7 @@ public class DetailContactActivity extends BaseActivity implements ContactView {
         onFocusReset();
         loadBannerAd();
 
-        presenter.handleIntent(getIntent());
+        presenter.loadAccountFromIntent(getIntent());
 
     }
 
@@ -73,7 +73,7 @@ public class DetailContactActivity extends BaseActivity implements ContactView {
 
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_back_detail_mail);
-        h().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -77,9 +77,9 @@ public class ConfigServerLoginDialog extends DelayedFragment {
         // Material themes exist from API 21 (Lollipop). Older devices fall back to the
         // DeviceDefault light theme.
         if (Build.VERSION.SDK_INT >= 21) {
-            a(STYLE_NO_TITLE, android.R.style.Theme_Material_Light_NoActionBar);
+            setStyle(STYLE_NO_TITLE, android.R.style.Theme_Material_Light_NoActionBar);
         } else {
-            a(STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_NoActionBar);
+            setStyle(STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_NoActionBar);
         }
     }
 
@@ -156,12 +156,6 @@ public class ConfigServerLoginDialog extends DelayedFragment {
         signInListener = null;
     }
 
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -204,7 +198,7 @@ public class ConfigServerLoginDialog extends DelayedFragment {
         // Ports are passed on as String.valueOf of the parsed number, so "0993" becomes "993".
         final SignInConfigs signInConfigs = new SignInConfigs(EmailUtils.extractDomain(edtEmail.getText().toString()),
                 edtImapHost.getText().toString(), String.valueOf(iPort), "1",
-                edtSmtpHost.getText().toString(), String.valueOf(oPort), "1");
+                edtSmtpHost.getText().toString(), String.valueOf(oPort), swStartTls.isChecked() ? "1" : "0");
         AccountManager.signInWithCustomServers(account,
                 edtImapHost.getText().toString(), String.valueOf(iPort), edtSmtpHost.getText().toString(),
                 String.valueOf(oPort), swStartTls.isChecked(), new Callback<Account>() {

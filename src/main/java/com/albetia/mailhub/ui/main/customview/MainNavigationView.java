@@ -198,7 +198,7 @@ public class MainNavigationView extends LayoutInflatingView {
                 break;
             }
         }
-        Account curSignOutAcc = activity.viewModel.getCurrentAccountData().getValue();
+        Account curSignOutAcc = activity.viewModel.getAccountData().getValue();
         // listAccounts is the list object held by accountList, so this removal also changes what
         // getListAccounts returns later.
         listAccounts.remove(curSignOutAcc);
@@ -232,7 +232,7 @@ public class MainNavigationView extends LayoutInflatingView {
     public void gotoSetting(View v) {
         // The same flag is set before starting sign-in for a new account. Request codes 45 and
         // 1101 identify these two results back in the activity.
-        PreferenceUtils.put(activity, "KEY_APP_IS_UNLOCKED", true);
+        PreferenceUtils.putValue(activity, "KEY_APP_IS_UNLOCKED", true);
         Intent intent = new Intent(activity, SettingsActivity.class);
         activity.startActivityForResult(intent, 45);
     }
@@ -270,7 +270,7 @@ public class MainNavigationView extends LayoutInflatingView {
 
             @Override
             public void onAddAccountRequested() {
-                PreferenceUtils.put(activity, "KEY_APP_IS_UNLOCKED", true);
+                PreferenceUtils.putValue(activity, "KEY_APP_IS_UNLOCKED", true);
                 Intent intent = new Intent(activity, SignInHomeActivity.class);
                 intent.putExtra("ADD_NEW_ACCOUNT", true);
                 activity.startActivityForResult(intent, 1101);
@@ -285,7 +285,7 @@ public class MainNavigationView extends LayoutInflatingView {
     }
 
     public List<Account> getListAccounts() {
-        return activity.viewModel.accountList.getValue();
+        return activity.viewModel.accounts.getValue();
     }
 
     public void applyTheme() {

@@ -66,7 +66,7 @@ public class NotificationActivity extends BaseActivity {
             }
         });
 
-        getSupportActionBar().a(getString(2131689690));
+        getSupportActionBar().setTitle(getString(2131689690));
         btn_enable_notification.setText((AppConfig.getInstance().isNotificationEnabled()) ? 2131689697 : 2131689696);
 
         // The options are styled before any listener is attached, so the setChecked calls below

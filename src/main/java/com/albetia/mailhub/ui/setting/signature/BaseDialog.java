@@ -2,7 +2,7 @@ package com.albetia.mailhub.ui.setting.signature;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,7 +22,7 @@ import butterknife.OnClick;
  * Dialog with a title, one text field and two buttons. Callers set the texts and an
  * OnDialogActionListener, and the buttons report back through that listener.
  */
-public class BaseDialog extends g {
+public class BaseDialog extends DialogFragment {
 
     public Context context;
 
@@ -36,28 +36,28 @@ public class BaseDialog extends g {
     /**
      * Keeps the context passed in so the dialog can use it later.
      */
-    @Override public void a(Context context) {
-        super.a(context);
+    @Override public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
-    @Override public void a(Bundle bundle) {
-        super.a(bundle);
+    @Override public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        m();
+        getArguments();
     }
 
-    @Override public void B() {
-        super.B();
+    @Override public void onResume() {
+        super.onResume();
         applyWindowLayout();
     }
 
-    @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The title feature is removed before the layout is inflated and returned. A touch outside
         // the dialog does not cancel it.
-        g().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        g().setCanceledOnTouchOutside(false);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(false);
         View view = inflater.inflate(2131492932, container, false);
         bindViews(view);
 
@@ -67,8 +67,8 @@ public class BaseDialog extends g {
     /**
      * Drops the listener so nothing is called back after this point.
      */
-    @Override public void i() {
-        super.i();
+    @Override public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -111,9 +111,9 @@ public class BaseDialog extends g {
      */
     public void applyWindowLayout() {
         DisplayMetrics metrics = new DisplayMetrics();
-        q().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
-        Window window = g().getWindow();
+        Window window = getDialog().getWindow();
         window.setLayout(width, LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
     }

@@ -26,20 +26,20 @@ public class ChangeSignatureDialog extends BaseDialog {
         // The signature travels in the bundle under CUR_SIGNATURE and is read back in a(Bundle).
         bundle.putString("CUR_SIGNATURE", currentSignature);
 
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
 
         return dialog;
     }
 
-    @Override public void a(Bundle bundle) {
-        super.a(bundle);
-        if (m() != null) {
-            currentSignature = m().getString("CUR_SIGNATURE");
+    @Override public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getArguments() != null) {
+            currentSignature = getArguments().getString("CUR_SIGNATURE");
         }
     }
 
-    @Override public void a(Context context) {
-        super.a(context);
+    @Override public void onAttach(Context context) {
+        super.onAttach(context);
         // A context that implements OnSignatureListener becomes the listener. setSignatureListener
         // can also set one.
         if (context instanceof OnSignatureListener) {
@@ -47,8 +47,8 @@ public class ChangeSignatureDialog extends BaseDialog {
         }
     }
 
-    @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.a(inflater, container, savedInstanceState);
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
         // Runs after the base class has inflated and bound the views, because every setter here
         // touches those views.
@@ -57,16 +57,16 @@ public class ChangeSignatureDialog extends BaseDialog {
         return view;
     }
 
-    @Override public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Asks for the keyboard to be shown whenever the dialog window is visible.
-        g().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
     }
 
-    @Override public void i() {
-        super.i();
+    @Override public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -80,8 +80,8 @@ public class ChangeSignatureDialog extends BaseDialog {
 
     private void setupViews() {
         setTitle(AccountManager.getCurrentAccount().getAccountEmail());
-        setLeftButtonText(b_(2131689513));
-        setRightButtonText(b_(2131689533));
+        setLeftButtonText(getString(2131689513));
+        setRightButtonText(getString(2131689533));
         // A null or empty signature leaves the field blank.
         if (!TextUtils.isEmpty(currentSignature)) {
             setContent(currentSignature);
@@ -89,16 +89,16 @@ public class ChangeSignatureDialog extends BaseDialog {
 
         setListener(new OnDialogActionListener() {
             @Override public void onCancel() {
-                f();
+                dismiss();
             }
 
-            // Passes the text on even if it is empty, then calls f() whether or not a listener is
+            // Passes the text on even if it is empty, then calls dismiss() whether or not a listener is
             // set.
             @Override public void onConfirm(String content) {
                 if (listener != null) {
                     listener.onSignatureSaved(content);
                 }
-                f();
+                dismiss();
             }
         });
 

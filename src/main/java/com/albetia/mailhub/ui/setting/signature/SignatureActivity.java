@@ -35,14 +35,14 @@ public class SignatureActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131492907);
         ButterKnife.bind(this);
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(2131230857);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 onBackPressed();
             }
         });
-        h().a(getString(2131689512));
+        getSupportActionBar().setTitle(getString(2131689512));
 
         updateSignatureViews();
     }

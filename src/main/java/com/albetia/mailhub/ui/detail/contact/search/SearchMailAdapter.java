@@ -13,17 +13,17 @@ import java.util.List;
  */
 public class SearchMailAdapter extends MailAdapter {
 
-    public SearchMailAdapter(List<Email> emails, OnMailItemListener listener) {
+    public SearchMailAdapter(List<Email> emails, OnMailActionListener listener) {
         super(emails, listener);
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemHolder(View view) {
+    public RecyclerView.ViewHolder createBasicViewHolder(View view) {
         return createSearchHolder(view);
     }
 
     @Override
-    public MailViewHolder createMailHolder(View view) {
+    public MailViewHolder newMailViewHolder(View view) {
         return createSearchHolder(view);
     }
 
@@ -41,7 +41,7 @@ public class SearchMailAdapter extends MailAdapter {
          * Left empty, so search rows show no item extras.
          */
         @Override
-        protected void setupItemExtras() {
+        protected void onAvatarClick() {
 
         }
 

@@ -15,7 +15,7 @@ public class SearchMailFragment extends SearchFragment {
     @Override
     protected void onViewReady() {
         needsReload = false;
-        String email = ((SearchMailOfAccountActivity) getActivity2()).email;
+        String email = ((SearchMailOfAccountActivity) getActivity()).email;
         searchView.setSearchType(1);
         // Prefills the search box with the contact address taken from the host activity.
         searchView.setText(email);
@@ -23,7 +23,7 @@ public class SearchMailFragment extends SearchFragment {
     }
 
     @Override
-    protected MailAdapter createAdapter(ArrayList<Email> emails, MailAdapter.OnMailItemListener listener) {
+    protected MailAdapter createAdapter(ArrayList<Email> emails, MailAdapter.OnMailActionListener listener) {
         return new SearchMailAdapter(emails, listener);
     }
 

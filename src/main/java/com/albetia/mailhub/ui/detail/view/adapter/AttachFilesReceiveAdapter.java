@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import unnamed.AttachmentRepository;
 import unnamed.FileUtil;
-import unnamed.TextUtil;
+import unnamed.StringUtils;
 import unnamed.ViewUtils;
 
 /**
@@ -142,7 +142,7 @@ public class AttachFilesReceiveAdapter extends RecyclerView.Adapter {
             }
             // Icons are chosen by name. Suffix checks are case-sensitive and need no dot, so
             // "a.DOC" gets the default icon while "xdoc" gets the Word icon.
-            if (TextUtil.isEmpty(file.getName())) {
+            if (StringUtils.isEmpty(file.getName())) {
                 imvThumbnail.setImageResource(R.drawable.ic_file_defaut_96);
             } else if (FileUtil.isImage(file.getName())) {
                 imvThumbnail.setImageResource(R.drawable.ic_photos_96);
@@ -206,18 +206,18 @@ public class AttachFilesReceiveAdapter extends RecyclerView.Adapter {
 
     // Checks both local folders, then the path stored in the repository; empty when nothing exists on disk.
     public String findLocalPath(EmailAttachmentFile attachment) {
-        String path = FileUtil.buildPath(FileUtil.getPrimaryDir(), FileUtil.getLocalFileName(attachment));
+        String path = FileUtil.buildPath(FileUtil.getDownloadDir(), FileUtil.getFileName(attachment));
         if (new File(path).exists()) {
             return path;
         } else {
-            path = FileUtil.buildPath(FileUtil.getSecondaryDir(), FileUtil.getLocalFileName(attachment));
+            path = FileUtil.buildPath(FileUtil.getDefaultSaveDir(), FileUtil.getFileName(attachment));
             if (new File(path).exists()) {
                 return path;
             } else {
                 // The repository path is tried only after both folders miss, and a stored path
                 // whose file no longer exists is ignored.
-                path = pathResolver.getSavedPath(FileUtil.getAttachmentKey(attachment));
-                if (!TextUtil.isEmpty(path)) {
+                path = pathResolver.getPath(FileUtil.getAttachmentKey(attachment));
+                if (!StringUtils.isEmpty(path)) {
                     File file = new File(path);
                     if (file.exists()) {
                         return path;

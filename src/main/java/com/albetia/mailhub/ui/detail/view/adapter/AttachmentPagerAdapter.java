@@ -3,7 +3,7 @@ package com.albetia.mailhub.ui.detail.view.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import unnamed.MailDetailFragment;
 /**
  * Serves pager pages from a list of MailDetailFragment.
  */
-public class AttachmentPagerAdapter extends r {
+public class AttachmentPagerAdapter extends FragmentStatePagerAdapter {
     private final String tag = getClass().getSimpleName();
 
     private Context context;
