@@ -1,30 +1,55 @@
 package com.albetia.mailhub;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.albetia.mailhub.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric as a device would: the manifest's Application class. The main
- * screen is not in the build yet, so only the Application starts; this prints what it set up.
+ * Starts the app under Robolectric as a device would: the launcher's MainActivity, which with no
+ * account yet opens the sign-in screen. Prints the texts each screen shows.
  * Run with the README's start command (it is not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
-    public void start() throws PackageManager.NameNotFoundException {
-        MailHubApp app = (MailHubApp) RuntimeEnvironment.getApplication();
-        ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), 0);
-        System.out.println("Started " + app.getString(R.string.app_name) + " (" + app.getPackageName() + ")");
-        System.out.println("Application class: " + info.className);
-        System.out.println("Settings: app purchased = " + app.getSettings().getBoolean("IS_APP_PURCHASED"));
-        System.out.println("Mail store: " + com.albetia.mailhub.data.local.EmailDatabase.getInstance().getOpenHelper().getDatabaseName());
-        assertTrue(MailHubApp.getInstance() == app);
+    public void start() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        print(main);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        print(Robolectric.buildActivity(screen, next).setup().get());
+    }
+
+    private static void print(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        System.out.println("Screen " + activity.getClass().getSimpleName() + ":" + texts);
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }

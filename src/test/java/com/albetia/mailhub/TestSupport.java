@@ -29,6 +29,13 @@ public final class TestSupport {
         reset("unnamed.AppConfig", "instance");
         reset("unnamed.JavaMailApi", "instance");
         reset("unnamed.BillingManager", "instance");
+        try {
+            Field books = io.paperdb.Paper.class.getDeclaredField("mBookMap");
+            books.setAccessible(true);
+            ((java.util.Map<?, ?>) books.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void reset(String className, String field) {
