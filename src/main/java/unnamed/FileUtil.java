@@ -6,11 +6,13 @@ import android.support.v4.provider.DocumentFile;
 
 import com.albetia.mailhub.BaseApplication;
 import com.albetia.mailhub.data.entity.EmailAttachmentFile;
+import com.albetia.mailhub.data.entity.MediaObj;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
 
 /**
  * Files and paths of downloaded attachments.
@@ -122,5 +124,24 @@ public class FileUtil {
 
     public static DocumentFile getDocumentUri(Context context, String path) {
         return DocumentFile.fromFile(new File(path));
+    }
+
+    public static long megabytesToBytes(int megabytes) {
+        return megabytes * 1024L * 1024L;
+    }
+
+    /**
+     * Total size of picked files or media.
+     */
+    public static long getTotalSize(List<?> items) {
+        long total = 0;
+        for (Object item : items) {
+            total += item instanceof MediaObj ? ((MediaObj) item).getSize() : ((File) item).length();
+        }
+        return total;
+    }
+
+    public static String formatSize(List<?> items) {
+        return formatFileSize(getTotalSize(items));
     }
 }

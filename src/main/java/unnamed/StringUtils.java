@@ -44,4 +44,8 @@ public class StringUtils {
         }
         return builder.toString();
     }
+
+    public static boolean isEqual(String first, String second) {
+        return TextUtils.equals(first, second);
+    }
 }

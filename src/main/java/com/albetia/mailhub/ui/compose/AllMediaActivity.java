@@ -24,10 +24,10 @@ import com.albetia.mailhub.ui.compose.adapter.MediaAdapter;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.AdManager;
+import unnamed.BannerAds;
 import unnamed.AdUtils;
 import unnamed.FileUtil;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ToastHelper;
 
 /**
@@ -71,7 +71,7 @@ public class AllMediaActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_media);
         ButterKnife.bind(this);
-        setToolbar(mToolbar);
+        setupToolbar(mToolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class AllMediaActivity extends BaseActivity
                 onBackPressed();
             }
         });
-        getActionBarHelper().setTitle(getString(R.string.title_all_files));
+        getSupportActionBar().setTitle(getString(R.string.title_all_files));
         initRecyclerView();
         loadBannerAds();
     }
@@ -134,7 +134,7 @@ public class AllMediaActivity extends BaseActivity
     private boolean checkSelectionLimit() {
         long totalSelectSize = FileUtil.getTotalSize(selectedMedia);
         if (!AttachmentSizeLimit.isWithinSizeLimit(totalSelectSize)) {
-            ToastHelper.showToast(StringUtil.join(
+            ToastHelper.showToast(StringUtils.join(
                     this.getString(R.string.error_exceeded_file_size) + " " +
                             AttachmentSizeLimit.getSizeLimitLabel()));
             return true;
@@ -249,7 +249,7 @@ public class AllMediaActivity extends BaseActivity
         } else {
             rvMedia.setVisibility(View.GONE);
             viewEmpty.setVisibility(View.VISIBLE);
-            AdManager.showBannerAd(emptyAds);
+            BannerAds.showBannerAd(emptyAds);
         }
     }
 

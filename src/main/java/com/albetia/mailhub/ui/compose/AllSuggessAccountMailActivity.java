@@ -27,8 +27,8 @@ import java.util.Comparator;
 import java.util.List;
 
 import unnamed.AdUtils;
-import unnamed.ResultConsumer;
-import unnamed.StringUtil;
+import io.reactivex.functions.Consumer;
+import unnamed.StringUtils;
 
 /**
  * @see AllSuggessAccountMailActivity_ViewBinding
@@ -72,7 +72,7 @@ public class AllSuggessAccountMailActivity extends BaseActivity implements AllSu
 
         ButterKnife.bind(this);
 
-        setToolbar(mToolbar);
+        setupToolbar(mToolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class AllSuggessAccountMailActivity extends BaseActivity implements AllSu
             }
         });
 
-        getActionBarHelper().setTitle(getString(R.string.title_all_accounts));
+        getSupportActionBar().setTitle(getString(R.string.title_all_accounts));
 
         setupViews();
         loadBannerAds();
@@ -129,7 +129,7 @@ public class AllSuggessAccountMailActivity extends BaseActivity implements AllSu
     public void onContactSelected(Contact contact) {
         Intent result = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putString("to_address_full_name", !StringUtil.isEmpty(contact.name) ? contact.name : "");
+        bundle.putString("to_address_full_name", !StringUtils.isEmpty(contact.name) ? contact.name : "");
         bundle.putString("to_address", contact.email);
         result.putExtras(bundle);
         setResult(RESULT_OK, result);
@@ -160,7 +160,7 @@ public class AllSuggessAccountMailActivity extends BaseActivity implements AllSu
         // Both lists are filled from the same result. The adapter wraps this same contacts list
         // object, so rows show the loaded data whether this callback runs before or after the
         // adapter below is created.
-        emailRepository.getContacts(new ResultConsumer<List<Contact>>() {
+        emailRepository.getContacts(new Consumer<List<Contact>>() {
             @Override
             public void accept(List<Contact> loadedContacts) {
                 contacts.clear();
@@ -211,7 +211,7 @@ public class AllSuggessAccountMailActivity extends BaseActivity implements AllSu
 
     @Override
     public void onQueryChanged(String query) {
-        if (StringUtil.isEqual(query, lastQuery)) {
+        if (StringUtils.isEqual(query, lastQuery)) {
             return;
         }
 
@@ -228,11 +228,11 @@ public class AllSuggessAccountMailActivity extends BaseActivity implements AllSu
 
         // The query and both contact fields are lowercased and passed through the same normalize
         // step before matching. For example, "ann" matches a contact shown as "Joanne".
-        String text = StringUtil.normalize(query.toLowerCase());
+        String text = StringUtils.normalize(query.toLowerCase());
 
         for (int i = 0; i < allContacts.size(); i++) {
-            String dispName = StringUtil.normalize(allContacts.get(i).getDisplayInfo().toLowerCase());
-            String dispEmail = StringUtil.normalize(allContacts.get(i).email.toLowerCase());
+            String dispName = StringUtils.normalize(allContacts.get(i).getDisplayInfo().toLowerCase());
+            String dispEmail = StringUtils.normalize(allContacts.get(i).email.toLowerCase());
 
             if (dispName.contains(text) || dispEmail.contains(text)) {
                 filteredContacts.add(allContacts.get(i));

@@ -26,7 +26,7 @@ import java.util.List;
 import unnamed.AdUtils;
 import unnamed.FadeScaleAnimations;
 import unnamed.FileUtil;
-import unnamed.StringUtil;
+import unnamed.StringUtils;
 import unnamed.ToastHelper;
 
 /**
@@ -76,7 +76,7 @@ public class FilesMangerActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_files_manager);
         ButterKnife.bind(this);
-        setToolbar(mToolbar);
+        setupToolbar(mToolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_folder);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,7 +163,7 @@ public class FilesMangerActivity extends BaseActivity
     }
 
     public void setToolbarTitle(String title) {
-        getActionBarHelper().setTitle(title);
+        getSupportActionBar().setTitle(title);
     }
 
     public void loadBannerAds() {
@@ -190,7 +190,7 @@ public class FilesMangerActivity extends BaseActivity
         long totalSelectedFilesSize = FileUtil.getTotalSize((List) selectedFiles);
 
         if (!AttachmentSizeLimit.isWithinSizeLimit(totalSelectedFilesSize)) {
-            ToastHelper.showToast(StringUtil.join(this.getString(R.string.error_exceeded_file_size) + " " + AttachmentSizeLimit.getSizeLimitLabel()));
+            ToastHelper.showToast(StringUtils.join(this.getString(R.string.error_exceeded_file_size) + " " + AttachmentSizeLimit.getSizeLimitLabel()));
             return true;
         }
         return false;
@@ -227,7 +227,7 @@ public class FilesMangerActivity extends BaseActivity
      */
     public void resetToRoot() {
         mToolbar.setNavigationIcon(R.drawable.ic_folder);
-        getActionBarHelper().setTitle("/");
+        getSupportActionBar().setTitle("/");
     }
 
     public void startBrowsing() {

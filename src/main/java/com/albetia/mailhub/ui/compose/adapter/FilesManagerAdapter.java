@@ -141,9 +141,9 @@ public class FilesManagerAdapter extends RecyclerView.Adapter {
             return 2131230869;
         }
 
-        if (FileUtil.isImageFile(fileEntry.getPath())) {
+        if (FileUtil.isImage(fileEntry.getPath())) {
             return 2131230891;
-        } else if (FileUtil.isVideoFile(fileEntry.getPath())) {
+        } else if (FileUtil.isVideo(fileEntry.getPath())) {
             return 2131230892;
         } else {
             return 2131230890;

@@ -17,8 +17,8 @@ import com.albetia.mailhub.data.entity.MediaObj;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.ip;
-import unnamed.qe;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Grid of local media for picking. Videos show a badge and selected items a check mark.
@@ -99,13 +99,13 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // media.getPath() must be non-null, because new File(null) throws
             // NullPointerException. The path is turned into a file Uri before use.
-            ip.b(context)
-                    .a(Uri.fromFile(new File(media.getPath())))
-                    .a(
-                            new qe()
-                                    .a(2131230886)
+            Glide.with(context)
+                    .load(Uri.fromFile(new File(media.getPath())))
+                    .apply(
+                            new RequestOptions()
+                                    .placeholder(2131230886)
                     )
-                    .a(imgThumbnail);
+                    .into(imgThumbnail);
 
             // Selection is read only at bind time, so a change shows only after a rebind.
             imvSelect.setVisibility(media.isSelect() ? View.VISIBLE : View.GONE);
