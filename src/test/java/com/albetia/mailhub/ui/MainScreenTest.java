@@ -1,10 +1,13 @@
 package com.albetia.mailhub.ui;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.albetia.mailhub.MailServer;
 import com.albetia.mailhub.TestSupport;
+import com.albetia.mailhub.service.EmailJobService;
 import com.albetia.mailhub.ui.main.MainActivity;
 import com.albetia.mailhub.ui.signin.SignInHomeActivity;
 
@@ -18,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,9 @@ public class MainScreenTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SignInHomeActivity.class.getName(), next.getComponent().getClassName());
+        JobInfo job = activity.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+        assertEquals(EmailJobService.class.getName(), job.getService().getClassName());
+        assertTrue(job.isPeriodic());
     }
 
     @Test
