@@ -1,0 +1,119 @@
+package com.albetia.mailhub.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.albetia.mailhub.MailServer;
+import com.albetia.mailhub.R;
+import com.albetia.mailhub.TestSupport;
+import com.albetia.mailhub.ui.compose.ReplyActivity;
+import com.albetia.mailhub.ui.detail.MailDetailActivity;
+import com.albetia.mailhub.ui.detail.attachment.DownloadAttachmentActivity;
+import com.albetia.mailhub.ui.detail.contact.DetailContactActivity;
+import com.albetia.mailhub.ui.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import jakarta.mail.Flags;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DetailScreenTest {
+    private MailServer server;
+
+    @Before
+    public void setUp() {
+        TestSupport.resetSingletons();
+        server = new MailServer().start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * Signs in, lists the inbox on the main screen and taps its first row.
+     */
+    private MailDetailActivity openFirstMail() {
+        server.signIn(MailServer.PASSWORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.inner_recycler_view);
+        TestSupport.waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.rltMainContainer) != null);
+        list.getChildAt(0).findViewById(R.id.rltMainContainer).performClick();
+        return (MailDetailActivity) start(main, MailDetailActivity.class);
+    }
+
+    private static Activity start(Activity from, Class<? extends Activity> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    @Test
+    public void tappingAMailShowsItAndMarksItReadOnTheServer() throws Exception {
+        server.deliver("Ann <ann@example.org>", "Hello", "See you at noon", 2_000_000L);
+        MailDetailActivity detail = openFirstMail();
+        EditText subject = detail.findViewById(R.id.edt_detail_subject);
+        WebView body = detail.findViewById(R.id.wv_detail_body);
+        TestSupport.waitUntil(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null
+                && shadowOf(body).getLastLoadDataWithBaseURL().data.contains("See you at noon"));
+        assertEquals("Hello", subject.getText().toString());
+        assertTrue(((com.albetia.mailhub.ui.customview.MyLetterTextView) detail.findViewById(R.id.detail_sender)).getText().contains("Ann"));
+        TestSupport.waitUntil(() -> {
+            try {
+                return server.messages("INBOX")[0].isSet(Flags.Flag.SEEN);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+
+        detail.findViewById(R.id.detail_sender).findViewById(R.id.tv_name).performClick();
+        DetailContactActivity contact = (DetailContactActivity) start(detail, DetailContactActivity.class);
+        assertEquals("ann@example.org", ((TextView) contact.findViewById(R.id.tv_address_mail_contact_detail)).getText().toString());
+
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menuReply));
+        TestSupport.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        ReplyActivity reply = (ReplyActivity) start(detail, ReplyActivity.class);
+        TestSupport.waitUntil(() -> ((EditText) reply.findViewById(R.id.edt_subject)).length() > 0);
+        assertEquals("Re: Hello", ((EditText) reply.findViewById(R.id.edt_subject)).getText().toString());
+    }
+
+    @Test
+    public void anAttachmentDownloadsWithTheServersBytes() throws Exception {
+        byte[] content = "quarterly numbers".getBytes();
+        server.deliverWithAttachment("Ann <ann@example.org>", "Report", "report.txt", content, 2_000_000L);
+        MailDetailActivity detail = openFirstMail();
+        RecyclerView attachments = detail.findViewById(R.id.rv_attachments);
+        TestSupport.waitUntil(() -> attachments.getChildCount() > 0);
+        View row = attachments.getChildAt(0);
+        assertEquals("report.txt", ((TextView) row.findViewById(R.id.tv_filename_file_attached)).getText().toString());
+        row.performClick();
+        DownloadAttachmentActivity download = (DownloadAttachmentActivity) start(detail, DownloadAttachmentActivity.class);
+        TestSupport.waitUntil(() -> shadowOf(download).peekNextStartedActivity() != null);
+        Intent open = shadowOf(download).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        File downloaded = new File(unnamed.FileUtil.getDownloadDir(), "report.txt");
+        assertArrayEquals(content, Files.readAllBytes(downloaded.toPath()));
+    }
+}
