@@ -30,6 +30,10 @@ public final class TestSupport {
         reset("unnamed.JavaMailApi", "instance");
         reset("unnamed.BillingManager", "instance");
         try {
+            // ButterKnife ignores a click until the main looper has run once after the last one.
+            Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
             Field books = io.paperdb.Paper.class.getDeclaredField("mBookMap");
             books.setAccessible(true);
             ((java.util.Map<?, ?>) books.get(null)).clear();
@@ -83,6 +87,14 @@ public final class TestSupport {
             }
             return error;
         }
+    }
+
+    /**
+     * Clicks a view as a user would: the next click counts only after the main looper has run.
+     */
+    public static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

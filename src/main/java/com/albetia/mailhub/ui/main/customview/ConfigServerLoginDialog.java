@@ -204,7 +204,7 @@ public class ConfigServerLoginDialog extends DelayedFragment {
                 String.valueOf(oPort), swStartTls.isChecked(), new Callback<Account>() {
                     @Override
                     public void onSuccess(Account result) {
-                        onSignInSuccess(account, signInConfigs);
+                        onSignInSuccess(result, signInConfigs);
                         showProgress(false);
                     }
 
