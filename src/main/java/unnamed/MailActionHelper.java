@@ -289,8 +289,8 @@ public class MailActionHelper {
      * @param actionListener listener to handle changes to apply to adapter
      */
     private static void snoozeWithUndo(Account account, View view, List<Email> emails, List<Email> backup, MailActionListener actionListener) {
-        // The emails are moved back to the inbox. The snackbar action clears their snooze entries,
-        // and dismissal completes the local move to the inbox.
+        // The emails are moved back to the inbox. Dismissal clears their snooze entries, and the
+        // snackbar action (undo) restores them.
         DraftSyncManager.updateFolder(emails, account.getFolderNameInbox(), listCallback);
         actionListener.onEmailsChanged(emails);
 
@@ -300,7 +300,7 @@ public class MailActionHelper {
                 new SnackbarHelper.SnackbarActionListener() {
 
                     @Override
-                    public void onAction() {
+                    public void onDismiss() {
                         // clear in map
                         HashMap snoozedEmailIds = Paper.book().read("KEY_MAP_SNOOZED_EMAIL_IDS", new HashMap());
                         for (Email email : emails) {
@@ -314,7 +314,7 @@ public class MailActionHelper {
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onAction() {
                         moveLocally(emails, account.getFolderNameInbox(), backup, actionListener);
                     }
                 });
@@ -337,7 +337,7 @@ public class MailActionHelper {
                         BaseApplication.getInstance().getString(R.string.folder_snoozed),
                 new SnackbarHelper.SnackbarActionListener() {
                     @Override
-                    public void onAction() {
+                    public void onDismiss() {
 
                         // Each selected id maps to the same start time. An id already present is
                         // overwritten.
@@ -352,7 +352,7 @@ public class MailActionHelper {
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onAction() {
                         moveLocally(emails, "snoozed", backup, actionListener);
                     }
                 });
@@ -439,7 +439,7 @@ public class MailActionHelper {
         SnackbarHelper.show(view, BaseApplication.getInstance().getString(R.string.delete_mails_success),
                 new SnackbarHelper.SnackbarActionListener() {
                     @Override
-                    public void onAction() {
+                    public void onDismiss() {
 
                         AppLog2.log("ActionWithMailHelper", "deleteEmails onDismiss : ");
 
@@ -452,7 +452,7 @@ public class MailActionHelper {
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onAction() {
                         // undo delete emails
                         EmailRepository.getInstance().saveEmails(backup);
                     }
@@ -476,7 +476,7 @@ public class MailActionHelper {
         SnackbarHelper.show(view, BaseApplication.getInstance().getString(R.string.action_move)+" "+
                 folderName, new SnackbarHelper.SnackbarActionListener() {
             @Override
-            public void onAction() {
+            public void onDismiss() {
 
                 AppLog2.log("ActionWithMailHelper", "moveEmailToFolder onDismiss : ");
 
@@ -488,7 +488,7 @@ public class MailActionHelper {
             }
 
             @Override
-            public void onDismiss() {
+            public void onAction() {
                 moveLocally(emails, folderName, backup, actionListener);
             }
         });

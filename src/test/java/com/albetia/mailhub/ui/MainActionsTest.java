@@ -1,0 +1,117 @@
+package com.albetia.mailhub.ui;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.albetia.mailhub.MailServer;
+import com.albetia.mailhub.R;
+import com.albetia.mailhub.TestSupport;
+import com.albetia.mailhub.ui.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import jakarta.mail.Flags;
+
+import unnamed.MailActionHelper;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MainActionsTest {
+    private MailServer server;
+    private MainActivity main;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        server = new MailServer().start();
+        server.typeFolders(server.signIn(MailServer.PASSWORD), "Trash", "6");
+        server.deliver("Ann <ann@example.org>", "Hello", "Hi", 2_000_000L);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = main.findViewById(R.id.inner_recycler_view);
+        TestSupport.waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.imgDelete) != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private int count(String folder) {
+        try {
+            return server.messages(folder).length;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The row's swipe delete, confirmed in the dialog.
+     */
+    private void deleteFirstRow() {
+        TestSupport.click(list.getChildAt(0).findViewById(R.id.imgDelete));
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.getView() != null && fragment.getView().findViewById(R.id.tv_ok) != null) {
+                TestSupport.click(fragment.getView().findViewById(R.id.tv_ok));
+            }
+        }
+        TestSupport.waitUntil(() -> main.findViewById(R.id.snackbar_action) != null);
+    }
+
+    @Test
+    public void deleteMovesTheMailToTrashOnceTheUndoBarIsGone() {
+        deleteFirstRow();
+        assertEquals("nothing changes on the server while undo is offered", 1, count("INBOX"));
+        MailActionHelper.dismissSnackbar();
+        TestSupport.waitUntil(() -> count("Trash") == 1);
+        assertEquals(0, count("INBOX"));
+    }
+
+    @Test
+    public void undoLeavesTheServerUnchangedAndTheRowBack() throws Exception {
+        deleteFirstRow();
+        TestSupport.click(main.findViewById(R.id.snackbar_action));
+        Thread.sleep(1000);
+        TestSupport.waitUntil(() -> list.getChildCount() == 1);
+        assertEquals(1, count("INBOX"));
+        assertEquals(0, count("Trash"));
+    }
+
+    @Test
+    public void swipeFlagAndReadChangeTheServersFlags() {
+        View row = list.getChildAt(0);
+        TestSupport.click(row.findViewById(R.id.btnMarkFlag));
+        TestSupport.waitUntil(() -> {
+            try {
+                return server.messages("INBOX")[0].isSet(Flags.Flag.FLAGGED);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        TestSupport.waitUntil(() -> list.getChildAt(0).findViewById(R.id.imvFlag).getVisibility() == View.VISIBLE);
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        TestSupport.click(list.getChildAt(0).findViewById(R.id.btnMarkRead));
+        TestSupport.waitUntil(() -> {
+            try {
+                return server.messages("INBOX")[0].isSet(Flags.Flag.SEEN);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        TestSupport.waitUntil(() -> list.getChildAt(0).findViewById(R.id.imvStatus).getVisibility() != View.VISIBLE);
+    }
+}
