@@ -59,7 +59,7 @@ public class MainActionModeCallback implements ActionMode.Callback {
         setReplyVisible();
         setForwardVisible();
         setFlagVisible();
-        // Spam and delete are always hidden here.
+        // Spam and delete are always shown.
         hideSpamAndDelete();
         hideMoveItem();
     }
@@ -71,7 +71,7 @@ public class MainActionModeCallback implements ActionMode.Callback {
     }
 
     private void hideSpamAndDelete() {
-        ViewUtils.setMenuItemsVisible(false,
+        ViewUtils.setMenuItemsVisible(true,
                 spamItem, deleteItem);
     }
 

@@ -60,6 +60,10 @@ public class MainActionsTest {
      */
     private void deleteFirstRow() {
         TestSupport.click(list.getChildAt(0).findViewById(R.id.imgDelete));
+        confirmDelete();
+    }
+
+    private void confirmDelete() {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment && fragment.getView() != null && fragment.getView().findViewById(R.id.tv_ok) != null) {
                 TestSupport.click(fragment.getView().findViewById(R.id.tv_ok));
@@ -113,5 +117,32 @@ public class MainActionsTest {
             }
         });
         TestSupport.waitUntil(() -> list.getChildAt(0).findViewById(R.id.imvStatus).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void longPressOffersEveryActionOfTheMenuAndDeletesFromIt() throws Exception {
+        list.getChildAt(0).findViewById(R.id.rltMainContainer).performLongClick();
+        TestSupport.waitUntil(() -> actionMode() != null);
+        android.view.Menu menu = actionMode().getMenu();
+        for (int id : new int[]{R.id.menuReply, R.id.menuFlag, R.id.menuSnooze, R.id.menuSpam, R.id.menuDelete}) {
+            assertEquals(main.getResources().getResourceEntryName(id), true, menu.findItem(id).isVisible());
+        }
+        java.lang.reflect.Field callback = actionMode().getClass().getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((android.support.v7.view.ActionMode.Callback) callback.get(actionMode())).onActionItemClicked(actionMode(), menu.findItem(R.id.menuDelete));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        confirmDelete();
+        MailActionHelper.dismissSnackbar();
+        TestSupport.waitUntil(() -> count("Trash") == 1);
+    }
+
+    private android.support.v7.view.ActionMode actionMode() {
+        try {
+            java.lang.reflect.Field field = MainActivity.class.getDeclaredField("actionMode");
+            field.setAccessible(true);
+            return (android.support.v7.view.ActionMode) field.get(main);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

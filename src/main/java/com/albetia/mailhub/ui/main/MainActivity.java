@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity
         MailFragment fragment = getMailFragment();
         assert fragment != null;
 
-        FilterSelectDialogFragment dialog = FilterSelectDialogFragment.newInstance(fragment.getFilterType(), "");
+        FilterSelectDialogFragment dialog = FilterSelectDialogFragment.newInstance(fragment.getFilterType(), fragment instanceof DraftFragment ? "DraftMailFragment" : "");
         dialog.setFilterTypeListener(fragment::setFilterType2);
         ViewUtils.showFragmentDialog(this, dialog, "FilterSelectDialogFragment");
     }
