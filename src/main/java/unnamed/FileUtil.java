@@ -144,4 +144,19 @@ public class FileUtil {
     public static String formatSize(List<?> items) {
         return formatFileSize(getTotalSize(items));
     }
+
+    /**
+     * The removable storage roots; the first is "" when there is none.
+     */
+    public static String[] getStoragePaths(Context context) {
+        return new String[]{StorageUtils.getSecondaryStoragePath(context)};
+    }
+
+    /**
+     * Whether a storage tree id (such as "1A2B-3C4D:") names removable storage rather than the
+     * device's own ("primary:").
+     */
+    public static boolean isSdCardId(String id) {
+        return id != null && !id.startsWith("primary");
+    }
 }

@@ -4,6 +4,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.albetia.mailhub.BaseApplication;
+import com.albetia.mailhub.ui.compose.DirectoryListener;
+import com.albetia.mailhub.ui.compose.FileEntry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -15,16 +17,16 @@ import java.util.Collections;
  */
 public class SaveToDeviceHelper {
     public final String TAG = "SaveToDeviceHelper";
-    private ArrayList<FileItem> folders;
+    private ArrayList<FileEntry> folders;
     private boolean atRoot;
     private boolean external;
     private File externalStorage;
     private File secondaryStorage;
 
     private File currentDir;
-    private FolderListener listener;
+    private DirectoryListener listener;
 
-    public void setListener(FolderListener listener) {
+    public void setListener(DirectoryListener listener) {
         this.listener = listener;
     }
 
@@ -63,19 +65,19 @@ public class SaveToDeviceHelper {
         }
         folders.clear();
         if (secondaryStorage != null && secondaryStorage.exists()) {
-            FileItem file = new FileItem(secondaryStorage);
+            FileEntry file = new FileEntry(secondaryStorage);
             file.external = true; //external drive
             folders.add(file);
         }
         if (externalStorage.exists()) {
-            folders.add(new FileItem(externalStorage));
+            folders.add(new FileEntry(externalStorage));
         }
         if (listener != null) {
-            listener.onFoldersLoaded(folders, "/");
+            listener.onDirectoryLoaded(folders, "/");
         }
     }
 
-    public void openFolder(FileItem file) {
+    public void openFolder(FileEntry file) {
         atRoot = false;
 
         external = file.external;
@@ -106,7 +108,7 @@ public class SaveToDeviceHelper {
         if (files != null) {
             for (File file : files) {
                 if (file.isDirectory()) {
-                    FileItem fItem = new FileItem(file);
+                    FileEntry fItem = new FileEntry(file);
                     fItem.external = external;
                     folders.add(fItem);
                 }
@@ -115,7 +117,7 @@ public class SaveToDeviceHelper {
 
         if (listener != null) {
             Collections.sort(folders);
-            listener.onFoldersLoaded(folders, folder.getAbsolutePath());
+            listener.onDirectoryLoaded(folders, folder.getAbsolutePath());
         }
     }
 

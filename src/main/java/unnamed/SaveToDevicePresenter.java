@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.albetia.mailhub.ui.base.BasePresenter;
+import com.albetia.mailhub.ui.compose.DirectoryListener;
+import com.albetia.mailhub.ui.compose.FileEntry;
 
 import java.util.ArrayList;
 
@@ -8,7 +10,7 @@ import java.util.ArrayList;
  * Forwards folder navigation to SaveToDeviceHelper and receives its listings as the helper's
  * listener.
  */
-public class SaveToDevicePresenter extends BasePresenter<SaveToDeviceView> implements FolderListener {
+public class SaveToDevicePresenter extends BasePresenter<SaveToDeviceView> implements DirectoryListener {
     private SaveToDeviceHelper saveHelper;
 
     public SaveToDevicePresenter(SaveToDeviceHelper mailInfoHelper) {
@@ -17,7 +19,7 @@ public class SaveToDevicePresenter extends BasePresenter<SaveToDeviceView> imple
     }
 
     @Override
-    public void onFoldersLoaded(ArrayList<FileItem> folders, String currentPath) {
+    public void onDirectoryLoaded(ArrayList<FileEntry> folders, String currentPath) {
         // The view is cleared only for the root listing. Deeper listings go straight to
         // showFolders.
         if (saveHelper.isAtRoot()) getView().clearFolders();
@@ -26,7 +28,7 @@ public class SaveToDevicePresenter extends BasePresenter<SaveToDeviceView> imple
         getView().showCurrentPath(currentPath);
     }
 
-    public void openFolder(FileItem folder) {
+    public void openFolder(FileEntry folder) {
         saveHelper.openFolder(folder);
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.albetia.mailhub.ui.base.ActivityContextProvider;
+import com.albetia.mailhub.ui.compose.FileEntry;
 
 import java.util.ArrayList;
 
@@ -8,7 +9,7 @@ import java.util.ArrayList;
  * Folder picker screen fed with listings and the current path by SaveToDevicePresenter.
  */
 public interface SaveToDeviceView extends ActivityContextProvider {
-    void showFolders(ArrayList<FileItem> folders);
+    void showFolders(ArrayList<FileEntry> folders);
 
     void showCurrentPath(String path);
 

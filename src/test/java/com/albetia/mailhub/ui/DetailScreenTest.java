@@ -14,6 +14,7 @@ import com.albetia.mailhub.TestSupport;
 import com.albetia.mailhub.ui.compose.ReplyActivity;
 import com.albetia.mailhub.ui.detail.MailDetailActivity;
 import com.albetia.mailhub.ui.detail.attachment.DownloadAttachmentActivity;
+import com.albetia.mailhub.ui.detail.attachment.save_to_device.SaveToDeviceActivity;
 import com.albetia.mailhub.ui.detail.contact.DetailContactActivity;
 import com.albetia.mailhub.ui.main.MainActivity;
 
@@ -115,5 +116,17 @@ public class DetailScreenTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         File downloaded = new File(unnamed.FileUtil.getDownloadDir(), "report.txt");
         assertArrayEquals(content, Files.readAllBytes(downloaded.toPath()));
+
+        TestSupport.click(download.findViewById(R.id.btn_save_attachment_to));
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(download).getNextStartedActivityForResult();
+        SaveToDeviceActivity browser = Robolectric.buildActivity(SaveToDeviceActivity.class, pick.intent).setup().get();
+        RecyclerView folders = browser.findViewById(R.id.rvFiles);
+        TestSupport.waitUntil(() -> folders.getChildCount() > 0);
+        TestSupport.click(folders.getChildAt(0).findViewById(R.id.cvContainer));
+        browser.onOptionsItemSelected(new RoboMenuItem(R.id.menuDone));
+        Intent chosen = shadowOf(browser).getResultIntent();
+        String folder = chosen.getStringExtra("path_folder_save");
+        shadowOf(download).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
+        assertArrayEquals(content, Files.readAllBytes(new File(folder, "report.txt").toPath()));
     }
 }

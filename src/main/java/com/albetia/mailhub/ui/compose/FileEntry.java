@@ -13,6 +13,7 @@ public class FileEntry implements Comparable {
   private long size;
   private long lastModified;
   public int childCount = 0;
+  public boolean external;
   private boolean selected;
 
   @Override

@@ -14,6 +14,7 @@ import com.albetia.mailhub.R;
 import com.albetia.mailhub.data.entity.Email;
 import com.albetia.mailhub.data.entity.EmailAttachmentFile;
 import com.albetia.mailhub.ui.base.BaseActivity;
+import com.albetia.mailhub.ui.detail.attachment.save_to_device.SaveToDeviceActivity;
 
 import java.io.File;
 
@@ -25,9 +26,10 @@ import unnamed.ToastHelper;
 
 /**
  * One attachment of a mail: opens the local copy, or downloads it first with a progress dialog,
- * and saves the downloaded file to the public download folder.
+ * and saves the downloaded file to the public download folder or to a folder the user picks.
  */
 public class DownloadAttachmentActivity extends BaseActivity implements DownloadAttachmentView {
+    private static final int REQUEST_FOLDER = 130;
     private DownloadAttachmentPresenter presenter;
     private Email email;
     private EmailAttachmentFile file;
@@ -46,6 +48,11 @@ public class DownloadAttachmentActivity extends BaseActivity implements Download
         findViewById(R.id.btn_save_attachment).setOnClickListener(v -> {
             if (localPath != null) {
                 presenter.saveAttachmentToDefaultDir(localPath, file);
+            }
+        });
+        findViewById(R.id.btn_save_attachment_to).setOnClickListener(v -> {
+            if (localPath != null) {
+                startActivityForResult(new Intent(this, SaveToDeviceActivity.class), REQUEST_FOLDER);
             }
         });
         presenter = new DownloadAttachmentPresenter(new AttachmentFileHelper());
@@ -119,6 +126,22 @@ public class DownloadAttachmentActivity extends BaseActivity implements Download
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
+        }
+    }
+
+    /**
+     * The folder browser's choice: removable storage is written through its document tree.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_FOLDER && resultCode == RESULT_OK && data != null) {
+            String dir = data.getStringExtra("path_folder_save");
+            if (data.getBooleanExtra("SDCARD", false)) {
+                presenter.saveAttachmentToDocument(localPath, dir, file);
+            } else {
+                presenter.saveAttachmentToDir(localPath, dir, file);
+            }
         }
     }
 

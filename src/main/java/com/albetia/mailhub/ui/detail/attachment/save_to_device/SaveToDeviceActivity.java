@@ -29,10 +29,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import pub.devrel.easypermissions.c;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import unnamed.AdUtils;
-import unnamed.FileItem;
+import com.albetia.mailhub.ui.compose.FileEntry;
 import unnamed.FileUtil;
 import unnamed.PreferenceUtils;
 import unnamed.SaveToDeviceHelper;
@@ -44,7 +46,7 @@ import unnamed.ToastHelper;
  * Folder picker. Done returns the presenter's current path and its external flag as the activity
  * result.
  */
-public class SaveToDeviceActivity extends BaseActivity implements SaveToDeviceView, FilesManagerAdapter.OnFileClickListener, c.a {
+public class SaveToDeviceActivity extends BaseActivity implements SaveToDeviceView, FilesManagerAdapter.OnFileClickListener, EasyPermissions.PermissionCallbacks {
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -62,7 +64,7 @@ public class SaveToDeviceActivity extends BaseActivity implements SaveToDeviceVi
 
     private FilesManagerAdapter adapter;
     private LinearLayoutManager layoutManager;
-    private ArrayList<FileItem> files;
+    private ArrayList<FileEntry> files;
 
     /**
      * onResume runs again when the tree picker returns. Without this flag, a cancelled picker
@@ -74,7 +76,7 @@ public class SaveToDeviceActivity extends BaseActivity implements SaveToDeviceVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492903);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setupToolbar(mToolbar);
         preferences = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         mToolbar.setNavigationIcon(2131230875);
@@ -167,7 +169,7 @@ public class SaveToDeviceActivity extends BaseActivity implements SaveToDeviceVi
     @Override public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menuDone:
-                PreferenceUtils.putPreference(this, "KEY_APP_IS_UNLOCKED", true);
+                PreferenceUtils.putValue(this, "KEY_APP_IS_UNLOCKED", true);
                 Intent i = new Intent();
                 i.putExtra("path_folder_save", presenter.getCurrentPath());
                 i.putExtra("SDCARD", presenter.isExternal());
@@ -194,7 +196,7 @@ public class SaveToDeviceActivity extends BaseActivity implements SaveToDeviceVi
             // network is not ready.
             handler.post(new Runnable() {
                 @Override public void run() {
-                    AdUtils.showBanner(SaveToDeviceActivity.this, viewBannerAds);
+                    AdUtils.loadBanner(SaveToDeviceActivity.this, viewBannerAds);
                 }
             });
         }
@@ -211,22 +213,22 @@ public class SaveToDeviceActivity extends BaseActivity implements SaveToDeviceVi
 
     @Override public void clearFolders() {
         mToolbar.setNavigationIcon(2131230875);
-        getBreadcrumb().setPath("/");
+        getSupportActionBar().setTitle("/");
     }
 
-    @Override public void showFolders(ArrayList<FileItem> folders) {
+    @Override public void showFolders(ArrayList<FileEntry> folders) {
         // Refilled in place because the adapter holds this same list object. Assigning a new list
         // would leave the adapter showing stale data.
         files.clear();
         files.addAll(folders);
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override public void showCurrentPath(String path) {
-        getBreadcrumb().setPath(path);
+        getSupportActionBar().setTitle(path);
     }
 
-    @Override public void onFileClick(FileItem fileItem) {
+    @Override public void onFileClick(FileEntry fileItem) {
         // The navigation icon changes once below the root. clearFolders puts the root icon back.
         mToolbar.setNavigationIcon(2131230857);
         presenter.openFolder(fileItem);
@@ -246,11 +248,11 @@ public class SaveToDeviceActivity extends BaseActivity implements SaveToDeviceVi
     /**
      * The 125 here must match the request code passed below.
      */
-    @pub.devrel.easypermissions.a(a = 125)
+    @AfterPermissionGranted(125)
     private void requestPermission() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (!c.a(this, perms)) {
-            c.a(this,
+        if (!EasyPermissions.hasPermissions(this, perms)) {
+            EasyPermissions.requestPermissions(this,
                     getString(2131689715) + "\n",
                     125, perms);
         }
@@ -259,14 +261,14 @@ public class SaveToDeviceActivity extends BaseActivity implements SaveToDeviceVi
     /**
      * Nothing to do when the permission is granted.
      */
-    @Override public void a(int requestCode, List<String> list) {
+    @Override public void onPermissionsGranted(int requestCode, List<String> list) {
     }
 
     // Denied permissions: point the user to the app settings when asking again is no longer possible
     @Override
-    public void b(int i, List<String> list) {
-        if (c.a(this, list)) {
-            new pub.devrel.easypermissions.b.a(this).a().a();
+    public void onPermissionsDenied(int i, List<String> list) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
@@ -283,7 +285,7 @@ public class SaveToDeviceActivity extends BaseActivity implements SaveToDeviceVi
     }
 
     public void requestSdCardAccess() {
-        PreferenceUtils.putPreference(this, "KEY_APP_IS_UNLOCKED", true);
+        PreferenceUtils.putValue(this, "KEY_APP_IS_UNLOCKED", true);
         startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 999);
     }
 }

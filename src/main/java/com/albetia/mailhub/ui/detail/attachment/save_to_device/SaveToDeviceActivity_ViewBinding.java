@@ -27,7 +27,7 @@ public class SaveToDeviceActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     SaveToDeviceActivity target = this.target;
     // Clearing target first makes a second unbind throw.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -47,7 +47,7 @@ public class FilesManagerAdapter$ViewHolder_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     FilesManagerAdapter.ViewHolder target = this.target;
     // Clearing target before the fields means a second unbind throws instead of silently running
     // again.

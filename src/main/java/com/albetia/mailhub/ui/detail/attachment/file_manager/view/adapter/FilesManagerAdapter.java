@@ -1,7 +1,7 @@
 package com.albetia.mailhub.ui.detail.attachment.file_manager.view.adapter;
 
 import android.content.Context;
-import android.support.v4.content.b;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -20,40 +20,40 @@ import com.albetia.mailhub.R;
 import java.util.ArrayList;
 
 import unnamed.DateUtils;
-import unnamed.FileItem;
+import com.albetia.mailhub.ui.compose.FileEntry;
 import unnamed.FileUtil;
 
 /**
  * Adapter over the caller's own list: it keeps the same ArrayList reference, so the owner must
  * refill that list in place and then notify.
  */
-public class FilesManagerAdapter extends RecyclerView.a {
+public class FilesManagerAdapter extends RecyclerView.Adapter {
 
     private Context context;
-    private ArrayList<FileItem> files;
+    private ArrayList<FileEntry> files;
     private OnFileClickListener listener;
 
-    public FilesManagerAdapter(Context context, ArrayList<FileItem> files) {
+    public FilesManagerAdapter(Context context, ArrayList<FileEntry> files) {
         this.context = context;
         this.files = files;
     }
 
     // Adapter callbacks forward to the typed implementations below
     @Override
-    public void a(RecyclerView.x holder, int position) {
-        bindViewHolder((ViewHolder) holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((ViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
-    public void bindViewHolder(ViewHolder holder, int position) {
+    public void bindHolder(ViewHolder holder, int position) {
         holder.bind(position);
     }
 
-    public ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(2131492954, parent, false);
         return new ViewHolder(itemView);
     }
@@ -66,10 +66,10 @@ public class FilesManagerAdapter extends RecyclerView.a {
      * Folders are checked first, so a folder never gets an icon from its path. Paths that are
      * neither image nor document get the last, fallback icon.
      */
-    private int getIconResource(FileItem fileItem) {
+    private int getIconResource(FileEntry fileItem) {
         int idIcon = 0;
 
-        if(fileItem.isFolder()) {
+        if(fileItem.isDirectory()) {
             idIcon = 2131230869;
         } else if(FileUtil.isImage(fileItem.getPath())) {
             idIcon = 2131230891;
@@ -82,16 +82,16 @@ public class FilesManagerAdapter extends RecyclerView.a {
         return idIcon;
     }
 
-    @Override public int a() {
+    @Override public int getItemCount() {
         // A null list counts as empty, so the list shows no rows instead of failing.
         return (files != null) ? files.size() : 0;
     }
 
     public interface OnFileClickListener {
-        void onFileClick(FileItem fileItem);
+        void onFileClick(FileEntry fileItem);
     }
 
-    public class ViewHolder extends RecyclerView.x {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.cvContainer) CardView cvContainer;
         @BindView(R.id.imvSelected) ImageView imvSelected;
@@ -101,12 +101,12 @@ public class FilesManagerAdapter extends RecyclerView.a {
         @BindView(R.id.tvName) TextView tvName;
         @BindView(R.id.rltMain) RelativeLayout rltMain;
 
-        private FileItem selectedFile;
+        private FileEntry selectedFile;
 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
 
         /**
@@ -132,12 +132,12 @@ public class FilesManagerAdapter extends RecyclerView.a {
 
             imvThumbnail.setImageResource(getIconResource(selectedFile));
 
-            String moreInfo = DateUtils.formatDateTime(selectedFile.getDate());
+            String moreInfo = DateUtils.formatDateTime(selectedFile.getLastModified());
 
             tvMoreInfo.setText(moreInfo);
 
             // Highlight the row and show the check mark when the item is selected
-            rltMain.setBackgroundColor(b.c(context, selectedFile.isSelected() ? 2131099884 : 2131099879));
+            rltMain.setBackgroundColor(ContextCompat.getColor(context, selectedFile.isSelected() ? 2131099884 : 2131099879));
             // Both states are set on every bind, so a recycled row never keeps a previous item's
             // highlight or check mark.
             imvSelected.setVisibility(selectedFile.isSelected() ? View.VISIBLE : View.GONE);
