@@ -28,10 +28,10 @@ public class StringUtils {
     }
 
     /**
-     * The text without accents, so that a search for "e" finds "é".
+     * The text in lower case and without accents, so that a search for "e" finds "É".
      */
     public static String normalize(String text) {
-        return java.text.Normalizer.normalize(text, java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+        return java.text.Normalizer.normalize(text.toLowerCase(), java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "");
     }
 
     /**

@@ -112,7 +112,7 @@ public class AllMediaActivity extends BaseActivity
             // checkSelectionLimit returns true when the limit is exceeded. The result is only set
             // and the screen closed while the total fits, but the menu item counts as handled
             // either way.
-            if (!checkSelectionLimit()) {
+            if (!checkSelectionLimit(0)) {
                 Intent result = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("media_select", selectedMedia);
@@ -128,11 +128,10 @@ public class AllMediaActivity extends BaseActivity
 
     /**
      * Returns true, after showing a toast with the limit label, when the summed size of
-     * selectedMedia is over the attachment limit. Only items already in selectedMedia count toward
-     * the total.
+     * selectedMedia and the item being added is over the attachment limit.
      */
-    private boolean checkSelectionLimit() {
-        long totalSelectSize = FileUtil.getTotalSize(selectedMedia);
+    private boolean checkSelectionLimit(long adding) {
+        long totalSelectSize = FileUtil.getTotalSize(selectedMedia) + adding;
         if (!AttachmentSizeLimit.isWithinSizeLimit(totalSelectSize)) {
             ToastHelper.showToast(StringUtils.join(
                     this.getString(R.string.error_exceeded_file_size) + " " +
@@ -150,7 +149,7 @@ public class AllMediaActivity extends BaseActivity
             selectedMedia.remove(mediaObj);
             mediaObj.setSelect(false);
         } else {
-            if (!checkSelectionLimit()) {
+            if (!checkSelectionLimit(mediaObj.getSize())) {
                 selectedMedia.add(mediaObj);
                 mediaObj.setSelect(true);
             } else {
@@ -216,6 +215,7 @@ public class AllMediaActivity extends BaseActivity
 
     @Override
     public void onMediaLoaded(MediaObj media) {
+        media.setSelect(selectedMedia.contains(media));
         mediaList.add(media);
         int index = mediaList.size() - 1;
         if (index >= 0) {

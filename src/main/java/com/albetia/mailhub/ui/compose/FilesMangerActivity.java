@@ -107,7 +107,7 @@ public class FilesMangerActivity extends BaseActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_confirm) {
             // When over the limit, the screen stays open; the check has already shown the toast.
-            if (isSelectionLimitReached()) {
+            if (isSelectionLimitReached(0)) {
                 return true;
             }
 
@@ -133,7 +133,7 @@ public class FilesMangerActivity extends BaseActivity
         } else {
             if (!item.isSelected()) {
                 // Only selecting is gated by the size limit; deselecting is always allowed.
-                if (isSelectionLimitReached()) {
+                if (isSelectionLimitReached(new File(item.getPath()).length())) {
                     return;
                 }
                 item.setSelected(true);
@@ -184,10 +184,10 @@ public class FilesMangerActivity extends BaseActivity
 
     /**
      * Returns true, after showing a toast with the limit label, when the summed size of the
-     * already selected files exceeds the attachment limit.
+     * already selected files and the one being added exceeds the attachment limit.
      */
-    private boolean isSelectionLimitReached() {
-        long totalSelectedFilesSize = FileUtil.getTotalSize((List) selectedFiles);
+    private boolean isSelectionLimitReached(long adding) {
+        long totalSelectedFilesSize = FileUtil.getTotalSize((List) selectedFiles) + adding;
 
         if (!AttachmentSizeLimit.isWithinSizeLimit(totalSelectedFilesSize)) {
             ToastHelper.showToast(StringUtils.join(this.getString(R.string.error_exceeded_file_size) + " " + AttachmentSizeLimit.getSizeLimitLabel()));

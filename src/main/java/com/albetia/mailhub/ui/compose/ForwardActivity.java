@@ -72,6 +72,8 @@ public class ForwardActivity extends ComposeMailActivity {
         countLargeDownloadedAttachments();
         wvDetailReplyMail.setWebViewClient(webViewClient);
         break;
+      default:
+        super.onClick(view);
     }
   }
 

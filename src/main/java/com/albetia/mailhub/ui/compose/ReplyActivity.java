@@ -77,6 +77,8 @@ public class ReplyActivity extends ComposeMailActivity {
         loadHtmlIntoWebView(replyHeader + buildQuotedBody());
         wvDetailReplyMail.setWebViewClient(webViewClient);
         break;
+      default:
+        super.onClick(view);
     }
   }
 

@@ -32,12 +32,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.AdContainerHelper;
+import unnamed.BannerAds;
 import unnamed.AdUtils;
 import unnamed.ContactListAdapter;
 import unnamed.ContactSearchAdapter;
-import unnamed.ResultConsumer;
-import unnamed.StringHelper;
+import io.reactivex.functions.Consumer;
+import unnamed.StringUtils;
 
 public class ContactActivity extends BaseActivity implements SearchViewCustom.SearchViewListener {
 
@@ -72,13 +72,14 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
     private ContactSearchAdapter searchAdapter;
     private String lastQuery;
     private boolean emptyShown = false;
+    private TextView txtOverlay;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact);
         ButterKnife.bind(this);
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,13 +87,13 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
                 onBackPressed();
             }
         });
-        h().a(getString(2131689766));
+        getSupportActionBar().setTitle(getString(2131689766));
 
 
         contactListView = (ListView) findViewById(R.id.contactListView);
         SideBarView letterListView = (SideBarView) findViewById(R.id.cb2);
 
-        TextView txtOverlay = (TextView) LetterOverlayFactory.createOverlay((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE), (WindowManager) getSystemService(WINDOW_SERVICE));
+        txtOverlay = (TextView) LetterOverlayFactory.createOverlay((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE), (WindowManager) getSystemService(WINDOW_SERVICE));
         txtOverlay.setVisibility(View.INVISIBLE);
 
         letterListView.setListView(contactListView);
@@ -114,7 +115,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
                 Intent intent = new Intent();
                 Bundle extras = new Bundle();
                 String strFullName = "";
-                if (!StringHelper.isEmpty(contact.name)) {
+                if (!StringUtils.isEmpty(contact.name)) {
                     strFullName = contact.name;
                 }
                 extras.putString("to_address_full_name", strFullName);
@@ -136,7 +137,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
                 Intent intent = new Intent();
                 Bundle extras = new Bundle();
                 String strFullName = "";
-                if (!StringHelper.isEmpty(contact.name)) {
+                if (!StringUtils.isEmpty(contact.name)) {
                     strFullName = contact.name;
                 }
                 extras.putString("to_address_full_name", strFullName);
@@ -160,7 +161,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
         // and refilled in place rather than replaced, so everything holding them keeps seeing the
         // same objects.
         EmailRepository.getInstance()
-                .getContacts(new ResultConsumer() {
+                .getContacts(new Consumer() {
                     @Override
                     public void accept(Object contacts) {
                         refreshContacts((List) contacts);
@@ -240,7 +241,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
     public void onQueryChanged(String newText) {
         // searchAdapter is null until the first load returns, so queries typed before then are
         // ignored.
-        if (StringHelper.isEqual(newText, this.lastQuery) || searchAdapter == null) {
+        if (StringUtils.isEqual(newText, this.lastQuery) || searchAdapter == null) {
 
             return;
         }
@@ -251,12 +252,12 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
         if (contacts == null || allContacts == null) {
             return;
         }
-        String query = StringHelper.normalize(newText.toLowerCase());
+        String query = StringUtils.normalize(newText.toLowerCase());
         // The search always runs over the full contacts list, so widening a query brings back
         // contacts a narrower one removed. For example, "ann" then "an" finds "Dana" again.
         for (int i = 0; i < contacts.size(); i++) {
-            String name = StringHelper.normalize(contacts.get(i).getDisplayInfo().toLowerCase());
-            String email = StringHelper.normalize(contacts.get(i).email.toLowerCase());
+            String name = StringUtils.normalize(contacts.get(i).getDisplayInfo().toLowerCase());
+            String email = StringUtils.normalize(contacts.get(i).email.toLowerCase());
             if (name.contains(query) || email.contains(query)) {
                 this.matchingContacts.add(contacts.get(i));
             }
@@ -331,7 +332,13 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
         if (emptyShown) return;
         emptyShown = true;
         viewEmpty.setVisibility(View.VISIBLE);
-        AdContainerHelper.showBannerAd(emptyAds);
+        BannerAds.showBannerAd(emptyAds);
+    }
+
+    @Override
+    protected void onDestroy() {
+        getWindowManager().removeView(txtOverlay);
+        super.onDestroy();
     }
 
     public void hideEmptyState() {

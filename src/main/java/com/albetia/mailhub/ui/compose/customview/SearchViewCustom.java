@@ -84,7 +84,7 @@ public class SearchViewCustom extends RelativeLayout implements View.OnClickList
         // With attachToRoot true, inflate returns this view, so rootView is the search view
         // itself.
         rootView = this.inflater.inflate(R.layout.toolbar_search_layout, this, true);
-        searchInput = (EditText) rootView.findViewById(R.id.search_view);
+        searchInput = (EditText) rootView.findViewById(R.id.search_view_input);
         clearButton = (ImageButton) rootView.findViewById(R.id.button_clear_content);
         searchButton = (ImageButton) rootView.findViewById(R.id.button_search);
         clearButton.setOnClickListener(this);
