@@ -34,6 +34,11 @@ public final class TestSupport {
             Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             clicks.setAccessible(true);
             clicks.set(null, true);
+            // A tap counts only half a second of device uptime after the last one; the clock
+            // starts again with every test.
+            Field lastTap = unnamed.ViewUtils.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.set(null, -60_000L);
             Field books = io.paperdb.Paper.class.getDeclaredField("mBookMap");
             books.setAccessible(true);
             ((java.util.Map<?, ?>) books.get(null)).clear();

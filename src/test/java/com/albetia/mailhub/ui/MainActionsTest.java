@@ -145,4 +145,17 @@ public class MainActionsTest {
             throw new IllegalStateException(e);
         }
     }
+
+    @Test
+    public void theUnreadFilterListsOnlyUnreadMailAndSaysSo() throws Exception {
+        server.deliver("Bob <bob@example.org>", "Already read", "Old", 1_000_000L);
+        server.messages("INBOX")[1].setFlag(Flags.Flag.SEEN, true);
+        main.onFilterClicked();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment filter = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("FilterSelectDialogFragment");
+        TestSupport.click(filter.getView().findViewById(R.id.btn_unread));
+        TestSupport.waitUntil(() -> main.findViewById(R.id.tv_title2).getVisibility() == View.VISIBLE
+                && list.getAdapter().getItemCount() == 1);
+        assertEquals("Hello", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvSubject)).getText().toString());
+    }
 }

@@ -4,8 +4,10 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.albetia.mailhub.MailServer;
+import com.albetia.mailhub.R;
 import com.albetia.mailhub.TestSupport;
 import com.albetia.mailhub.service.EmailJobService;
 import com.albetia.mailhub.ui.main.MainActivity;
@@ -57,5 +59,52 @@ public class MainScreenTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView list = controller.get().findViewById(com.albetia.mailhub.R.id.inner_recycler_view);
         TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void theDrawerListsTheAccountAndItsFoldersAndOpensSent() throws Exception {
+        server.typeFolders(server.signIn(MailServer.PASSWORD), "Sent", "2");
+        jakarta.mail.Folder sent = server.folder("Sent");
+        sent.appendMessages(new jakarta.mail.Message[]{server.deliver("me@example.org", "Sent one", "Out", 1_000_000L)});
+        server.messages("INBOX")[0].setFlag(jakarta.mail.Flags.Flag.DELETED, true);
+        server.folder("INBOX").expunge();
+        server.deliver("ann@example.org", "Inbox one", "In", 2_000_000L);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitUntil(() -> rowSubject(main).equals("Inbox one"));
+        assertEquals(MailServer.ME, ((android.widget.TextView) main.findViewById(R.id.tvMailAddress)).getText().toString());
+        android.view.ViewGroup folders = main.findViewById(R.id.llFolder);
+        View sentItem = null;
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            if (((com.albetia.mailhub.data.entity.EmailFolder) folders.getChildAt(i).getTag()).folderType == 2) {
+                sentItem = folders.getChildAt(i);
+            }
+        }
+        sentItem.performClick();
+        TestSupport.waitUntil(() -> rowSubject(main).equals("Sent one"));
+        assertEquals("Sent", ((android.widget.TextView) main.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void pullToRefreshShowsAMailThatArrivedLater() throws Exception {
+        server.deliver("ann@example.org", "First", "1", 1_000_000L);
+        server.signIn(MailServer.PASSWORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitUntil(() -> rowSubject(main).equals("First"));
+        server.deliver("bob@example.org", "Second", "2", 2_000_000L);
+        Thread.sleep(1100);
+        android.support.v4.widget.SwipeRefreshLayout refresh = main.findViewById(R.id.swipe_refresh);
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        TestSupport.waitUntil(() -> rowSubject(main).equals("Second"));
+    }
+
+    /**
+     * The subject on the first row of the list, or "" while the list is empty.
+     */
+    private static String rowSubject(MainActivity main) {
+        RecyclerView list = main.findViewById(com.albetia.mailhub.R.id.inner_recycler_view);
+        View row = list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(com.albetia.mailhub.R.id.tvSubject);
+        return row == null ? "" : ((android.widget.TextView) row).getText().toString();
     }
 }
