@@ -99,6 +99,29 @@ public class MainScreenTest {
         TestSupport.waitUntil(() -> rowSubject(main).equals("Second"));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void searchFiltersStoredMailAsOneTypesAndClosingKeepsTheFolder() throws Exception {
+        server.deliver("ann@example.org", "Lunch", "At noon", 1_000_000L);
+        server.deliver("bob@example.org", "Report", "Numbers", 2_000_000L);
+        server.signIn(MailServer.PASSWORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView inbox = main.findViewById(R.id.inner_recycler_view);
+        TestSupport.waitUntil(() -> inbox.getChildCount() == 2);
+
+        main.onSearchClicked();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View search = main.findViewById(R.id.search_frame);
+        ((android.widget.EditText) search.findViewById(R.id.edt_search)).setText("lunch");
+        RecyclerView found = search.findViewById(R.id.inner_recycler_view);
+        TestSupport.waitUntil(() -> found.getChildCount() == 1 && ((android.widget.TextView) found.getChildAt(0)
+                .findViewById(R.id.tvSubject)).getText().toString().equals("Lunch"));
+
+        main.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        TestSupport.waitUntil(() -> inbox.getChildCount() == 2);
+    }
+
     /**
      * The subject on the first row of the list, or "" while the list is empty.
      */
