@@ -35,7 +35,7 @@ public class MainActionsTest {
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
         server = new MailServer().start();
-        server.typeFolders(server.signIn(MailServer.PASSWORD), "Trash", "6");
+        server.typeFolders(server.signIn(MailServer.PASSWORD), "Trash", "6", "Spam", "5", "Archive", "8");
         server.deliver("Ann <ann@example.org>", "Hello", "Hi", 2_000_000L);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = main.findViewById(R.id.inner_recycler_view);
@@ -157,5 +157,52 @@ public class MainActionsTest {
         TestSupport.waitUntil(() -> main.findViewById(R.id.tv_title2).getVisibility() == View.VISIBLE
                 && list.getAdapter().getItemCount() == 1);
         assertEquals("Hello", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvSubject)).getText().toString());
+    }
+
+    @Test
+    public void moveToAFolderAndSpamReachTheServerAndTheBlackList() throws Exception {
+        TestSupport.click(list.getChildAt(0).findViewById(R.id.btnMove));
+        android.widget.LinearLayout folders = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.albetia.mailhub.ui.main.customview.FolderSelector) {
+                folders = fragment.getView().findViewById(R.id.linearLayout);
+            }
+        }
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            Object tag = folders.getChildAt(i).getTag();
+            if (tag instanceof com.albetia.mailhub.data.entity.EmailFolder && ((com.albetia.mailhub.data.entity.EmailFolder) tag).apiName.equals("Archive")) {
+                TestSupport.click(folders.getChildAt(i));
+            }
+        }
+        TestSupport.waitUntil(() -> main.findViewById(R.id.snackbar_action) != null);
+        MailActionHelper.dismissSnackbar();
+        TestSupport.waitUntil(() -> count("Archive") == 1);
+
+        server.deliver("Spammer <spam@example.org>", "Win", "Prize", 3_000_000L);
+        Thread.sleep(1100);
+        android.support.v4.widget.SwipeRefreshLayout refresh = main.findViewById(R.id.swipe_refresh);
+        java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(refresh)).onRefresh();
+        TestSupport.waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.btnMarkSpam) != null
+                && "Win".equals(((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvSubject)).getText().toString()));
+        TestSupport.click(list.getChildAt(0).findViewById(R.id.btnMarkSpam));
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.getView() != null && fragment.getView().findViewById(R.id.tv_ok) != null) {
+                TestSupport.click(fragment.getView().findViewById(R.id.tv_ok));
+            }
+        }
+        TestSupport.waitUntil(() -> count("Spam") == 1);
+        TestSupport.waitUntil(() -> {
+            java.util.concurrent.atomic.AtomicReference<java.util.List<com.albetia.mailhub.data.entity.BlackContact>> black = new java.util.concurrent.atomic.AtomicReference<>();
+            Thread query = new Thread(() -> black.set(com.albetia.mailhub.data.local.EmailRepository.getInstance().database.getBlackContactDao().findByAccountEmail(MailServer.ME)));
+            query.start();
+            try {
+                query.join();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return black.get().size() == 1 && "spam@example.org".equals(black.get().get(0).blackEmail);
+        });
     }
 }
