@@ -129,4 +129,25 @@ public class DetailScreenTest {
         shadowOf(download).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
         assertArrayEquals(content, Files.readAllBytes(new File(folder, "report.txt").toPath()));
     }
+
+    @Test
+    public void forwardCarriesTheOriginalsAttachmentToTheServer() throws Exception {
+        server.deliverWithAttachment("Ann <ann@example.org>", "Report", "report.txt", "numbers".getBytes(), 2_000_000L);
+        MailDetailActivity detail = openFirstMail();
+        RecyclerView attachments = detail.findViewById(R.id.rv_attachments);
+        TestSupport.waitUntil(() -> attachments.getChildCount() > 0);
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menuForward));
+        TestSupport.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        com.albetia.mailhub.ui.compose.ForwardActivity forward = (com.albetia.mailhub.ui.compose.ForwardActivity) start(detail, com.albetia.mailhub.ui.compose.ForwardActivity.class);
+        TestSupport.waitUntil(() -> ((EditText) forward.findViewById(R.id.edt_subject)).length() > 0);
+        assertEquals("Fwd: Report", ((EditText) forward.findViewById(R.id.edt_subject)).getText().toString());
+        android.widget.AutoCompleteTextView to = forward.findViewById(R.id.input_mails_TO).findViewById(R.id.edt_input_mail);
+        to.setText("bob@example.org");
+        to.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_NEXT);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestSupport.click(forward.findViewById(R.id.btnOkayCompose));
+        TestSupport.waitUntil(() -> server.greenMail.getReceivedMessages().length == 1);
+        jakarta.mail.Multipart parts = (jakarta.mail.Multipart) server.greenMail.getReceivedMessages()[0].getContent();
+        assertEquals("report.txt", parts.getBodyPart(parts.getCount() - 1).getFileName());
+    }
 }
