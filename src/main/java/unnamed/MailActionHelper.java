@@ -218,7 +218,7 @@ public class MailActionHelper {
             return;
         }
 
-        final DeleteConfirmDialogFragment deleteConfirmDialogFragment = DeleteConfirmDialogFragment.newInstance(emails.size());
+        final DeleteConfirmDialogFragment deleteConfirmDialogFragment = DeleteConfirmDialogFragment.newInstance(emails.get(0).getFolderType() == 5 ? 1 : 0);
         deleteConfirmDialogFragment.setOkListener(new DeleteConfirmDialogFragment.OkListener() {
             @Override
             public void onClickOk() {

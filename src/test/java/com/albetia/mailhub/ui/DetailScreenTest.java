@@ -93,6 +93,11 @@ public class DetailScreenTest {
         DetailContactActivity contact = (DetailContactActivity) start(detail, DetailContactActivity.class);
         assertEquals("ann@example.org", ((TextView) contact.findViewById(R.id.tv_address_mail_contact_detail)).getText().toString());
 
+        TestSupport.click(detail.findViewById(R.id.tv_more_info));
+        detail.findViewById(R.id.to_letter_view).performClick();
+        Intent recipient = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MailServer.ME, recipient.getStringExtra("email_contacts"));
+
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.menuReply));
         TestSupport.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         ReplyActivity reply = (ReplyActivity) start(detail, ReplyActivity.class);

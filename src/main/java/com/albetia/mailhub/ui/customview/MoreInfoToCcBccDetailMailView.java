@@ -101,14 +101,14 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
         switch (view.getId()){
             case R.id.to_letter_view :
                 if(getContext() instanceof MailDetailActivity){
-                    ((MailDetailActivity)getContext()).openContacts(toAccounts.get(0).getDisplayInfo(), toLetterView.getText());
+                    ((MailDetailActivity)getContext()).openContacts(toAccounts.get(0).getDisplayInfo(), toAccounts.get(0).getAccountEmail());
                 }
 
                 break;
 
             case R.id.cc_letter_view:
                 if(getContext() instanceof MailDetailActivity){
-                    ((MailDetailActivity)getContext()).openContacts(ccAccounts.get(0).getDisplayInfo(), ccLetterView.getText());
+                    ((MailDetailActivity)getContext()).openContacts(ccAccounts.get(0).getDisplayInfo(), ccAccounts.get(0).getAccountEmail());
                 }
                 break;
         }
