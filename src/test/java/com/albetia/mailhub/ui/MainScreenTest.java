@@ -122,6 +122,23 @@ public class MainScreenTest {
         TestSupport.waitUntil(() -> inbox.getChildCount() == 2);
     }
 
+    @Test
+    public void signingOutTheOnlyAccountAfterConfirmingOpensSignIn() throws Exception {
+        server.signIn(MailServer.PASSWORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitUntil(() -> ((android.widget.TextView) main.findViewById(R.id.tvMailAddress)).length() > 0);
+        TestSupport.click(main.findViewById(R.id.btnSignOut));
+        android.support.v4.app.DialogFragment confirm = null;
+        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.albetia.mailhub.ui.dialog.PlainConfirmDialogFragment) {
+                confirm = (android.support.v4.app.DialogFragment) fragment;
+            }
+        }
+        TestSupport.click(confirm.getDialog().findViewById(R.id.tv_ok));
+        TestSupport.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(SignInHomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /**
      * The subject on the first row of the list, or "" while the list is empty.
      */
