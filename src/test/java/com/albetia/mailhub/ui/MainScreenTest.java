@@ -139,6 +139,29 @@ public class MainScreenTest {
         assertEquals(SignInHomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void backAtTheRootAsksForARatingUntilNeverAgainIsTicked() {
+        server.signIn(MailServer.PASSWORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (!(shown instanceof android.support.v7.app.AlertDialog)) {
+            // A full-screen ad may come first; closing it leads on to the rating.
+            shown.dismiss();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        android.support.v7.app.AlertDialog rate = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        ((android.widget.CheckBox) rate.findViewById(R.id.cbNeverShowAgain)).setChecked(true);
+        rate.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!main.isFinishing());
+
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
     /**
      * The subject on the first row of the list, or "" while the list is empty.
      */
