@@ -23,6 +23,7 @@ import jakarta.mail.Flags;
 import unnamed.MailActionHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -204,5 +205,28 @@ public class MainActionsTest {
             }
             return black.get().size() == 1 && "spam@example.org".equals(black.get().get(0).blackEmail);
         });
+    }
+
+    @Test
+    public void snoozeTakesTheMailOffTheInboxUntilItsTime() throws Exception {
+        list.getChildAt(0).findViewById(R.id.rltMainContainer).performLongClick();
+        TestSupport.waitUntil(() -> actionMode() != null);
+        java.lang.reflect.Field callback = actionMode().getClass().getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((android.support.v7.view.ActionMode.Callback) callback.get(actionMode()))
+                .onActionItemClicked(actionMode(), actionMode().getMenu().findItem(R.id.menuSnooze));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.albetia.mailhub.ui.dialog.PickTimeToSnoozeDialogFragment) {
+                TestSupport.click(((DialogFragment) fragment).getDialog().findViewById(R.id.item_tomorrow));
+            }
+        }
+        TestSupport.waitUntil(() -> main.findViewById(R.id.snackbar_action) != null);
+        MailActionHelper.dismissSnackbar();
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 0 || list.getChildAt(0).findViewById(R.id.tvSubject) == null);
+        TestSupport.waitUntil(() -> io.paperdb.Paper.book().contains("KEY_MAP_SNOOZED_EMAIL_IDS"));
+        java.util.HashMap<String, Long> snoozed = io.paperdb.Paper.book().read("KEY_MAP_SNOOZED_EMAIL_IDS");
+        assertEquals(1, snoozed.size());
+        assertTrue(snoozed.values().iterator().next() > System.currentTimeMillis());
     }
 }
