@@ -155,4 +155,45 @@ public class DetailScreenTest {
         jakarta.mail.Multipart parts = (jakarta.mail.Multipart) server.greenMail.getReceivedMessages()[0].getContent();
         assertEquals("report.txt", parts.getBodyPart(parts.getCount() - 1).getFileName());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void swipingShowsTheNextMailAndTheContactPageListsTheSendersMails() throws Exception {
+        server.deliver("Ann <ann@example.org>", "Newer", "Second", 3_000_000L);
+        server.deliver("Bob <bob@example.org>", "Older", "First", 2_000_000L);
+        MailDetailActivity detail = openFirstMail();
+        android.support.v4.view.ViewPager pager = detail.findViewById(R.id.detail_pager);
+        TestSupport.waitUntil(() -> subjectShown(pager).equals("Newer"));
+        pager.setCurrentItem(1, false);
+        TestSupport.waitUntil(() -> subjectShown(pager).equals("Older"));
+
+        pager.setCurrentItem(0, false);
+        TestSupport.waitUntil(() -> subjectShown(pager).equals("Newer"));
+        android.view.View page = pager.getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (((EditText) pager.getChildAt(i).findViewById(R.id.edt_detail_subject)).getText().toString().equals("Newer")) {
+                page = pager.getChildAt(i);
+            }
+        }
+        page.findViewById(R.id.detail_sender).findViewById(R.id.tv_name).performClick();
+        DetailContactActivity contact = (DetailContactActivity) start(detail, DetailContactActivity.class);
+        TestSupport.click(contact.findViewById(R.id.btn_search_mail_of_this_contact));
+        com.albetia.mailhub.ui.detail.contact.search.SearchMailOfAccountActivity mails =
+                (com.albetia.mailhub.ui.detail.contact.search.SearchMailOfAccountActivity) start(contact, com.albetia.mailhub.ui.detail.contact.search.SearchMailOfAccountActivity.class);
+        RecyclerView found = mails.findViewById(R.id.inner_recycler_view);
+        TestSupport.waitUntil(() -> found.getChildCount() == 1 && ((TextView) found.getChildAt(0).findViewById(R.id.tvSubject)).getText().toString().equals("Newer"));
+    }
+
+    /**
+     * The subject of the page the pager shows.
+     */
+    private static String subjectShown(android.support.v4.view.ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() - pager.getScrollX() == 0) {
+                return ((EditText) page.findViewById(R.id.edt_detail_subject)).getText().toString();
+            }
+        }
+        return "";
+    }
 }
