@@ -48,7 +48,7 @@ public class EmailUtils {
 
 
     private static void observeFirstFlag() {
-        JavaMailApi.getInstance().registerFirstFlagListener(new Callback<Boolean>() {
+        JavaMailApi.getInstance().sendOutbox(new Callback<Boolean>() {
 
             @Override
             public void onResult(Boolean onFlagChanged) {
@@ -59,7 +59,7 @@ public class EmailUtils {
 
 
     private static void observeSecondFlag() {
-        JavaMailApi.getInstance().registerSecondFlagListener(new Callback<Boolean>() {
+        JavaMailApi.getInstance().uploadPendingDrafts(new Callback<Boolean>() {
 
             @Override
             public void onResult(Boolean onFlagChanged) {
@@ -70,7 +70,7 @@ public class EmailUtils {
 
 
     private static void observeThirdFlag() {
-        JavaMailApi.getInstance().registerThirdFlagListener(new Callback<Boolean>() {
+        JavaMailApi.getInstance().syncDraftsToServer(new Callback<Boolean>() {
 
             @Override
             public void onResult(Boolean onFlagChanged) {
@@ -80,7 +80,7 @@ public class EmailUtils {
 
 
     private static void observeFourthFlag() {
-        JavaMailApi.getInstance().registerFourthFlagListener(new Callback<Boolean>() {
+        JavaMailApi.getInstance().runPendingActions(new Callback<Boolean>() {
 
             @Override
             public void onResult(Boolean onFlagChanged) {
@@ -91,7 +91,7 @@ public class EmailUtils {
 
 
     private static void observeFifthFlag() {
-        JavaMailApi.getInstance().registerFifthFlagListener(new Callback<Boolean>() {
+        JavaMailApi.getInstance().runPendingDeletes(new Callback<Boolean>() {
 
             @Override
             public void onResult(Boolean onFlagChanged) {

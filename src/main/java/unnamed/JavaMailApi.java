@@ -2410,21 +2410,6 @@ public class JavaMailApi {
     /**
      * Flag listeners are accepted but never called: no flag change is pushed from the server.
      */
-    public void registerFirstFlagListener(Callback<Boolean> listener) {
-    }
-
-    public void registerSecondFlagListener(Callback<Boolean> listener) {
-    }
-
-    public void registerThirdFlagListener(Callback<Boolean> listener) {
-    }
-
-    public void registerFourthFlagListener(Callback<Boolean> listener) {
-    }
-
-    public void registerFifthFlagListener(Callback<Boolean> listener) {
-    }
-
     public boolean isConnected2() {
         return (store != null && store.isConnected());
     }

@@ -135,4 +135,27 @@ public class ComposeScreenTest {
         });
         assertEquals("Unfinished", server.messages("Drafts")[0].getSubject());
     }
+
+    @Test
+    public void aMailWaitingInTheOutboxGoesOutWhenTheNetworkComesBack() throws Exception {
+        server.signIn(MailServer.PASSWORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.albetia.mailhub.data.entity.Email waiting = new com.albetia.mailhub.data.entity.Email("outbox-1");
+        waiting.folderName = "outbox";
+        waiting.type = 1;
+        waiting.accountEmail = MailServer.ME;
+        waiting.subject = "Waiting";
+        waiting.body = "Sent later";
+        waiting.toAddress.add(new com.albetia.mailhub.data.entity.Contact("bob@example.org", "Bob"));
+        com.albetia.mailhub.data.local.EmailRepository.getInstance().saveEmails(java.util.Collections.singletonList(waiting));
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        TestSupport.waitUntil(() -> server.greenMail.getReceivedMessages().length == 1);
+        assertEquals("Waiting", server.greenMail.getReceivedMessages()[0].getSubject());
+    }
 }
