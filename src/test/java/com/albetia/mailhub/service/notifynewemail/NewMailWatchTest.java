@@ -112,4 +112,28 @@ public class NewMailWatchTest {
         runWatcher();
         assertEquals(0, shown().size());
     }
+
+    @Test
+    public void aSnoozedMailWhoseTimeHasComeIsBackInTheInboxAndNotified() throws Exception {
+        com.albetia.mailhub.data.entity.Email snoozed = new com.albetia.mailhub.data.entity.Email("<snoozed-1@example.org>");
+        snoozed.folderName = "snoozed";
+        snoozed.type = 1;
+        snoozed.accountEmail = MailServer.ME;
+        snoozed.fromAddress = "ann@example.org";
+        snoozed.fromName = "Ann";
+        snoozed.subject = "Later";
+        snoozed.snoozedTime = System.currentTimeMillis() - 1000;
+        Thread store = new Thread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance().database.getEmailDao()
+                .insertEmails(java.util.Collections.singletonList(snoozed)));
+        store.start();
+        store.join();
+        java.util.HashMap<String, Long> due = new java.util.HashMap<>();
+        due.put(snoozed.emailId, snoozed.snoozedTime);
+        Paper.book().write("KEY_MAP_SNOOZED_EMAIL_IDS", due);
+
+        runWatcher();
+        assertEquals(1, shown().size());
+        assertEquals("Later", String.valueOf(shown().get(0).extras.getCharSequence(NotificationCompat.EXTRA_TEXT)));
+        assertEquals(0, Paper.book().read("KEY_MAP_SNOOZED_EMAIL_IDS", new java.util.HashMap<>()).size());
+    }
 }
