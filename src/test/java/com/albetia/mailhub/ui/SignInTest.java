@@ -132,4 +132,24 @@ public class SignInTest {
         assertEquals(dialog.getString(R.string.err_port_invalid), String.valueOf(imapPort.getError()));
         assertEquals("", AccountManager.getCurrentAccountEmail());
     }
+
+    @Test
+    public void theGoogleButtonPicksAnAccountAndTheRefusedTokenLeavesSignInOpen() throws Exception {
+        TestSupport.click(signIn.findViewById(R.id.btn_sign_in_google));
+        ShadowActivity.IntentForResult google = shadowOf(signIn).getNextStartedActivityForResult();
+        assertEquals(4426, google.requestCode);
+        com.albetia.mailhub.ui.signin.SignInGoogleActivity picker =
+                Robolectric.buildActivity(com.albetia.mailhub.ui.signin.SignInGoogleActivity.class, google.intent).setup().get();
+        ShadowActivity.IntentForResult chooser = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, "someone@gmail.com"));
+        assertEquals("someone@gmail.com", shadowOf(picker).getResultIntent()
+                .getStringExtra(com.albetia.mailhub.ui.signin.SignInGoogleActivity.EXTRA_ACCOUNT_EMAIL));
+
+        shadowOf(signIn).receiveResult(google.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(signIn.isFinishing());
+        assertEquals("", AccountManager.getCurrentAccountEmail());
+    }
 }
