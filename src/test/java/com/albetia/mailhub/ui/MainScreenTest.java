@@ -162,6 +162,50 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
+    @Test
+    public void aSecondAccountAddedFromTheDrawerCanBeSwitchedTo() throws Exception {
+        com.icegreen.greenmail.user.GreenMailUser other = server.greenMail.setUser("other@example.org", "other@example.org", "secret2");
+        other.deliver(com.icegreen.greenmail.util.GreenMailUtil.createTextEmail("other@example.org", "carl@example.org",
+                "For other", "x", com.icegreen.greenmail.util.ServerSetupTest.SMTPS));
+        server.deliver("ann@example.org", "For me", "y", 1_000_000L);
+        server.signIn(MailServer.PASSWORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitUntil(() -> rowSubject(main).equals("For me"));
+
+        TestSupport.click(main.findViewById(R.id.btnAllAccountMail));
+        android.support.v4.app.DialogFragment accounts = (android.support.v4.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("AllAccountDialog");
+        TestSupport.click(accounts.getDialog().findViewById(R.id.btn_add_account));
+        org.robolectric.shadows.ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1101, add.requestCode);
+        SignInHomeActivity signIn = Robolectric.buildActivity(SignInHomeActivity.class, add.intent).setup().get();
+        TestSupport.click(signIn.findViewById(R.id.btn_sign_in_other));
+        ((android.widget.EditText) signIn.findViewById(R.id.edt_email)).setText("other@example.org");
+        ((android.widget.EditText) signIn.findViewById(R.id.edt_password)).setText("secret2");
+        TestSupport.click(signIn.findViewById(R.id.btn_sign_in));
+        android.app.Dialog servers = ((android.support.v4.app.DialogFragment) signIn.getSupportFragmentManager()
+                .findFragmentByTag("ConfigServerLoginDialog")).getDialog();
+        ((android.widget.EditText) servers.findViewById(R.id.edt_imap_host)).setText("127.0.0.1");
+        ((android.widget.EditText) servers.findViewById(R.id.edt_imap_port)).setText(server.imapPort());
+        ((android.widget.EditText) servers.findViewById(R.id.edt_smtp_host)).setText("127.0.0.1");
+        ((android.widget.EditText) servers.findViewById(R.id.edt_smtp_port)).setText(server.smtpPort());
+        ((android.widget.CompoundButton) servers.findViewById(R.id.sw_start_tls)).setChecked(false);
+        TestSupport.click(servers.findViewById(R.id.btn_sign_in));
+        TestSupport.waitUntil(signIn::isFinishing);
+        shadowOf(main).receiveResult(add.intent, android.app.Activity.RESULT_OK, new Intent());
+        TestSupport.waitUntil(() -> rowSubject(main).equals("For other"));
+
+        TestSupport.click(main.findViewById(R.id.btnAllAccountMail));
+        android.support.v4.app.DialogFragment switcher = (android.support.v4.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("AllAccountDialog");
+        RecyclerView rows = switcher.getDialog().findViewById(R.id.account_rv);
+        TestSupport.waitUntil(() -> rows.getChildCount() == 2);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.tv_email_address)).getText().toString().equals(MailServer.ME)) {
+                TestSupport.click(rows.getChildAt(i).findViewById(R.id.rlt_account_row));
+            }
+        }
+        TestSupport.waitUntil(() -> rowSubject(main).equals("For me"));
+    }
+
     /**
      * The subject on the first row of the list, or "" while the list is empty.
      */
