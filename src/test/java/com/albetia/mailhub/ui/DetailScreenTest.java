@@ -103,6 +103,8 @@ public class DetailScreenTest {
         ReplyActivity reply = (ReplyActivity) start(detail, ReplyActivity.class);
         TestSupport.waitUntil(() -> ((EditText) reply.findViewById(R.id.edt_subject)).length() > 0);
         assertEquals("Re: Hello", ((EditText) reply.findViewById(R.id.edt_subject)).getText().toString());
+        android.view.ViewGroup to = reply.findViewById(R.id.input_mails_TO).findViewById(R.id.ll_mail_chips);
+        assertEquals("ann@example.org", ((com.albetia.mailhub.data.entity.Contact) to.getChildAt(0).getTag()).email);
     }
 
     @Test
