@@ -47,6 +47,8 @@ public class MainScreenTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SignInHomeActivity.class.getName(), next.getComponent().getClassName());
+        shadowOf(activity).receiveResult(next, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue("backing out of sign-in closes the app", activity.isFinishing());
         JobInfo job = activity.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
         assertEquals(EmailJobService.class.getName(), job.getService().getClassName());
         assertTrue(job.isPeriodic());
@@ -56,9 +58,18 @@ public class MainScreenTest {
     public void signedInTheMainScreenListsTheInbox() throws Exception {
         server.deliver("ann@example.org", "Hello", "First mail", 1_000_000L);
         server.signIn(MailServer.PASSWORD);
+        server.deliver("Bob <bob@example.org>", "Newer", "Second mail", 2_000_000L);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView list = controller.get().findViewById(com.albetia.mailhub.R.id.inner_recycler_view);
-        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        TestSupport.waitUntil(() -> list.getChildCount() == 2 && list.getChildAt(0).findViewById(R.id.tvSubject) != null
+                && ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvShortMailContent)).length() > 0);
+        View newest = list.getChildAt(0);
+        assertEquals("Newer", ((android.widget.TextView) newest.findViewById(R.id.tvSubject)).getText().toString());
+        assertEquals("Bob", ((android.widget.TextView) newest.findViewById(R.id.tvMailSender)).getText().toString());
+        assertTrue(((android.widget.TextView) newest.findViewById(R.id.tvShortMailContent)).getText().toString().startsWith("Second mail"));
+        assertTrue(((android.widget.TextView) newest.findViewById(R.id.tvTime)).length() > 0);
+        assertEquals("Hello", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.tvSubject)).getText().toString());
+        TestSupport.waitUntil(() -> showsText(controller.get().findViewById(R.id.viewBannerAds), "Ad"));
     }
 
     @Test
@@ -204,6 +215,20 @@ public class MainScreenTest {
             }
         }
         TestSupport.waitUntil(() -> rowSubject(main).equals("For me"));
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
