@@ -217,6 +217,24 @@ public class MainScreenTest {
         TestSupport.waitUntil(() -> rowSubject(main).equals("For me"));
     }
 
+    @Test
+    public void scrollingToTheEndLoadsTheNextMails() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            server.deliver("ann@example.org", "Mail " + i, "Body " + i, i * 1_000_000L);
+        }
+        server.signIn(MailServer.PASSWORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.inner_recycler_view);
+        TestSupport.waitUntil(() -> emailCount(list) == 15);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.scrollBy(0, 100);
+        TestSupport.waitUntil(() -> emailCount(list) == 20);
+    }
+
+    private static int emailCount(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : ((com.albetia.mailhub.ui.main.adapter.MailAdapter) list.getAdapter()).getEmails().size();
+    }
+
     private static boolean showsText(View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
             return view.isShown();
