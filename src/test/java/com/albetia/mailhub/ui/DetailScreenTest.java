@@ -198,4 +198,31 @@ public class DetailScreenTest {
         }
         return "";
     }
+
+    @Test
+    public void replyAllAddressesTheSenderAndCopiesTheOtherRecipients() throws Exception {
+        jakarta.mail.internet.MimeMessage message = com.icegreen.greenmail.util.GreenMailUtil.createTextEmail(MailServer.ME,
+                "Ann <ann@example.org>", "Plans", "Shall we?", com.icegreen.greenmail.util.ServerSetupTest.SMTPS);
+        message.addRecipients(jakarta.mail.Message.RecipientType.TO, "dave@example.org");
+        message.addRecipients(jakarta.mail.Message.RecipientType.CC, "carol@example.org");
+        message.saveChanges();
+        server.user.deliver(message);
+        MailDetailActivity detail = openFirstMail();
+        TestSupport.waitUntil(() -> ((EditText) detail.findViewById(R.id.edt_detail_subject)).length() > 0);
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menuReplyAll));
+        TestSupport.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        ReplyActivity reply = (ReplyActivity) start(detail, ReplyActivity.class);
+        TestSupport.waitUntil(() -> ((EditText) reply.findViewById(R.id.edt_subject)).length() > 0);
+        assertEquals(java.util.Collections.singletonList("ann@example.org"), chips(reply, R.id.input_mails_TO));
+        assertEquals(java.util.Arrays.asList("dave@example.org", "carol@example.org"), chips(reply, R.id.input_mails_CC));
+    }
+
+    private static java.util.List<String> chips(Activity screen, int field) {
+        android.view.ViewGroup chips = screen.findViewById(field).findViewById(R.id.ll_mail_chips);
+        java.util.List<String> emails = new java.util.ArrayList<>();
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            emails.add(((com.albetia.mailhub.data.entity.Contact) chips.getChildAt(i).getTag()).email);
+        }
+        return emails;
+    }
 }
