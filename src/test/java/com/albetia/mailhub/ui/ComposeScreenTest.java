@@ -103,6 +103,8 @@ public class ComposeScreenTest {
         assertTrue(recipients.contains("bob@example.org") && recipients.contains("carol@example.org"));
         Multipart parts = (Multipart) sent.getContent();
         assertEquals("agenda.txt", parts.getBodyPart(parts.getCount() - 1).getFileName());
+        String text = String.valueOf(parts.getBodyPart(0).getContent());
+        assertTrue(text.contains("Shall we meet?") && text.contains(android.text.Html.fromHtml(com.albetia.mailhub.data.local.AccountManager.getSignature()).toString()));
     }
 
     @Test
