@@ -229,4 +229,45 @@ public class MainActionsTest {
         assertEquals(1, snoozed.size());
         assertTrue(snoozed.values().iterator().next() > System.currentTimeMillis());
     }
+
+    @Test
+    public void notSpamTakesTheMailBackToTheInboxAndOffTheBlackList() throws Exception {
+        jakarta.mail.Folder inbox = server.folder("INBOX");
+        inbox.copyMessages(inbox.getMessages(), server.folder("Spam"));
+        inbox.getMessages()[0].setFlag(Flags.Flag.DELETED, true);
+        inbox.expunge();
+        Thread store = new Thread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance().database.getBlackContactDao()
+                .insert(java.util.Collections.singletonList(new com.albetia.mailhub.data.entity.BlackContact("ann@example.org", MailServer.ME, 0))));
+        store.start();
+        store.join();
+
+        android.view.ViewGroup folders = main.findViewById(R.id.llFolder);
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            if (((com.albetia.mailhub.data.entity.EmailFolder) folders.getChildAt(i).getTag()).folderType == 5) {
+                folders.getChildAt(i).performClick();
+            }
+        }
+        TestSupport.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof unnamed.SpamFragment);
+        RecyclerView spam = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.inner_recycler_view);
+        TestSupport.waitUntil(() -> spam.getChildCount() > 0 && spam.getChildAt(0).findViewById(R.id.btnMarkSpam) != null);
+        TestSupport.click(spam.getChildAt(0).findViewById(R.id.btnMarkSpam));
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.getView() != null && fragment.getView().findViewById(R.id.tv_ok) != null) {
+                TestSupport.click(fragment.getView().findViewById(R.id.tv_ok));
+            }
+        }
+        TestSupport.waitUntil(() -> count("Spam") == 0 && count("INBOX") == 1);
+        TestSupport.waitUntil(() -> {
+            java.util.concurrent.atomic.AtomicInteger black = new java.util.concurrent.atomic.AtomicInteger(-1);
+            Thread query = new Thread(() -> black.set(com.albetia.mailhub.data.local.EmailRepository.getInstance().database
+                    .getBlackContactDao().findByAccountEmail(MailServer.ME).size()));
+            query.start();
+            try {
+                query.join();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return black.get() == 0;
+        });
+    }
 }
