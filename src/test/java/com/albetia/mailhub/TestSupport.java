@@ -95,6 +95,31 @@ public final class TestSupport {
     }
 
     /**
+     * Runs store access off the main thread, where Room allows it, and returns its result.
+     */
+    public static <T> T offMainThread(java.util.function.Supplier<T> work) {
+        AtomicReference<T> result = new AtomicReference<>();
+        Thread thread = new Thread(() -> result.set(work.get()));
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return result.get();
+    }
+
+    /**
+     * Pulls the list on this screen down to refresh it, as a finger would.
+     */
+    public static void pullToRefresh(android.app.Activity screen) throws ReflectiveOperationException {
+        android.support.v4.widget.SwipeRefreshLayout refresh = screen.findViewById(R.id.swipe_refresh);
+        Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    /**
      * Clicks a view as a user would: the next click counts only after the main looper has run.
      */
     public static void click(android.view.View view) {

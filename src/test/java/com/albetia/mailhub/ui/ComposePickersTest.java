@@ -52,10 +52,8 @@ public class ComposePickersTest {
         TestSupport.resetSingletons();
         server = new MailServer().start();
         server.signIn(MailServer.PASSWORD);
-        Thread store = new Thread(() -> EmailRepository.getInstance().database.getContactDao().insert(Arrays.asList(
+        TestSupport.offMainThread(() -> EmailRepository.getInstance().database.getContactDao().insert(Arrays.asList(
                 new Contact("bob@example.org", "Bob"), new Contact("carol@example.org", "Carol"))));
-        store.start();
-        store.join();
         compose = Robolectric.buildActivity(ComposeMailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ComposeMailActivity.class)).setup().get();
     }

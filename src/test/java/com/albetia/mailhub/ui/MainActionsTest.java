@@ -64,12 +64,24 @@ public class MainActionsTest {
         confirmDelete();
     }
 
-    private void confirmDelete() {
+    /**
+     * OK on the confirmation dialog that is showing.
+     */
+    private void pressOk() {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment && fragment.getView() != null && fragment.getView().findViewById(R.id.tv_ok) != null) {
                 TestSupport.click(fragment.getView().findViewById(R.id.tv_ok));
             }
         }
+    }
+
+    private java.util.List<com.albetia.mailhub.data.entity.BlackContact> blackList() {
+        return TestSupport.offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance().database
+                .getBlackContactDao().findByAccountEmail(MailServer.ME));
+    }
+
+    private void confirmDelete() {
+        pressOk();
         TestSupport.waitUntil(() -> main.findViewById(R.id.snackbar_action) != null);
     }
 
@@ -181,29 +193,15 @@ public class MainActionsTest {
 
         server.deliver("Spammer <spam@example.org>", "Win", "Prize", 3_000_000L);
         Thread.sleep(1100);
-        android.support.v4.widget.SwipeRefreshLayout refresh = main.findViewById(R.id.swipe_refresh);
-        java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(refresh)).onRefresh();
+        TestSupport.pullToRefresh(main);
         TestSupport.waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.btnMarkSpam) != null
                 && "Win".equals(((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvSubject)).getText().toString()));
         TestSupport.click(list.getChildAt(0).findViewById(R.id.btnMarkSpam));
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.getView() != null && fragment.getView().findViewById(R.id.tv_ok) != null) {
-                TestSupport.click(fragment.getView().findViewById(R.id.tv_ok));
-            }
-        }
+        pressOk();
         TestSupport.waitUntil(() -> count("Spam") == 1);
         TestSupport.waitUntil(() -> {
-            java.util.concurrent.atomic.AtomicReference<java.util.List<com.albetia.mailhub.data.entity.BlackContact>> black = new java.util.concurrent.atomic.AtomicReference<>();
-            Thread query = new Thread(() -> black.set(com.albetia.mailhub.data.local.EmailRepository.getInstance().database.getBlackContactDao().findByAccountEmail(MailServer.ME)));
-            query.start();
-            try {
-                query.join();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return black.get().size() == 1 && "spam@example.org".equals(black.get().get(0).blackEmail);
+            java.util.List<com.albetia.mailhub.data.entity.BlackContact> black = blackList();
+            return black.size() == 1 && "spam@example.org".equals(black.get(0).blackEmail);
         });
     }
 
@@ -236,10 +234,8 @@ public class MainActionsTest {
         inbox.copyMessages(inbox.getMessages(), server.folder("Spam"));
         inbox.getMessages()[0].setFlag(Flags.Flag.DELETED, true);
         inbox.expunge();
-        Thread store = new Thread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance().database.getBlackContactDao()
+        TestSupport.offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance().database.getBlackContactDao()
                 .insert(java.util.Collections.singletonList(new com.albetia.mailhub.data.entity.BlackContact("ann@example.org", MailServer.ME, 0))));
-        store.start();
-        store.join();
 
         android.view.ViewGroup folders = main.findViewById(R.id.llFolder);
         for (int i = 0; i < folders.getChildCount(); i++) {
@@ -251,23 +247,8 @@ public class MainActionsTest {
         RecyclerView spam = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.inner_recycler_view);
         TestSupport.waitUntil(() -> spam.getChildCount() > 0 && spam.getChildAt(0).findViewById(R.id.btnMarkSpam) != null);
         TestSupport.click(spam.getChildAt(0).findViewById(R.id.btnMarkSpam));
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.getView() != null && fragment.getView().findViewById(R.id.tv_ok) != null) {
-                TestSupport.click(fragment.getView().findViewById(R.id.tv_ok));
-            }
-        }
+        pressOk();
         TestSupport.waitUntil(() -> count("Spam") == 0 && count("INBOX") == 1);
-        TestSupport.waitUntil(() -> {
-            java.util.concurrent.atomic.AtomicInteger black = new java.util.concurrent.atomic.AtomicInteger(-1);
-            Thread query = new Thread(() -> black.set(com.albetia.mailhub.data.local.EmailRepository.getInstance().database
-                    .getBlackContactDao().findByAccountEmail(MailServer.ME).size()));
-            query.start();
-            try {
-                query.join();
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            return black.get() == 0;
-        });
+        TestSupport.waitUntil(() -> blackList().isEmpty());
     }
 }

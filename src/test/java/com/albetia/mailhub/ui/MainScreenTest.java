@@ -103,10 +103,7 @@ public class MainScreenTest {
         TestSupport.waitUntil(() -> rowSubject(main).equals("First"));
         server.deliver("bob@example.org", "Second", "2", 2_000_000L);
         Thread.sleep(1100);
-        android.support.v4.widget.SwipeRefreshLayout refresh = main.findViewById(R.id.swipe_refresh);
-        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        TestSupport.pullToRefresh(main);
         TestSupport.waitUntil(() -> rowSubject(main).equals("Second"));
     }
 

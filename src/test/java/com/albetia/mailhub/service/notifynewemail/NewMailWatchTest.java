@@ -123,10 +123,8 @@ public class NewMailWatchTest {
         snoozed.fromName = "Ann";
         snoozed.subject = "Later";
         snoozed.snoozedTime = System.currentTimeMillis() - 1000;
-        Thread store = new Thread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance().database.getEmailDao()
+        TestSupport.offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance().database.getEmailDao()
                 .insertEmails(java.util.Collections.singletonList(snoozed)));
-        store.start();
-        store.join();
         java.util.HashMap<String, Long> due = new java.util.HashMap<>();
         due.put(snoozed.emailId, snoozed.snoozedTime);
         Paper.book().write("KEY_MAP_SNOOZED_EMAIL_IDS", due);
