@@ -150,6 +150,8 @@ public class ComposeScreenTest {
         waiting.body = "Sent later";
         waiting.toAddress.add(new com.albetia.mailhub.data.entity.Contact("bob@example.org", "Bob"));
         com.albetia.mailhub.data.local.EmailRepository.getInstance().saveEmails(java.util.Collections.singletonList(waiting));
+        TestSupport.waitUntil(() -> !TestSupport.offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance()
+                .database.getEmailDao().getEmailsByFolder(MailServer.ME, "outbox")).isEmpty());
         android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
