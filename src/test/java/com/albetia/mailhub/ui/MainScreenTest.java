@@ -228,6 +228,30 @@ public class MainScreenTest {
         TestSupport.waitUntil(() -> emailCount(list) == 20);
     }
 
+    @Test
+    public void aFailedLoadShowsTheRetryRowAndRetryLoads() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            server.deliver("ann@example.org", "Mail " + i, "Body " + i, i * 1_000_000L);
+        }
+        server.signIn(MailServer.PASSWORD);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.inner_recycler_view);
+        TestSupport.waitUntil(() -> emailCount(list) == 15);
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.scrollBy(0, 100);
+        TestSupport.waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return main.findViewById(R.id.rltRetry) != null;
+        });
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        assertEquals(15, emailCount(list));
+        main.findViewById(R.id.rltRetry).performClick();
+        TestSupport.waitUntil(() -> emailCount(list) == 20);
+    }
+
     private static int emailCount(RecyclerView list) {
         return list.getAdapter() == null ? 0 : ((com.albetia.mailhub.ui.main.adapter.MailAdapter) list.getAdapter()).getEmails().size();
     }
