@@ -437,6 +437,12 @@ public class JavaMailApi {
             outbox.folderType = 3;
             outbox.apiName = "outbox";
             account.listAnotherFolder.add(outbox);
+            // Snoozed mail is kept locally too, and gets its own entry of type 7.
+            EmailFolder snoozed = new EmailFolder();
+            snoozed.displayName = BaseApplication.a().getString(R.string.folder_snoozed);
+            snoozed.folderType = 7;
+            snoozed.apiName = "snoozed";
+            account.listAnotherFolder.add(snoozed);
 
             Comparator<EmailFolder> folderComparator = (lhs, rhs) -> {
                 return compareFolders(lhs, rhs);

@@ -59,7 +59,7 @@ public class MainActionModeCallback implements ActionMode.Callback {
         setReplyVisible();
         setForwardVisible();
         setFlagVisible();
-        // Spam and delete are always shown.
+        // Slots 5 and 6 (unsnooze and delete) are always shown.
         hideSpamAndDelete();
         hideMoveItem();
     }

@@ -95,6 +95,36 @@ public class MainActionsTest {
     }
 
     @Test
+    public void deleteInTrashAndOutboxIsForever() throws Exception {
+        jakarta.mail.Folder inbox = server.folder("INBOX");
+        inbox.copyMessages(inbox.getMessages(), server.folder("Trash"));
+        inbox.getMessages()[0].setFlag(Flags.Flag.DELETED, true);
+        inbox.expunge();
+        RecyclerView trash = openFolder(6, unnamed.TrashFragment.class, R.id.imgDelete);
+        TestSupport.click(trash.getChildAt(0).findViewById(R.id.imgDelete));
+        confirmDelete();
+        MailActionHelper.dismissSnackbar();
+        TestSupport.waitUntil(() -> count("Trash") == 0);
+        assertEquals(0, count("INBOX"));
+
+        com.albetia.mailhub.data.entity.Email waiting = new com.albetia.mailhub.data.entity.Email("outbox-1");
+        waiting.folderName = "outbox";
+        waiting.type = 1;
+        waiting.accountEmail = MailServer.ME;
+        waiting.subject = "Never sent";
+        TestSupport.offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance().database.getEmailDao()
+                .insertEmails(java.util.Collections.singletonList(waiting)));
+        Thread.sleep(600);
+        RecyclerView outbox = openFolder(3, unnamed.ListMailFragment.class, R.id.imgDelete);
+        TestSupport.click(outbox.getChildAt(0).findViewById(R.id.imgDelete));
+        confirmDelete();
+        MailActionHelper.dismissSnackbar();
+        TestSupport.waitUntil(() -> TestSupport.offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance()
+                .database.getEmailDao().getEmailsByFolder(MailServer.ME, "outbox")).isEmpty());
+        assertEquals(0, count("Trash"));
+    }
+
+    @Test
     public void undoLeavesTheServerUnchangedAndTheRowBack() throws Exception {
         deleteFirstRow();
         TestSupport.click(main.findViewById(R.id.snackbar_action));
@@ -134,19 +164,44 @@ public class MainActionsTest {
 
     @Test
     public void longPressOffersEveryActionOfTheMenuAndDeletesFromIt() throws Exception {
-        list.getChildAt(0).findViewById(R.id.rltMainContainer).performLongClick();
-        TestSupport.waitUntil(() -> actionMode() != null);
+        chooseFromActionMode(list, R.id.menuDelete);
         android.view.Menu menu = actionMode().getMenu();
-        for (int id : new int[]{R.id.menuReply, R.id.menuFlag, R.id.menuSnooze, R.id.menuSpam, R.id.menuDelete}) {
+        for (int id : new int[]{R.id.menuReply, R.id.menuMove, R.id.menuFlag, R.id.menuSnooze, R.id.menuSpam}) {
             assertEquals(main.getResources().getResourceEntryName(id), true, menu.findItem(id).isVisible());
         }
-        java.lang.reflect.Field callback = actionMode().getClass().getDeclaredField("mCallback");
-        callback.setAccessible(true);
-        ((android.support.v7.view.ActionMode.Callback) callback.get(actionMode())).onActionItemClicked(actionMode(), menu.findItem(R.id.menuDelete));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         confirmDelete();
         MailActionHelper.dismissSnackbar();
         TestSupport.waitUntil(() -> count("Trash") == 1);
+    }
+
+    /**
+     * Long-presses the first row of the list and picks the item from the action mode's menu.
+     */
+    private void chooseFromActionMode(RecyclerView rows, int item) throws ReflectiveOperationException {
+        rows.getChildAt(0).findViewById(R.id.rltMainContainer).performLongClick();
+        TestSupport.waitUntil(() -> actionMode() != null);
+        assertTrue(actionMode().getMenu().findItem(item).isVisible());
+        java.lang.reflect.Field callback = actionMode().getClass().getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((android.support.v7.view.ActionMode.Callback) callback.get(actionMode())).onActionItemClicked(actionMode(), actionMode().getMenu().findItem(item));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the drawer's folder of this type and returns its list once the folder's own fragment
+     * shows a row with that view.
+     */
+    private RecyclerView openFolder(int folderType, Class<?> fragmentClass, int rowView) {
+        android.view.ViewGroup folders = main.findViewById(R.id.llFolder);
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            if (((com.albetia.mailhub.data.entity.EmailFolder) folders.getChildAt(i).getTag()).folderType == folderType) {
+                folders.getChildAt(i).performClick();
+            }
+        }
+        TestSupport.waitUntil(() -> fragmentClass.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.frame)));
+        RecyclerView rows = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.inner_recycler_view);
+        TestSupport.waitUntil(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(rowView) != null);
+        return rows;
     }
 
     private android.support.v7.view.ActionMode actionMode() {
@@ -206,14 +261,8 @@ public class MainActionsTest {
     }
 
     @Test
-    public void snoozeTakesTheMailOffTheInboxUntilItsTime() throws Exception {
-        list.getChildAt(0).findViewById(R.id.rltMainContainer).performLongClick();
-        TestSupport.waitUntil(() -> actionMode() != null);
-        java.lang.reflect.Field callback = actionMode().getClass().getDeclaredField("mCallback");
-        callback.setAccessible(true);
-        ((android.support.v7.view.ActionMode.Callback) callback.get(actionMode()))
-                .onActionItemClicked(actionMode(), actionMode().getMenu().findItem(R.id.menuSnooze));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    public void snoozeTakesTheMailOffTheInboxUntilItsTimeAndUnsnoozeBringsItBack() throws Exception {
+        chooseFromActionMode(list, R.id.menuSnooze);
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof com.albetia.mailhub.ui.dialog.PickTimeToSnoozeDialogFragment) {
                 TestSupport.click(((DialogFragment) fragment).getDialog().findViewById(R.id.item_tomorrow));
@@ -226,6 +275,15 @@ public class MainActionsTest {
         java.util.HashMap<String, Long> snoozed = io.paperdb.Paper.book().read("KEY_MAP_SNOOZED_EMAIL_IDS");
         assertEquals(1, snoozed.size());
         assertTrue(snoozed.values().iterator().next() > System.currentTimeMillis());
+
+        RecyclerView rows = openFolder(7, unnamed.SnoozedFragment.class, R.id.rltMainContainer);
+        Thread.sleep(600);
+        chooseFromActionMode(rows, R.id.menuSnoozeEndOfDay);
+        TestSupport.waitUntil(() -> main.findViewById(R.id.snackbar_action) != null);
+        MailActionHelper.dismissSnackbar();
+        TestSupport.waitUntil(() -> ((java.util.HashMap<?, ?>) io.paperdb.Paper.book().read("KEY_MAP_SNOOZED_EMAIL_IDS")).isEmpty());
+        TestSupport.waitUntil(() -> TestSupport.offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance()
+                .database.getEmailDao().getEmailsByFolder(MailServer.ME, "INBOX")).size() == 1);
     }
 
     @Test
@@ -237,15 +295,7 @@ public class MainActionsTest {
         TestSupport.offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance().database.getBlackContactDao()
                 .insert(java.util.Collections.singletonList(new com.albetia.mailhub.data.entity.BlackContact("ann@example.org", MailServer.ME, 0))));
 
-        android.view.ViewGroup folders = main.findViewById(R.id.llFolder);
-        for (int i = 0; i < folders.getChildCount(); i++) {
-            if (((com.albetia.mailhub.data.entity.EmailFolder) folders.getChildAt(i).getTag()).folderType == 5) {
-                folders.getChildAt(i).performClick();
-            }
-        }
-        TestSupport.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof unnamed.SpamFragment);
-        RecyclerView spam = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.inner_recycler_view);
-        TestSupport.waitUntil(() -> spam.getChildCount() > 0 && spam.getChildAt(0).findViewById(R.id.btnMarkSpam) != null);
+        RecyclerView spam = openFolder(5, unnamed.SpamFragment.class, R.id.btnMarkSpam);
         TestSupport.click(spam.getChildAt(0).findViewById(R.id.btnMarkSpam));
         pressOk();
         TestSupport.waitUntil(() -> count("Spam") == 0 && count("INBOX") == 1);
