@@ -167,10 +167,11 @@ public class MailDetailFragment extends BaseChildFragment implements View.OnClic
 
     private void retry() {
         // Acts only when an email is loaded, its body is null or empty, and the network is up. It
-        // then swaps the error view for the progress bar.
+        // then swaps the error view for the progress bar and asks for the body again.
         if (email != null && (email.body == null || email.body.equals("")) && NetworkUtil.isConnected()) {
             ViewUtils.setViewsVisibility(View.VISIBLE, progressBar);
             ViewUtils.setViewsVisibility(View.GONE, errorView);
+            presenter.onEmailLoaded(email);
         }
     }
 

@@ -108,6 +108,37 @@ public class DetailScreenTest {
     }
 
     @Test
+    public void aBodyThatCouldNotLoadShowsRetryAndRetryLoadsIt() throws Exception {
+        String messageId = server.deliver("Ann <ann@example.org>", "Later", "Read me later", 2_000_000L).getMessageID();
+        server.signIn(MailServer.PASSWORD);
+        com.albetia.mailhub.data.entity.Email stored = new com.albetia.mailhub.data.entity.Email(messageId);
+        stored.folderName = "INBOX";
+        stored.type = 1;
+        stored.accountEmail = MailServer.ME;
+        stored.subject = "Later";
+        stored.fromAddress = "ann@example.org";
+        TestSupport.offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance().database.getEmailDao()
+                .insertEmails(java.util.Collections.singletonList(stored)));
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.inner_recycler_view);
+        TestSupport.waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.rltMainContainer) != null);
+        list.getChildAt(0).findViewById(R.id.rltMainContainer).performClick();
+        MailDetailActivity detail = (MailDetailActivity) start(main, MailDetailActivity.class);
+        TestSupport.waitUntil(() -> detail.findViewById(R.id.lnl_detail_error).isShown());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        detail.findViewById(R.id.rltRetry).performClick();
+        WebView body = detail.findViewById(R.id.wv_detail_body);
+        TestSupport.waitUntil(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null
+                && shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Read me later"));
+        assertEquals(View.GONE, detail.findViewById(R.id.lnl_detail_error).getVisibility());
+    }
+
+    @Test
     public void anAttachmentDownloadsWithTheServersBytes() throws Exception {
         byte[] content = "quarterly numbers".getBytes();
         server.deliverWithAttachment("Ann <ann@example.org>", "Report", "report.txt", content, 2_000_000L);
