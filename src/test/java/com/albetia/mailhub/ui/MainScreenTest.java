@@ -109,7 +109,7 @@ public class MainScreenTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
-    public void searchFiltersStoredMailAsOneTypesAndClosingKeepsTheFolder() throws Exception {
+    public void searchFiltersStoredMailAsOneTypesTheButtonAsksTheServerAndClosingKeepsTheFolder() throws Exception {
         server.deliver("ann@example.org", "Lunch", "At noon", 1_000_000L);
         server.deliver("bob@example.org", "Report", "Numbers", 2_000_000L);
         server.signIn(MailServer.PASSWORD);
@@ -125,9 +125,16 @@ public class MainScreenTest {
         TestSupport.waitUntil(() -> found.getChildCount() == 1 && ((android.widget.TextView) found.getChildAt(0)
                 .findViewById(R.id.tvSubject)).getText().toString().equals("Lunch"));
 
+        server.deliver("carol@example.org", "Picnic", "On the lawn", 3_000_000L);
+        ((android.widget.EditText) search.findViewById(R.id.edt_search)).setText("picnic");
+        TestSupport.waitUntil(() -> found.getAdapter().getItemCount() == 0);
+        search.findViewById(R.id.btn_search).performClick();
+        TestSupport.waitUntil(() -> found.getChildCount() == 1 && ((android.widget.TextView) found.getChildAt(0)
+                .findViewById(R.id.tvSubject)).getText().toString().equals("Picnic"));
+
         main.onBackPressed();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        TestSupport.waitUntil(() -> inbox.getChildCount() == 2);
+        TestSupport.waitUntil(() -> inbox.getChildCount() == 2 || inbox.getChildCount() == 3);
     }
 
     @Test
