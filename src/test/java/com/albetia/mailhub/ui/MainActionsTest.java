@@ -36,7 +36,7 @@ public class MainActionsTest {
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
         server = new MailServer().start();
-        server.typeFolders(server.signIn(MailServer.PASSWORD), "Trash", "6", "Spam", "5", "Archive", "8");
+        server.typeFolders(server.signIn(MailServer.PASSWORD), "Trash", "6", "Spam", "5", "Archive", "8", "Drafts", "4");
         server.deliver("Ann <ann@example.org>", "Hello", "Hi", 2_000_000L);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = main.findViewById(R.id.inner_recycler_view);
@@ -189,7 +189,7 @@ public class MainActionsTest {
 
     /**
      * Taps the drawer's folder of this type and returns its list once the folder's own fragment
-     * shows a row with that view.
+     * shows a row with that view, or at once when the view is 0.
      */
     private RecyclerView openFolder(int folderType, Class<?> fragmentClass, int rowView) {
         android.view.ViewGroup folders = main.findViewById(R.id.llFolder);
@@ -200,7 +200,7 @@ public class MainActionsTest {
         }
         TestSupport.waitUntil(() -> fragmentClass.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.frame)));
         RecyclerView rows = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.inner_recycler_view);
-        TestSupport.waitUntil(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(rowView) != null);
+        TestSupport.waitUntil(() -> rowView == 0 || rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(rowView) != null);
         return rows;
     }
 
@@ -225,6 +225,12 @@ public class MainActionsTest {
         TestSupport.waitUntil(() -> main.findViewById(R.id.tv_title2).getVisibility() == View.VISIBLE
                 && list.getAdapter().getItemCount() == 1);
         assertEquals("Hello", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvSubject)).getText().toString());
+
+        openFolder(4, unnamed.DraftFragment.class, 0);
+        main.onFilterClicked();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment drafts = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("FilterSelectDialogFragment");
+        assertEquals("drafts offer no unread filter", View.GONE, drafts.getView().findViewById(R.id.btn_unread).getVisibility());
     }
 
     @Test
