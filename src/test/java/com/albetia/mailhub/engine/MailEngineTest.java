@@ -87,7 +87,7 @@ public class MailEngineTest {
         for (EmailFolder folder : account.listAnotherFolder) {
             folders.add(folder.folderType + ":" + folder.apiName);
         }
-        assertEquals("[1:INBOX, 3:outbox, 8:Archive]", folders.toString());
+        assertEquals("[1:INBOX, 3:outbox, 7:snoozed, 8:Archive]", folders.toString());
         assertEquals("INBOX", account.getFolderNameInbox());
         assertEquals(MailServer.ME, AccountManager.getCurrentAccountEmail());
     }

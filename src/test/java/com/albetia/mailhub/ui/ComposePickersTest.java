@@ -128,6 +128,67 @@ public class ComposePickersTest {
         assertTrue(((TextView) compose.findViewById(R.id.tv_all_size_select)).getText().toString().startsWith("1 attachment"));
     }
 
+    @Test
+    public void theMediaPickerAttachesThePhotoAndTheVideoChosen() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        MediaStoreRows.photo = new File(dir, "beach.jpg");
+        MediaStoreRows.video = new File(dir, "waves.mp4");
+        Files.write(MediaStoreRows.photo.toPath(), "photo".getBytes());
+        Files.write(MediaStoreRows.video.toPath(), "video".getBytes());
+        Robolectric.setupContentProvider(MediaStoreRows.class, "media");
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        com.albetia.mailhub.ui.compose.AllMediaActivity picker = openPicker(R.id.menuAttachMedia, com.albetia.mailhub.ui.compose.AllMediaActivity.class, request);
+        RecyclerView grid = picker.findViewById(R.id.rv_media);
+        TestSupport.waitUntil(() -> grid.getChildCount() == 2);
+        TestSupport.click(grid.getChildAt(0).findViewById(R.id.container_attach_file));
+        TestSupport.click(grid.getChildAt(1).findViewById(R.id.container_attach_file));
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_confirm));
+        shadowOf(compose).receiveResult(request[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        RecyclerView attached = compose.findViewById(R.id.rv_attach_files);
+        assertEquals(2, attached.getAdapter().getItemCount());
+    }
+
+    /**
+     * The device's media store for the picker: one photo and one video.
+     */
+    public static class MediaStoreRows extends android.content.ContentProvider {
+        static File photo;
+        static File video;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            File file = uri.getPath().contains("video") ? video : photo;
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(projection);
+            rows.addRow(new Object[]{1, file.getPath(), file.getName(), file.length(), 1000L});
+            return rows;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     private static View row(RecyclerView files, String name) {
         for (int i = 0; i < files.getChildCount(); i++) {
             View row = files.getChildAt(i);

@@ -134,6 +134,26 @@ public class SignInTest {
     }
 
     @Test
+    public void aKnownProvidersAddressConnectsToTheProvidersServer() {
+        TestSupport.click(signIn.findViewById(R.id.btn_sign_in_other));
+        ((EditText) signIn.findViewById(R.id.edt_email)).setText("someone@gmail.com");
+        ((EditText) signIn.findViewById(R.id.edt_password)).setText(MailServer.PASSWORD);
+        TestSupport.click(signIn.findViewById(R.id.btn_sign_in));
+        assertEquals(null, signIn.getSupportFragmentManager().findFragmentByTag("ConfigServerLoginDialog"));
+        TextView failed = signIn.findViewById(R.id.tv_login_failed);
+        TestSupport.waitUntil(() -> signIn.getString(R.string.sign_in_failed).equals(failed.getText().toString()));
+
+        // The test hosts file (see the pom) resolves the provider's hosts to this machine, where
+        // nothing listens on the IMAPS port.
+        com.albetia.mailhub.data.entity.Account account = new com.albetia.mailhub.data.entity.Account("someone@gmail.com", 4);
+        account.setPassword(MailServer.PASSWORD);
+        TestSupport.Capture<com.albetia.mailhub.data.entity.Account> result = new TestSupport.Capture<>();
+        AccountManager.signIn(account, result);
+        String error = result.awaitError();
+        assertTrue(error, error.contains("imap.gmail.com, 993") && error.contains("Connection refused"));
+    }
+
+    @Test
     public void theGoogleButtonPicksAnAccountAndTheRefusedTokenLeavesSignInOpen() throws Exception {
         TestSupport.click(signIn.findViewById(R.id.btn_sign_in_google));
         ShadowActivity.IntentForResult google = shadowOf(signIn).getNextStartedActivityForResult();
