@@ -187,6 +187,10 @@ public class DetailScreenTest {
         TestSupport.waitUntil(() -> server.greenMail.getReceivedMessages().length == 1);
         jakarta.mail.Multipart parts = (jakarta.mail.Multipart) server.greenMail.getReceivedMessages()[0].getContent();
         assertEquals("report.txt", parts.getBodyPart(parts.getCount() - 1).getFileName());
+        TestSupport.waitUntil(forward::isFinishing);
+        assertEquals("the original stays", 1, server.messages("INBOX").length);
+        assertEquals(1, TestSupport.offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance()
+                .database.getEmailDao().getEmailsByFolder(MailServer.ME, "INBOX")).size());
     }
 
     @Test
