@@ -42,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ComposeScreenTest {
     private MailServer server;
+    private MainActivity main;
+    private Intent composeRequest;
 
     @Before
     public void setUp() {
@@ -58,10 +60,10 @@ public class ComposeScreenTest {
      * Opens the compose screen from the main screen's compose button.
      */
     private ComposeMailActivity openCompose() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onClickComposeMail(null);
-        Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(ComposeMailActivity.class, next).setup().get();
+        composeRequest = shadowOf(main).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(ComposeMailActivity.class, composeRequest).setup().get();
     }
 
     private static void typeRecipient(Activity compose, int field, String address) {
@@ -92,6 +94,9 @@ public class ComposeScreenTest {
         compose.findViewById(R.id.btnOkayCompose).performClick();
         TestSupport.waitUntil(compose::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(compose).getResultCode());
+        shadowOf(main).receiveResult(composeRequest, Activity.RESULT_OK, null);
+        assertEquals(main.getString(R.string.success), ((android.widget.TextView) main.findViewById(R.id.tvState)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.llProgress).getVisibility());
 
         TestSupport.waitUntil(() -> server.greenMail.getReceivedMessages().length == 2);
         MimeMessage sent = server.greenMail.getReceivedMessages()[0];
