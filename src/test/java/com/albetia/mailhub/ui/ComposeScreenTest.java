@@ -146,7 +146,7 @@ public class ComposeScreenTest {
     @Test
     public void aMailWaitingInTheOutboxGoesOutWhenTheNetworkComesBack() throws Exception {
         server.signIn(MailServer.PASSWORD);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         com.albetia.mailhub.data.entity.Email waiting = new com.albetia.mailhub.data.entity.Email("outbox-1");
         waiting.folderName = "outbox";
         waiting.type = 1;
