@@ -127,7 +127,7 @@ public class ComposeScreenTest {
     }
 
     @Test
-    public void leavingAChangedMailKeepsItInDrafts() throws Exception {
+    public void leavingAChangedMailKeepsItInDraftsWhereItOpensAgain() throws Exception {
         server.typeFolders(server.signIn(MailServer.PASSWORD), "Drafts", "4");
         ComposeMailActivity compose = openCompose();
         typeRecipient(compose, R.id.input_mails_TO, "bob@example.org");
@@ -141,6 +141,20 @@ public class ComposeScreenTest {
             }
         });
         assertEquals("Unfinished", server.messages("Drafts")[0].getSubject());
+
+        android.view.ViewGroup folders = main.findViewById(R.id.llFolder);
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            if (((com.albetia.mailhub.data.entity.EmailFolder) folders.getChildAt(i).getTag()).folderType == 4) {
+                folders.getChildAt(i).performClick();
+            }
+        }
+        TestSupport.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof unnamed.DraftFragment);
+        android.support.v7.widget.RecyclerView drafts = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.inner_recycler_view);
+        TestSupport.waitUntil(() -> drafts.getChildCount() > 0 && drafts.getChildAt(0).findViewById(R.id.rltMainContainer) != null);
+        drafts.getChildAt(0).findViewById(R.id.rltMainContainer).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        Activity draft = Robolectric.buildActivity(com.albetia.mailhub.ui.detail.MailDetailActivity.class, opened).setup().get();
+        TestSupport.waitUntil(() -> "Unfinished".equals(((EditText) draft.findViewById(R.id.edt_detail_subject)).getText().toString()));
     }
 
     @Test
