@@ -151,6 +151,10 @@ public class ComposeScreenTest {
         TestSupport.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof unnamed.DraftFragment);
         android.support.v7.widget.RecyclerView drafts = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.inner_recycler_view);
         TestSupport.waitUntil(() -> drafts.getChildCount() > 0 && drafts.getChildAt(0).findViewById(R.id.rltMainContainer) != null);
+        // The list first shows the local copy, then the server's copy in its place; the latter is opened.
+        String serverId = ((jakarta.mail.internet.MimeMessage) server.messages("Drafts")[0]).getMessageID();
+        TestSupport.waitUntil(() -> ((com.albetia.mailhub.ui.main.adapter.MailAdapter) drafts.getAdapter()).getEmails().get(0).emailId.equals(serverId)
+                && drafts.getChildAt(0).findViewById(R.id.rltMainContainer) != null);
         drafts.getChildAt(0).findViewById(R.id.rltMainContainer).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         Activity draft = Robolectric.buildActivity(com.albetia.mailhub.ui.detail.MailDetailActivity.class, opened).setup().get();

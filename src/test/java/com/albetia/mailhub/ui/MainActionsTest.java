@@ -216,8 +216,10 @@ public class MainActionsTest {
 
     @Test
     public void theUnreadFilterListsOnlyUnreadMailAndSaysSo() throws Exception {
-        server.deliver("Bob <bob@example.org>", "Already read", "Old", 1_000_000L);
-        server.messages("INBOX")[1].setFlag(Flags.Flag.SEEN, true);
+        jakarta.mail.internet.MimeMessage read = com.icegreen.greenmail.util.GreenMailUtil.createTextEmail(
+                MailServer.ME, "Bob <bob@example.org>", "Already read", "Old", com.icegreen.greenmail.util.ServerSetupTest.SMTPS);
+        read.setFlag(Flags.Flag.SEEN, true);
+        server.folder("INBOX").appendMessages(new jakarta.mail.Message[]{read});
         main.onFilterClicked();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment filter = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("FilterSelectDialogFragment");
