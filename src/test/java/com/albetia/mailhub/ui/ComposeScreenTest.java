@@ -153,8 +153,10 @@ public class ComposeScreenTest {
         TestSupport.waitUntil(() -> drafts.getChildCount() > 0 && drafts.getChildAt(0).findViewById(R.id.rltMainContainer) != null);
         // The list first shows the local copy, then the server's copy in its place; the latter is opened.
         String serverId = ((jakarta.mail.internet.MimeMessage) server.messages("Drafts")[0]).getMessageID();
-        TestSupport.waitUntil(() -> ((com.albetia.mailhub.ui.main.adapter.MailAdapter) drafts.getAdapter()).getEmails().get(0).emailId.equals(serverId)
-                && drafts.getChildAt(0).findViewById(R.id.rltMainContainer) != null);
+        TestSupport.waitUntil(() -> {
+            java.util.List<com.albetia.mailhub.data.entity.Email> shown = ((com.albetia.mailhub.ui.main.adapter.MailAdapter) drafts.getAdapter()).getEmails();
+            return shown.size() == 1 && shown.get(0).emailId.equals(serverId) && drafts.getChildAt(0).findViewById(R.id.rltMainContainer) != null;
+        });
         drafts.getChildAt(0).findViewById(R.id.rltMainContainer).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         Activity draft = Robolectric.buildActivity(com.albetia.mailhub.ui.detail.MailDetailActivity.class, opened).setup().get();

@@ -218,7 +218,10 @@ public class DetailScreenTest {
         com.albetia.mailhub.ui.detail.contact.search.SearchMailOfAccountActivity mails =
                 (com.albetia.mailhub.ui.detail.contact.search.SearchMailOfAccountActivity) start(contact, com.albetia.mailhub.ui.detail.contact.search.SearchMailOfAccountActivity.class);
         RecyclerView found = mails.findViewById(R.id.inner_recycler_view);
-        TestSupport.waitUntil(() -> found.getChildCount() == 1 && ((TextView) found.getChildAt(0).findViewById(R.id.tvSubject)).getText().toString().equals("Newer"));
+        TestSupport.waitUntil(() -> {
+            java.util.List<com.albetia.mailhub.data.entity.Email> shown = ((com.albetia.mailhub.ui.main.adapter.MailAdapter) found.getAdapter()).getEmails();
+            return shown.size() == 1 && "Newer".equals(shown.get(0).subject);
+        });
     }
 
     /**
