@@ -29,6 +29,9 @@ public final class TestSupport {
         reset("unnamed.AppConfig", "instance");
         reset("unnamed.JavaMailApi", "instance");
         reset("unnamed.BillingManager", "instance");
+        // Room's lists refresh on two shared threads; a list of an earlier test that is still
+        // refreshing must not hold up this test's lists.
+        android.arch.core.executor.ArchTaskExecutor.getInstance().setDelegate(new android.arch.core.executor.DefaultTaskExecutor());
         try {
             // ButterKnife ignores a click until the main looper has run once after the last one.
             Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
