@@ -131,6 +131,59 @@ public final class TestSupport {
     }
 
     /**
+     * The mails stored for the test account in this folder, read off the main thread.
+     */
+    public static java.util.List<com.albetia.mailhub.data.entity.Email> storedMails(String folder) {
+        return offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance().database.getEmailDao()
+                .getEmailsByFolder(MailServer.ME, folder));
+    }
+
+    /**
+     * Stores an unsent mail to bob@example.org in the local outbox.
+     */
+    public static void storeOutboxMail(String subject) {
+        com.albetia.mailhub.data.entity.Email waiting = new com.albetia.mailhub.data.entity.Email("outbox-1");
+        waiting.folderName = "outbox";
+        waiting.type = 1;
+        waiting.accountEmail = MailServer.ME;
+        waiting.subject = subject;
+        waiting.body = "Sent later";
+        waiting.toAddress.add(new com.albetia.mailhub.data.entity.Contact("bob@example.org", "Bob"));
+        offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance().database.getEmailDao()
+                .insertEmails(java.util.Collections.singletonList(waiting)));
+    }
+
+    /**
+     * Makes this network the active one (null: offline) and returns the one active before.
+     */
+    public static android.net.NetworkInfo setNetwork(android.net.NetworkInfo network) {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo before = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        return before;
+    }
+
+    /**
+     * Taps the drawer's folder of this type and returns its list once the folder's own fragment
+     * shows a row with that view, or at once when the view is 0.
+     */
+    public static android.support.v7.widget.RecyclerView openFolder(com.albetia.mailhub.ui.main.MainActivity main, int folderType,
+                                                                    Class<?> fragmentClass, int rowView) {
+        android.view.ViewGroup folders = main.findViewById(R.id.llFolder);
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            if (((com.albetia.mailhub.data.entity.EmailFolder) folders.getChildAt(i).getTag()).folderType == folderType) {
+                folders.getChildAt(i).performClick();
+            }
+        }
+        waitUntil(() -> fragmentClass.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.frame)));
+        android.support.v7.widget.RecyclerView rows = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView()
+                .findViewById(R.id.inner_recycler_view);
+        waitUntil(() -> rowView == 0 || rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(rowView) != null);
+        return rows;
+    }
+
+    /**
      * Runs the main looper until the condition holds; fails after 20 seconds.
      */
     public static void waitUntil(java.util.function.BooleanSupplier condition) {

@@ -142,15 +142,7 @@ public class ComposeScreenTest {
         });
         assertEquals("Unfinished", server.messages("Drafts")[0].getSubject());
 
-        android.view.ViewGroup folders = main.findViewById(R.id.llFolder);
-        for (int i = 0; i < folders.getChildCount(); i++) {
-            if (((com.albetia.mailhub.data.entity.EmailFolder) folders.getChildAt(i).getTag()).folderType == 4) {
-                folders.getChildAt(i).performClick();
-            }
-        }
-        TestSupport.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof unnamed.DraftFragment);
-        android.support.v7.widget.RecyclerView drafts = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.inner_recycler_view);
-        TestSupport.waitUntil(() -> drafts.getChildCount() > 0 && drafts.getChildAt(0).findViewById(R.id.rltMainContainer) != null);
+        android.support.v7.widget.RecyclerView drafts = TestSupport.openFolder(main, 4, unnamed.DraftFragment.class, R.id.rltMainContainer);
         // The list first shows the local copy, then the server's copy in its place; the latter is opened.
         String serverId = ((jakarta.mail.internet.MimeMessage) server.messages("Drafts")[0]).getMessageID();
         TestSupport.waitUntil(() -> {
@@ -167,22 +159,11 @@ public class ComposeScreenTest {
     public void aMailWaitingInTheOutboxGoesOutWhenTheNetworkComesBack() throws Exception {
         server.signIn(MailServer.PASSWORD);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        com.albetia.mailhub.data.entity.Email waiting = new com.albetia.mailhub.data.entity.Email("outbox-1");
-        waiting.folderName = "outbox";
-        waiting.type = 1;
-        waiting.accountEmail = MailServer.ME;
-        waiting.subject = "Waiting";
-        waiting.body = "Sent later";
-        waiting.toAddress.add(new com.albetia.mailhub.data.entity.Contact("bob@example.org", "Bob"));
-        com.albetia.mailhub.data.local.EmailRepository.getInstance().saveEmails(java.util.Collections.singletonList(waiting));
-        TestSupport.waitUntil(() -> !TestSupport.offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance()
-                .database.getEmailDao().getEmailsByFolder(MailServer.ME, "outbox")).isEmpty());
-        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestSupport.storeOutboxMail("Waiting");
+        android.net.NetworkInfo network = TestSupport.setNetwork(null);
         main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        TestSupport.setNetwork(network);
         main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         TestSupport.waitUntil(() -> server.greenMail.getReceivedMessages().length == 1);
         assertEquals("Waiting", server.greenMail.getReceivedMessages()[0].getSubject());

@@ -119,10 +119,7 @@ public class DetailScreenTest {
         stored.fromAddress = "ann@example.org";
         TestSupport.offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance().database.getEmailDao()
                 .insertEmails(java.util.Collections.singletonList(stored)));
-        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        android.net.NetworkInfo network = TestSupport.setNetwork(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.inner_recycler_view);
         TestSupport.waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.rltMainContainer) != null);
@@ -130,7 +127,7 @@ public class DetailScreenTest {
         MailDetailActivity detail = (MailDetailActivity) start(main, MailDetailActivity.class);
         TestSupport.waitUntil(() -> detail.findViewById(R.id.lnl_detail_error).isShown());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        TestSupport.setNetwork(network);
         detail.findViewById(R.id.rltRetry).performClick();
         WebView body = detail.findViewById(R.id.wv_detail_body);
         TestSupport.waitUntil(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null
@@ -189,8 +186,7 @@ public class DetailScreenTest {
         assertEquals("report.txt", parts.getBodyPart(parts.getCount() - 1).getFileName());
         TestSupport.waitUntil(forward::isFinishing);
         assertEquals("the original stays", 1, server.messages("INBOX").length);
-        assertEquals(1, TestSupport.offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance()
-                .database.getEmailDao().getEmailsByFolder(MailServer.ME, "INBOX")).size());
+        assertEquals(1, TestSupport.storedMails("INBOX").size());
     }
 
     @Test

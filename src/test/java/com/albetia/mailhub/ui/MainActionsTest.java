@@ -100,27 +100,20 @@ public class MainActionsTest {
         inbox.copyMessages(inbox.getMessages(), server.folder("Trash"));
         inbox.getMessages()[0].setFlag(Flags.Flag.DELETED, true);
         inbox.expunge();
-        RecyclerView trash = openFolder(6, unnamed.TrashFragment.class, R.id.imgDelete);
+        RecyclerView trash = TestSupport.openFolder(main, 6, unnamed.TrashFragment.class, R.id.imgDelete);
         TestSupport.click(trash.getChildAt(0).findViewById(R.id.imgDelete));
         confirmDelete();
         MailActionHelper.dismissSnackbar();
         TestSupport.waitUntil(() -> count("Trash") == 0);
         assertEquals(0, count("INBOX"));
 
-        com.albetia.mailhub.data.entity.Email waiting = new com.albetia.mailhub.data.entity.Email("outbox-1");
-        waiting.folderName = "outbox";
-        waiting.type = 1;
-        waiting.accountEmail = MailServer.ME;
-        waiting.subject = "Never sent";
-        TestSupport.offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance().database.getEmailDao()
-                .insertEmails(java.util.Collections.singletonList(waiting)));
+        TestSupport.storeOutboxMail("Never sent");
         Thread.sleep(600);
-        RecyclerView outbox = openFolder(3, unnamed.ListMailFragment.class, R.id.imgDelete);
+        RecyclerView outbox = TestSupport.openFolder(main, 3, unnamed.ListMailFragment.class, R.id.imgDelete);
         TestSupport.click(outbox.getChildAt(0).findViewById(R.id.imgDelete));
         confirmDelete();
         MailActionHelper.dismissSnackbar();
-        TestSupport.waitUntil(() -> TestSupport.offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance()
-                .database.getEmailDao().getEmailsByFolder(MailServer.ME, "outbox")).isEmpty());
+        TestSupport.waitUntil(() -> TestSupport.storedMails("outbox").isEmpty());
         assertEquals(0, count("Trash"));
     }
 
@@ -187,23 +180,6 @@ public class MainActionsTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Taps the drawer's folder of this type and returns its list once the folder's own fragment
-     * shows a row with that view, or at once when the view is 0.
-     */
-    private RecyclerView openFolder(int folderType, Class<?> fragmentClass, int rowView) {
-        android.view.ViewGroup folders = main.findViewById(R.id.llFolder);
-        for (int i = 0; i < folders.getChildCount(); i++) {
-            if (((com.albetia.mailhub.data.entity.EmailFolder) folders.getChildAt(i).getTag()).folderType == folderType) {
-                folders.getChildAt(i).performClick();
-            }
-        }
-        TestSupport.waitUntil(() -> fragmentClass.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.frame)));
-        RecyclerView rows = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView().findViewById(R.id.inner_recycler_view);
-        TestSupport.waitUntil(() -> rowView == 0 || rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(rowView) != null);
-        return rows;
-    }
-
     private android.support.v7.view.ActionMode actionMode() {
         try {
             java.lang.reflect.Field field = MainActivity.class.getDeclaredField("actionMode");
@@ -228,7 +204,7 @@ public class MainActionsTest {
                 && list.getAdapter().getItemCount() == 1);
         assertEquals("Hello", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvSubject)).getText().toString());
 
-        openFolder(4, unnamed.DraftFragment.class, 0);
+        TestSupport.openFolder(main, 4, unnamed.DraftFragment.class, 0);
         main.onFilterClicked();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment drafts = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("FilterSelectDialogFragment");
@@ -284,14 +260,13 @@ public class MainActionsTest {
         assertEquals(1, snoozed.size());
         assertTrue(snoozed.values().iterator().next() > System.currentTimeMillis());
 
-        RecyclerView rows = openFolder(7, unnamed.SnoozedFragment.class, R.id.rltMainContainer);
+        RecyclerView rows = TestSupport.openFolder(main, 7, unnamed.SnoozedFragment.class, R.id.rltMainContainer);
         Thread.sleep(600);
         chooseFromActionMode(rows, R.id.menuSnoozeEndOfDay);
         TestSupport.waitUntil(() -> main.findViewById(R.id.snackbar_action) != null);
         MailActionHelper.dismissSnackbar();
         TestSupport.waitUntil(() -> ((java.util.HashMap<?, ?>) io.paperdb.Paper.book().read("KEY_MAP_SNOOZED_EMAIL_IDS")).isEmpty());
-        TestSupport.waitUntil(() -> TestSupport.offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance()
-                .database.getEmailDao().getEmailsByFolder(MailServer.ME, "INBOX")).size() == 1);
+        TestSupport.waitUntil(() -> TestSupport.storedMails("INBOX").size() == 1);
     }
 
     @Test
@@ -303,7 +278,7 @@ public class MainActionsTest {
         TestSupport.offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance().database.getBlackContactDao()
                 .insert(java.util.Collections.singletonList(new com.albetia.mailhub.data.entity.BlackContact("ann@example.org", MailServer.ME, 0))));
 
-        RecyclerView spam = openFolder(5, unnamed.SpamFragment.class, R.id.btnMarkSpam);
+        RecyclerView spam = TestSupport.openFolder(main, 5, unnamed.SpamFragment.class, R.id.btnMarkSpam);
         TestSupport.click(spam.getChildAt(0).findViewById(R.id.btnMarkSpam));
         pressOk();
         TestSupport.waitUntil(() -> count("Spam") == 0 && count("INBOX") == 1);

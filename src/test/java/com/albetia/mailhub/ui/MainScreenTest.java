@@ -223,13 +223,8 @@ public class MainScreenTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextMails() throws Exception {
-        for (int i = 1; i <= 20; i++) {
-            server.deliver("ann@example.org", "Mail " + i, "Body " + i, i * 1_000_000L);
-        }
-        server.signIn(MailServer.PASSWORD);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startWithTwentyMails();
         RecyclerView list = main.findViewById(R.id.inner_recycler_view);
-        TestSupport.waitUntil(() -> emailCount(list) == 15);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         list.scrollBy(0, 100);
         TestSupport.waitUntil(() -> emailCount(list) == 20);
@@ -237,6 +232,25 @@ public class MainScreenTest {
 
     @Test
     public void aFailedLoadShowsTheRetryRowAndRetryLoads() throws Exception {
+        MainActivity main = startWithTwentyMails();
+        RecyclerView list = main.findViewById(R.id.inner_recycler_view);
+        android.net.NetworkInfo network = TestSupport.setNetwork(null);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.scrollBy(0, 100);
+        TestSupport.waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return main.findViewById(R.id.rltRetry) != null;
+        });
+        TestSupport.setNetwork(network);
+        assertEquals(15, emailCount(list));
+        main.findViewById(R.id.rltRetry).performClick();
+        TestSupport.waitUntil(() -> emailCount(list) == 20);
+    }
+
+    /**
+     * Twenty mails on the server, and the main screen once it lists the first fifteen.
+     */
+    private MainActivity startWithTwentyMails() throws Exception {
         for (int i = 1; i <= 20; i++) {
             server.deliver("ann@example.org", "Mail " + i, "Body " + i, i * 1_000_000L);
         }
@@ -244,19 +258,7 @@ public class MainScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.inner_recycler_view);
         TestSupport.waitUntil(() -> emailCount(list) == 15);
-        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        list.scrollBy(0, 100);
-        TestSupport.waitUntil(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return main.findViewById(R.id.rltRetry) != null;
-        });
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        assertEquals(15, emailCount(list));
-        main.findViewById(R.id.rltRetry).performClick();
-        TestSupport.waitUntil(() -> emailCount(list) == 20);
+        return main;
     }
 
     private static int emailCount(RecyclerView list) {
