@@ -1,16 +1,35 @@
 package unnamed;
 
 /**
- * Result of an asynchronous job. Producers call onSuccess and onError; each has an alias that a
- * receiver may override instead: onSuccess hands on to onResult, onError to onFailure, and
- * onError with a partial result to onError(String).
+ * Result of an asynchronous job. Producers call onSuccess or onResult, and onError; each has an
+ * alias that a receiver may override instead: onSuccess and onResult hand on to each other (once),
+ * onError to onFailure, and onError with a partial result to onError(String).
  */
 public abstract class Callback<T> {
+    private boolean handingOn;
+
     public void onSuccess(T result) {
-        onResult(result);
+        handOn(result, true);
     }
 
     public void onResult(T result) {
+        handOn(result, false);
+    }
+
+    private void handOn(T result, boolean toResult) {
+        if (handingOn) {
+            return;
+        }
+        handingOn = true;
+        try {
+            if (toResult) {
+                onResult(result);
+            } else {
+                onSuccess(result);
+            }
+        } finally {
+            handingOn = false;
+        }
     }
 
     public void onResult(T result, String messageId) {

@@ -496,7 +496,7 @@ public class JavaMailApi {
                 .subscribe(new Observer<Account>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.add(d);
+                        // Kept out of disposables, which the next list load or sign-in clears: the result must still arrive.
                     }
 
                     @Override
@@ -558,7 +558,7 @@ public class JavaMailApi {
                 .subscribe(new Observer<Account>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.add(d);
+                        // Kept out of disposables, which the next list load or sign-in clears: the result must still arrive.
                     }
 
                     @Override
@@ -619,7 +619,7 @@ public class JavaMailApi {
                 .subscribe(new Observer<Account>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.add(d);
+                        // Kept out of disposables, which the next list load or sign-in clears: the result must still arrive.
                     }
 
                     @Override

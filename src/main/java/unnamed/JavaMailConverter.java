@@ -104,6 +104,8 @@ public class JavaMailConverter {
      * line breaks kept. Attachments are skipped; "" when nothing can be read.
      */
     public static String readBody(IMAPMessage message) throws MessagingException, IOException {
+        // Reading a body does not mark the mail read on the server; opening it does.
+        message.setPeek(true);
         String body = readPart(message);
         return body == null ? "" : body;
     }

@@ -78,7 +78,13 @@ public class MailServer {
         for (int i = 0; i < namesAndTypes.length; i += 2) {
             folder(namesAndTypes[i]).close(false);
         }
-        Account signedIn = signIn(PASSWORD);
+        return type(signIn(PASSWORD), namesAndTypes);
+    }
+
+    /**
+     * Gives the signed-in account's folders of these names their types, and makes it current.
+     */
+    public static Account type(Account signedIn, String... namesAndTypes) {
         for (EmailFolder folder : signedIn.listAnotherFolder) {
             for (int i = 0; i < namesAndTypes.length; i += 2) {
                 if (folder.apiName.equals(namesAndTypes[i])) {

@@ -142,7 +142,7 @@ public final class TestSupport {
      * Stores an unsent mail to bob@example.org in the local outbox.
      */
     public static void storeOutboxMail(String subject) {
-        com.albetia.mailhub.data.entity.Email waiting = new com.albetia.mailhub.data.entity.Email("outbox-1");
+        com.albetia.mailhub.data.entity.Email waiting = new com.albetia.mailhub.data.entity.Email("outbox-" + subject);
         waiting.folderName = "outbox";
         waiting.type = 1;
         waiting.accountEmail = MailServer.ME;
@@ -151,6 +151,35 @@ public final class TestSupport {
         waiting.toAddress.add(new com.albetia.mailhub.data.entity.Contact("bob@example.org", "Bob"));
         offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance().database.getEmailDao()
                 .insertEmails(java.util.Collections.singletonList(waiting)));
+    }
+
+    /**
+     * OK on the confirmation dialog that is showing.
+     */
+    public static void pressOk(android.support.v4.app.FragmentActivity activity) {
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof android.support.v4.app.DialogFragment && fragment.getView() != null
+                    && fragment.getView().findViewById(R.id.tv_ok) != null) {
+                click(fragment.getView().findViewById(R.id.tv_ok));
+            }
+        }
+    }
+
+    /**
+     * Taps the folder of this server name in the folder selector that is showing.
+     */
+    public static void pickFolder(android.support.v4.app.FragmentActivity activity, String apiName) {
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.albetia.mailhub.ui.main.customview.FolderSelector) {
+                android.widget.LinearLayout folders = fragment.getView().findViewById(R.id.linearLayout);
+                for (int i = 0; i < folders.getChildCount(); i++) {
+                    Object tag = folders.getChildAt(i).getTag();
+                    if (tag instanceof com.albetia.mailhub.data.entity.EmailFolder && ((com.albetia.mailhub.data.entity.EmailFolder) tag).apiName.equals(apiName)) {
+                        click(folders.getChildAt(i));
+                    }
+                }
+            }
+        }
     }
 
     /**

@@ -81,6 +81,18 @@ public class ComposePickersTest {
 
     @Test
     public void eachContactPickerAddsTheChosenRecipient() {
+        android.widget.AutoCompleteTextView cc = compose.findViewById(R.id.input_mails_CC).findViewById(R.id.edt_input_mail);
+        TestSupport.waitUntil(() -> cc.getAdapter() != null);
+        cc.setText("car");
+        TestSupport.waitUntil(() -> cc.getAdapter().getCount() == 1);
+        // The suggestion list as the drop-down shows it, tapped on its only row.
+        ListView suggestions = new ListView(compose);
+        suggestions.setAdapter((android.widget.ListAdapter) cc.getAdapter());
+        cc.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        android.view.ViewGroup ccChips = compose.findViewById(R.id.input_mails_CC).findViewById(R.id.ll_mail_chips);
+        Contact picked = (Contact) ccChips.getChildAt(0).getTag();
+        assertEquals("Carol carol@example.org", picked.name + " " + picked.email);
+
         ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
         ContactActivity azPicker = openPicker(R.id.menuPickContactAz, ContactActivity.class, request);
         ListView all = azPicker.findViewById(R.id.contactListView);

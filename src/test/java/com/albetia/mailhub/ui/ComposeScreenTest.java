@@ -35,6 +35,7 @@ import jakarta.mail.Multipart;
 import jakarta.mail.internet.MimeMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,10 @@ public class ComposeScreenTest {
         server.signIn(MailServer.PASSWORD);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         ComposeMailActivity compose = openCompose();
+        for (int[] field : new int[][]{{R.id.input_mails_TO, R.string.to}, {R.id.input_mails_CC, R.string.label_cc}, {R.id.input_mails_BCC, R.string.label_bcc}}) {
+            assertEquals(compose.getString(field[1]), String.valueOf(((AutoCompleteTextView) compose.findViewById(field[0]).findViewById(R.id.edt_input_mail)).getHint()));
+        }
+        assertFalse("a new mail has no replied mail to remove", compose.findViewById(R.id.btn_remove_reply_mail).isShown());
         typeRecipient(compose, R.id.input_mails_TO, "bob@example.org");
         typeRecipient(compose, R.id.input_mails_CC, "carol@example.org");
         ((EditText) compose.findViewById(R.id.edt_subject)).setText("Plans");
@@ -153,19 +158,5 @@ public class ComposeScreenTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         Activity draft = Robolectric.buildActivity(com.albetia.mailhub.ui.detail.MailDetailActivity.class, opened).setup().get();
         TestSupport.waitUntil(() -> "Unfinished".equals(((EditText) draft.findViewById(R.id.edt_detail_subject)).getText().toString()));
-    }
-
-    @Test
-    public void aMailWaitingInTheOutboxGoesOutWhenTheNetworkComesBack() throws Exception {
-        server.signIn(MailServer.PASSWORD);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.storeOutboxMail("Waiting");
-        android.net.NetworkInfo network = TestSupport.setNetwork(null);
-        main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        TestSupport.setNetwork(network);
-        main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-        TestSupport.waitUntil(() -> server.greenMail.getReceivedMessages().length == 1);
-        assertEquals("Waiting", server.greenMail.getReceivedMessages()[0].getSubject());
     }
 }

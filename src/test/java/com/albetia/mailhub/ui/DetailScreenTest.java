@@ -243,6 +243,9 @@ public class DetailScreenTest {
         server.user.deliver(message);
         MailDetailActivity detail = openFirstMail();
         TestSupport.waitUntil(() -> ((EditText) detail.findViewById(R.id.edt_detail_subject)).length() > 0);
+        TestSupport.click(detail.findViewById(R.id.tv_more_info));
+        android.view.ViewGroup details = (android.view.ViewGroup) detail.findViewById(R.id.to_letter_view).getParent();
+        assertEquals("the To line keeps its label", detail.getString(R.string.to), ((TextView) details.getChildAt(0)).getText().toString());
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.menuReplyAll));
         TestSupport.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         ReplyActivity reply = (ReplyActivity) start(detail, ReplyActivity.class);

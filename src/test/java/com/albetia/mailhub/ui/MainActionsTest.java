@@ -64,24 +64,13 @@ public class MainActionsTest {
         confirmDelete();
     }
 
-    /**
-     * OK on the confirmation dialog that is showing.
-     */
-    private void pressOk() {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.getView() != null && fragment.getView().findViewById(R.id.tv_ok) != null) {
-                TestSupport.click(fragment.getView().findViewById(R.id.tv_ok));
-            }
-        }
-    }
-
     private java.util.List<com.albetia.mailhub.data.entity.BlackContact> blackList() {
         return TestSupport.offMainThread(() -> com.albetia.mailhub.data.local.EmailRepository.getInstance().database
                 .getBlackContactDao().findByAccountEmail(MailServer.ME));
     }
 
     private void confirmDelete() {
-        pressOk();
+        TestSupport.pressOk(main);
         TestSupport.waitUntil(() -> main.findViewById(R.id.snackbar_action) != null);
     }
 
@@ -214,18 +203,7 @@ public class MainActionsTest {
     @Test
     public void moveToAFolderAndSpamReachTheServerAndTheBlackList() throws Exception {
         TestSupport.click(list.getChildAt(0).findViewById(R.id.btnMove));
-        android.widget.LinearLayout folders = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof com.albetia.mailhub.ui.main.customview.FolderSelector) {
-                folders = fragment.getView().findViewById(R.id.linearLayout);
-            }
-        }
-        for (int i = 0; i < folders.getChildCount(); i++) {
-            Object tag = folders.getChildAt(i).getTag();
-            if (tag instanceof com.albetia.mailhub.data.entity.EmailFolder && ((com.albetia.mailhub.data.entity.EmailFolder) tag).apiName.equals("Archive")) {
-                TestSupport.click(folders.getChildAt(i));
-            }
-        }
+        TestSupport.pickFolder(main, "Archive");
         TestSupport.waitUntil(() -> main.findViewById(R.id.snackbar_action) != null);
         MailActionHelper.dismissSnackbar();
         TestSupport.waitUntil(() -> count("Archive") == 1);
@@ -236,7 +214,7 @@ public class MainActionsTest {
         TestSupport.waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.btnMarkSpam) != null
                 && "Win".equals(((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tvSubject)).getText().toString()));
         TestSupport.click(list.getChildAt(0).findViewById(R.id.btnMarkSpam));
-        pressOk();
+        TestSupport.pressOk(main);
         TestSupport.waitUntil(() -> count("Spam") == 1);
         TestSupport.waitUntil(() -> {
             java.util.List<com.albetia.mailhub.data.entity.BlackContact> black = blackList();
@@ -261,6 +239,8 @@ public class MainActionsTest {
         assertTrue(snoozed.values().iterator().next() > System.currentTimeMillis());
 
         RecyclerView rows = TestSupport.openFolder(main, 7, unnamed.SnoozedFragment.class, R.id.rltMainContainer);
+        String until = ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.tvShortMailContent)).getText().toString();
+        assertTrue(until, until.startsWith(main.getString(R.string.snoozed_at_text) + " ") && !until.contains("%"));
         Thread.sleep(600);
         chooseFromActionMode(rows, R.id.menuSnoozeEndOfDay);
         TestSupport.waitUntil(() -> main.findViewById(R.id.snackbar_action) != null);
@@ -280,7 +260,7 @@ public class MainActionsTest {
 
         RecyclerView spam = TestSupport.openFolder(main, 5, unnamed.SpamFragment.class, R.id.btnMarkSpam);
         TestSupport.click(spam.getChildAt(0).findViewById(R.id.btnMarkSpam));
-        pressOk();
+        TestSupport.pressOk(main);
         TestSupport.waitUntil(() -> count("Spam") == 0 && count("INBOX") == 1);
         TestSupport.waitUntil(() -> blackList().isEmpty());
     }

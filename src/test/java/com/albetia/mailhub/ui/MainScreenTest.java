@@ -84,8 +84,12 @@ public class MainScreenTest {
         TestSupport.waitUntil(() -> rowSubject(main).equals("Inbox one"));
         assertEquals(MailServer.ME, ((android.widget.TextView) main.findViewById(R.id.tvMailAddress)).getText().toString());
         android.view.ViewGroup folders = main.findViewById(R.id.llFolder);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(View.GONE, main.findViewById(R.id.menuNavInbox).getVisibility());
         View sentItem = null;
         for (int i = 0; i < folders.getChildCount(); i++) {
+            assertTrue("drawer entries stand one below the other", folders.getChildAt(i).getWidth() > 0
+                    && (i == 0 || folders.getChildAt(i).getTop() >= folders.getChildAt(i - 1).getBottom()));
             if (((com.albetia.mailhub.data.entity.EmailFolder) folders.getChildAt(i).getTag()).folderType == 2) {
                 sentItem = folders.getChildAt(i);
             }
@@ -149,6 +153,7 @@ public class MainScreenTest {
                 confirm = (android.support.v4.app.DialogFragment) fragment;
             }
         }
+        assertTrue(((android.widget.TextView) confirm.getDialog().findViewById(R.id.tv_title_confirm)).getText().toString().startsWith(main.getString(R.string.sign_out)));
         TestSupport.click(confirm.getDialog().findViewById(R.id.tv_ok));
         TestSupport.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(SignInHomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -84,19 +84,108 @@ public class SignInTest {
         }
     }
 
-    @Test
-    public void firstStartWithCustomServersListsTheInbox() throws Exception {
-        server.deliver("Ann <ann@example.org>", "Welcome", "Hello", 2_000_000L);
+    /**
+     * Signs in through the server settings dialog, gives folders their types (see
+     * MailServer.type) and waits until the main screen lists this many mails of the inbox.
+     */
+    private RecyclerView signInAndListTheInbox(int mails, String... folderTypes) throws Exception {
         DialogFragment dialog = typeAccount(MailServer.PASSWORD);
         TestSupport.click(dialog.getDialog().findViewById(R.id.btn_sign_in));
         TestSupport.waitUntil(signIn::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
         assertEquals(MailServer.ME, AccountManager.getCurrentAccountEmail());
+        if (folderTypes.length > 0) {
+            MailServer.type(AccountManager.getCurrentAccount(), folderTypes);
+        }
 
         shadowOf(main).receiveResult(signInRequest.intent, Activity.RESULT_OK, new Intent());
         RecyclerView list = main.findViewById(R.id.inner_recycler_view);
-        TestSupport.waitUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tvSubject) != null);
+        TestSupport.waitUntil(() -> ((com.albetia.mailhub.ui.main.adapter.MailAdapter) list.getAdapter()).getEmails().size() == mails
+                && list.getChildCount() == mails && list.getChildAt(mails - 1).findViewById(R.id.imgDelete) != null);
+        return list;
+    }
+
+    @Test
+    public void firstStartWithCustomServersListsTheInbox() throws Exception {
+        server.deliver("Ann <ann@example.org>", "Welcome", "Hello", 2_000_000L);
+        RecyclerView list = signInAndListTheInbox(1);
         assertEquals("Welcome", ((TextView) list.getChildAt(0).findViewById(R.id.tvSubject)).getText().toString());
+        assertTrue("listing leaves the mail unread on the server", !server.messages("INBOX")[0].isSet(jakarta.mail.Flags.Flag.SEEN));
+    }
+
+    /**
+     * The row of the list that shows this subject.
+     */
+    private static android.view.View row(RecyclerView list, String subject) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.tvSubject);
+            if (shown != null && subject.equals(shown.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(subject);
+    }
+
+    private boolean serverHolds(String folder, String subject, jakarta.mail.Flags.Flag... flags) {
+        try {
+            for (jakarta.mail.Message message : server.messages(folder)) {
+                if (subject.equals(message.getSubject())) {
+                    for (jakarta.mail.Flags.Flag flag : flags) {
+                        if (!message.isSet(flag)) {
+                            return false;
+                        }
+                    }
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void offlineWorkReachesTheServerWhenTheNetworkComesBack() throws Exception {
+        server.folder("Archive").close(false);
+        server.folder("Trash").close(false);
+        server.deliver("Ann <ann@example.org>", "Read and flag", "1", 3_000_000L);
+        server.deliver("Bob <bob@example.org>", "Delete", "2", 2_000_000L);
+        server.deliver("Cy <cy@example.org>", "Move", "3", 1_000_000L);
+        RecyclerView list = signInAndListTheInbox(3, "Trash", "6");
+
+        android.net.NetworkInfo network = TestSupport.setNetwork(null);
+        main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        unnamed.JavaMailApi.getInstance().closeStoreAsync();
+        TestSupport.waitUntil(() -> !unnamed.JavaMailApi.getInstance().isConnected2());
+        TestSupport.click(row(list, "Read and flag").findViewById(R.id.btnMarkRead));
+        TestSupport.waitUntil(() -> row(list, "Read and flag").findViewById(R.id.imvStatus).getVisibility() != android.view.View.VISIBLE);
+        Thread.sleep(600);
+        TestSupport.click(row(list, "Read and flag").findViewById(R.id.btnMarkFlag));
+        TestSupport.waitUntil(() -> row(list, "Read and flag").findViewById(R.id.imvFlag).getVisibility() == android.view.View.VISIBLE);
+        Thread.sleep(600);
+        TestSupport.click(row(list, "Delete").findViewById(R.id.imgDelete));
+        TestSupport.pressOk(main);
+        TestSupport.waitUntil(() -> main.findViewById(R.id.snackbar_action) != null);
+        unnamed.MailActionHelper.dismissSnackbar();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        TestSupport.waitUntil(() -> TestSupport.storedMails("INBOX").size() == 2);
+        Thread.sleep(600);
+        TestSupport.click(row(list, "Move").findViewById(R.id.btnMove));
+        TestSupport.pickFolder(main, "Archive");
+        TestSupport.waitUntil(() -> main.findViewById(R.id.snackbar_action) != null);
+        unnamed.MailActionHelper.dismissSnackbar();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        TestSupport.waitUntil(() -> TestSupport.storedMails("INBOX").size() == 1);
+        TestSupport.storeOutboxMail("Waiting");
+        TestSupport.storeOutboxMail("Waiting too");
+        TestSupport.waitUntil(() -> TestSupport.storedMails("outbox").size() == 2);
+        assertEquals("nothing reaches the server while offline", 3, server.messages("INBOX").length);
+
+        TestSupport.setNetwork(network);
+        main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        TestSupport.waitUntil(() -> server.greenMail.getReceivedMessagesForDomain("bob@example.org").length == 2
+                && serverHolds("INBOX", "Read and flag", jakarta.mail.Flags.Flag.SEEN, jakarta.mail.Flags.Flag.FLAGGED)
+                && serverHolds("Trash", "Delete") && !serverHolds("INBOX", "Delete") && serverHolds("Archive", "Move") && !serverHolds("INBOX", "Move"));
     }
 
     @Test
@@ -119,6 +208,7 @@ public class SignInTest {
         email.setText("");
         TestSupport.click(dialog.getDialog().findViewById(R.id.btn_sign_in));
         assertEquals(dialog.getString(R.string.err_email_empty), failed.getText().toString());
+        assertTrue("the message can be seen", failed.isShown());
         email.setText("not-an-address");
         TestSupport.click(dialog.getDialog().findViewById(R.id.btn_sign_in));
         assertEquals(dialog.getString(R.string.err_email_invalid), failed.getText().toString());

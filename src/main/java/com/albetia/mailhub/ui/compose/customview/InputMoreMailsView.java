@@ -37,7 +37,11 @@ public class InputMoreMailsView extends LinearLayout implements RemoveInputMailD
         chips = findViewById(R.id.ll_mail_chips);
         input = findViewById(R.id.edt_input_mail);
         input.setHint(attrs == null ? null : context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint}).getString(0));
-        input.setOnItemClickListener((parent, view, position, id) -> addTypedAddress());
+        input.setOnItemClickListener((parent, view, position, id) -> {
+            Contact picked = (Contact) parent.getItemAtPosition(position);
+            addContact(picked.email, picked.name);
+            input.setText("");
+        });
         input.setOnEditorActionListener((TextView v, int actionId, KeyEvent event) -> {
             if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
                 addTypedAddress();
