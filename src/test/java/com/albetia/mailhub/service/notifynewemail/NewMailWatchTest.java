@@ -66,7 +66,7 @@ public class NewMailWatchTest {
 
     @Test
     public void oneNewMailIsNotifiedOnceAndOpensItsDetail() throws Exception {
-        server.deliver("Ann <ann@example.org>", "Lunch", "At noon", System.currentTimeMillis());
+        jakarta.mail.internet.MimeMessage delivered = server.deliver("Ann <ann@example.org>", "Lunch", "At noon", System.currentTimeMillis());
         runWatcher();
         assertEquals(1, shown().size());
         Notification notification = shown().get(0);
@@ -74,6 +74,9 @@ public class NewMailWatchTest {
         assertEquals("Lunch", String.valueOf(notification.extras.getCharSequence(NotificationCompat.EXTRA_TEXT)));
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MailDetailActivity.class.getName(), opens.getComponent().getClassName());
+        String lunch = delivered.getMessageID();
+        TestSupport.waitUntil(() -> unnamed.JavaMailApi.getInstance().isBodyFetched(lunch));
+        assertEquals("the notified mail stays unread on the server", false, server.messages("INBOX")[0].isSet(jakarta.mail.Flags.Flag.SEEN));
 
         server.deliver("Bob <bob@example.org>", "Later", "Another", System.currentTimeMillis());
         notifications.cancelAll();
