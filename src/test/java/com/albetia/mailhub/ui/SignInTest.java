@@ -34,18 +34,22 @@ import static org.robolectric.Shadows.shadowOf;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class SignInTest {
     private MailServer server;
+    private org.robolectric.android.controller.ActivityController<MainActivity> mainScreen;
     private MainActivity main;
     private ShadowActivity.IntentForResult signInRequest;
+    private org.robolectric.android.controller.ActivityController<SignInHomeActivity> signInScreen;
     private SignInHomeActivity signIn;
 
     @Before
     public void setUp() {
         TestSupport.resetSingletons();
         server = new MailServer().start();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
         signInRequest = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(111, signInRequest.requestCode);
-        signIn = Robolectric.buildActivity(SignInHomeActivity.class, signInRequest.intent).setup().get();
+        signInScreen = Robolectric.buildActivity(SignInHomeActivity.class, signInRequest.intent).setup();
+        signIn = signInScreen.get();
     }
 
     @After
@@ -94,6 +98,10 @@ public class SignInTest {
         TestSupport.waitUntil(signIn::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
         assertEquals(MailServer.ME, AccountManager.getCurrentAccountEmail());
+        // The finished sign-in screen gives way to the main screen, as on a device.
+        signInScreen.pause();
+        mainScreen.pause().resume();
+        signInScreen.stop().destroy();
         if (folderTypes.length > 0) {
             MailServer.type(AccountManager.getCurrentAccount(), folderTypes);
         }
@@ -186,6 +194,11 @@ public class SignInTest {
         TestSupport.waitUntil(() -> server.greenMail.getReceivedMessagesForDomain("bob@example.org").length == 2
                 && serverHolds("INBOX", "Read and flag", jakarta.mail.Flags.Flag.SEEN, jakarta.mail.Flags.Flag.FLAGGED)
                 && serverHolds("Trash", "Delete") && !serverHolds("INBOX", "Delete") && serverHolds("Archive", "Move") && !serverHolds("INBOX", "Move"));
+        // The main screen's own reload after the sign-in ends here, not in the next test.
+        TestSupport.waitUntil(() -> ((com.albetia.mailhub.ui.main.adapter.MailAdapter) list.getAdapter()).getEmails().size() == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Thread.sleep(2000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
