@@ -11,6 +11,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
+import jakarta.mail.Flags;
 import jakarta.mail.Folder;
 import jakarta.mail.Message;
 import jakarta.mail.Store;
@@ -126,6 +127,27 @@ public class MailServer {
             message.getFlags();
         }
         return messages;
+    }
+
+    /**
+     * Whether the folder holds a mail of this subject with every one of these flags set.
+     */
+    public boolean holds(String folder, String subject, Flags.Flag... flags) {
+        try {
+            for (Message message : messages(folder)) {
+                if (subject.equals(message.getSubject())) {
+                    for (Flags.Flag flag : flags) {
+                        if (!message.isSet(flag)) {
+                            return false;
+                        }
+                    }
+                    return true;
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

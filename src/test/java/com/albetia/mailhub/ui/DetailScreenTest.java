@@ -200,19 +200,7 @@ public class DetailScreenTest {
         pager.setCurrentItem(1, false);
         TestSupport.waitUntil(() -> subjectShown(pager).equals("Older"));
         // Each mail shown is marked read on the server; the search below starts once that is done.
-        TestSupport.waitUntil(() -> {
-            try {
-                return java.util.Arrays.stream(server.messages("INBOX")).filter(m -> {
-                    try {
-                        return m.isSet(Flags.Flag.SEEN);
-                    } catch (Exception e) {
-                        throw new IllegalStateException(e);
-                    }
-                }).count() == 2;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        TestSupport.waitUntil(() -> server.holds("INBOX", "Newer", Flags.Flag.SEEN) && server.holds("INBOX", "Older", Flags.Flag.SEEN));
 
         pager.setCurrentItem(0, false);
         TestSupport.waitUntil(() -> subjectShown(pager).equals("Newer"));

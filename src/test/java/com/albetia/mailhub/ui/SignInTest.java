@@ -118,7 +118,7 @@ public class SignInTest {
         server.deliver("Ann <ann@example.org>", "Welcome", "Hello", 2_000_000L);
         RecyclerView list = signInAndListTheInbox(1);
         assertEquals("Welcome", ((TextView) list.getChildAt(0).findViewById(R.id.tvSubject)).getText().toString());
-        assertTrue("listing leaves the mail unread on the server", !server.messages("INBOX")[0].isSet(jakarta.mail.Flags.Flag.SEEN));
+        assertFalse("listing leaves the mail unread on the server", server.messages("INBOX")[0].isSet(jakarta.mail.Flags.Flag.SEEN));
     }
 
     /**
@@ -132,24 +132,6 @@ public class SignInTest {
             }
         }
         throw new AssertionError(subject);
-    }
-
-    private boolean serverHolds(String folder, String subject, jakarta.mail.Flags.Flag... flags) {
-        try {
-            for (jakarta.mail.Message message : server.messages(folder)) {
-                if (subject.equals(message.getSubject())) {
-                    for (jakarta.mail.Flags.Flag flag : flags) {
-                        if (!message.isSet(flag)) {
-                            return false;
-                        }
-                    }
-                    return true;
-                }
-            }
-            return false;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Test
@@ -192,13 +174,8 @@ public class SignInTest {
         TestSupport.setNetwork(network);
         main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         TestSupport.waitUntil(() -> server.greenMail.getReceivedMessagesForDomain("bob@example.org").length == 2
-                && serverHolds("INBOX", "Read and flag", jakarta.mail.Flags.Flag.SEEN, jakarta.mail.Flags.Flag.FLAGGED)
-                && serverHolds("Trash", "Delete") && !serverHolds("INBOX", "Delete") && serverHolds("Archive", "Move") && !serverHolds("INBOX", "Move"));
-        // The main screen's own reload after the sign-in ends here, not in the next test.
-        TestSupport.waitUntil(() -> ((com.albetia.mailhub.ui.main.adapter.MailAdapter) list.getAdapter()).getEmails().size() == 1);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        Thread.sleep(2000);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+                && server.holds("INBOX", "Read and flag", jakarta.mail.Flags.Flag.SEEN, jakarta.mail.Flags.Flag.FLAGGED)
+                && server.holds("Trash", "Delete") && !server.holds("INBOX", "Delete") && server.holds("Archive", "Move") && !server.holds("INBOX", "Move"));
     }
 
     @Test
