@@ -6,8 +6,6 @@ import com.albetia.mailhub.ui.main.DraftSyncManager;
 
 import java.util.Collections;
 
-import java.util.Collections;
-
 public class MailDetailPresenter extends BasePresenter<MailDetailView> {
 
     private MailDetailModel model;

@@ -6,6 +6,7 @@ import com.albetia.mailhub.data.local.AccountManager;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import java.util.Date;
@@ -20,14 +21,15 @@ import jakarta.mail.internet.MimeMessage;
 import unnamed.Callback;
 
 /**
- * A GreenMail IMAPS/SMTPS server on 127.0.0.1 for one test, with one user, and the app signed in
- * to it as the app's custom-server sign-in does.
+ * A GreenMail IMAPS/SMTPS server on 127.0.0.1 for one test, on free ports (so that an earlier
+ * test's leftover work can't reach it), with one user, and the app signed in to it as the app's
+ * custom-server sign-in does.
  */
 public class MailServer {
     public static final String ME = "me@example.org";
     public static final String PASSWORD = "secret";
 
-    public final GreenMail greenMail = new GreenMail(ServerSetupTest.SMTPS_IMAPS);
+    public final GreenMail greenMail = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTPS_IMAPS));
     public GreenMailUser user;
 
     public MailServer start() {
