@@ -81,13 +81,7 @@ public class DetailScreenTest {
                 && shadowOf(body).getLastLoadDataWithBaseURL().data.contains("See you at noon"));
         assertEquals("Hello", subject.getText().toString());
         assertTrue(((com.albetia.mailhub.ui.customview.MyLetterTextView) detail.findViewById(R.id.detail_sender)).getText().contains("Ann"));
-        TestSupport.waitUntil(() -> {
-            try {
-                return server.messages("INBOX")[0].isSet(Flags.Flag.SEEN);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        TestSupport.waitUntil(() -> server.holds("INBOX", "Hello", Flags.Flag.SEEN));
 
         detail.findViewById(R.id.detail_sender).findViewById(R.id.tv_name).performClick();
         DetailContactActivity contact = (DetailContactActivity) start(detail, DetailContactActivity.class);

@@ -120,13 +120,7 @@ public class MainActionsTest {
     public void swipeFlagAndReadChangeTheServersFlags() {
         View row = list.getChildAt(0);
         TestSupport.click(row.findViewById(R.id.btnMarkFlag));
-        TestSupport.waitUntil(() -> {
-            try {
-                return server.messages("INBOX")[0].isSet(Flags.Flag.FLAGGED);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        TestSupport.waitUntil(() -> server.holds("INBOX", "Hello", Flags.Flag.FLAGGED));
         TestSupport.waitUntil(() -> list.getChildAt(0).findViewById(R.id.imvFlag).getVisibility() == View.VISIBLE);
         try {
             Thread.sleep(600);
@@ -134,13 +128,7 @@ public class MainActionsTest {
             throw new IllegalStateException(e);
         }
         TestSupport.click(list.getChildAt(0).findViewById(R.id.btnMarkRead));
-        TestSupport.waitUntil(() -> {
-            try {
-                return server.messages("INBOX")[0].isSet(Flags.Flag.SEEN);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        TestSupport.waitUntil(() -> server.holds("INBOX", "Hello", Flags.Flag.SEEN));
         TestSupport.waitUntil(() -> list.getChildAt(0).findViewById(R.id.imvStatus).getVisibility() != View.VISIBLE);
     }
 
