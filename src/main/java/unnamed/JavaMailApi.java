@@ -1294,14 +1294,12 @@ public class JavaMailApi {
     }
 
     public void maskEmail(final Email email, final Callback<Email> callback) {
-        disposables.clear();
-
         Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             maskEmailSafely(email, e);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.add(d);
+                // Kept out of disposables, and clearing none, so neither the next page's mark-read nor a list load cancels it: each mark-read must reach the server.
             }
 
             @Override
