@@ -10,6 +10,7 @@ import com.albetia.mailhub.BaseApplication;
 import com.albetia.mailhub.R;
 import com.albetia.mailhub.data.entity.Account;
 import com.albetia.mailhub.data.entity.ActionEmailEnum;
+import com.albetia.mailhub.data.entity.ConnectionType;
 import com.albetia.mailhub.data.entity.Contact;
 import com.albetia.mailhub.data.entity.Email;
 import com.albetia.mailhub.data.entity.EmailAction;
@@ -170,9 +171,9 @@ public class JavaMailApi {
         props0.put("mail.smtp.auth", "true");
         props0.put("mail.smtp.port", "" + account.getProvider().getSMTPPort());
 
-        // Account type 2 sends over STARTTLS on the provider's SMTP port. Every other type wraps
-        // the SMTP connection in SSL from the start.
-        if (account.getAccountType() == 2) {
+        // A provider whose SMTP entry asks for STARTTLS sends over STARTTLS on its SMTP port. Every
+        // other provider wraps the SMTP connection in SSL from the start.
+        if (account.getProvider().getSMTPConnectionType() == ConnectionType.ConnectionTypeStartTLS) {
             props0.put("mail.smtp.starttls.enable", "true");
         } else {
             props0.put("mail.smtp.socketFactory.port", "" + account.getProvider().getSMTPPort());

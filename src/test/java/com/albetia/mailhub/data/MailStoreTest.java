@@ -1,6 +1,7 @@
 package com.albetia.mailhub.data;
 
 import com.albetia.mailhub.TestSupport;
+import com.albetia.mailhub.data.entity.ConnectionType;
 import com.albetia.mailhub.data.entity.Email;
 import com.albetia.mailhub.data.entity.EmailProvidersWrapper;
 import com.albetia.mailhub.data.entity.FilterListEmail;
@@ -93,6 +94,30 @@ public class MailStoreTest {
         assertEquals("imap.mail.yahoo.com", registry.findProviderByEmail("someone@yahoo.fr").getImapHostName());
         assertNull(registry.findProviderByEmail("someone@mail.com"));
         assertNull(registry.findProviderByEmail("someone@unknown.example"));
+
+        // SMTP over STARTTLS only where the provider's entry says so; ssl with starttls false is TLS.
+        assertEquals(ConnectionType.ConnectionTypeStartTLS, gmail.getSMTPConnectionType());
+        assertEquals(ConnectionType.ConnectionTypeTLS, registry.findProviderByEmail("someone@yahoo.fr").getSMTPConnectionType());
+        EmailProvidersWrapper sslOnly = new com.google.gson.Gson().fromJson("{\"provider\":[{\"servers\":{\"smtp\":"
+                + "[{\"hostname\":\"smtp.example\",\"port\":465,\"starttls\":false,\"ssl\":true}]}}]}", EmailProvidersWrapper.class);
+        assertEquals(ConnectionType.ConnectionTypeTLS, sslOnly.getProviders().get(0).getSMTPConnectionType());
+    }
+
+    @Test
+    public void searchLooksInEveryChosenField() {
+        EmailRepository repository = EmailRepository.getInstance();
+        Email toAnn = mail("<t@x>", "INBOX", 1, "bob@x");
+        toAnn.toAddress.add(new com.albetia.mailhub.data.entity.Contact("ann@x", "Ann"));
+        Email aboutAnn = mail("<s@x>", "INBOX", 2, "bob@x");
+        aboutAnn.subject = "Lunch with Ann";
+        repository.saveEmails(Arrays.asList(mail("<f@x>", "INBOX", 3, "ann@x"), toAnn, aboutAnn));
+        TestSupport.<List<Email>>query(c -> repository.getEmailsByFolder("INBOX", ME, c), list -> list.size() == 3);
+
+        // From and Subject chosen, To not: the sender and the subject match, the recipient does not.
+        List<List<Email>> found = new ArrayList<>();
+        repository.searchEmails(ME, "INBOX", "ann", true, false, true, false, false, false, -1, -1).observeForever(found::add);
+        TestSupport.waitUntil(() -> !found.isEmpty());
+        assertEquals(Arrays.asList("<f@x>", "<s@x>"), ids(found.get(0)));
     }
 
     private static List<String> ids(List<Email> emails) {

@@ -77,13 +77,13 @@ public class EmailProvidersWrapper {
         }
 
         public int getSMTPConnectionType(){
-            // With no SMTP entries this defaults to STARTTLS. Otherwise any non-null starttls
-            // value, even false, selects STARTTLS, and only an absent value gives TLS. The tls and
-            // ssl fields are not consulted.
+            // With no SMTP entries this defaults to STARTTLS. Otherwise only a starttls value of
+            // true selects STARTTLS; false or an absent value gives TLS. The tls and ssl fields are
+            // not consulted.
             if(this.servers.smtp == null || this.servers.smtp.isEmpty()){
                 return ConnectionType.ConnectionTypeStartTLS;
             }
-            return this.servers.smtp.get(0).starttls != null ? ConnectionType.ConnectionTypeStartTLS
+            return Boolean.TRUE.equals(this.servers.smtp.get(0).starttls) ? ConnectionType.ConnectionTypeStartTLS
                     : ConnectionType.ConnectionTypeTLS;
         }
 

@@ -95,9 +95,8 @@ public class EmailRepository {
                 .append(folder)
                 .append("' ");
 
-        // Only the first matching branch applies. All three flags search five columns, including
-        // ccAddress. From and To without Subject search only the sender columns. With no flag set,
-        // the keyword adds no condition.
+        // All three flags search five columns, including ccAddress. Otherwise each set flag adds
+        // its own columns to one OR group. With no flag set, the keyword adds no condition.
         if (containsFrom && containsTo && containsSubject) {
             searchQuery.append(" AND ")
                     .append("( ")
@@ -131,8 +130,10 @@ public class EmailRepository {
                     .append("%' ")
                     .append(" ) ");
 
-        } else if (containsFrom) {
-            searchQuery.append(" AND ")
+        } else if (containsFrom || containsTo || containsSubject) {
+            searchQuery.append(" AND ( 0 ");
+            if (containsFrom) {
+            searchQuery.append(" OR ")
                     .append("( ")
                     .append(" fromAddress LIKE '%")
                     .append(keyword)
@@ -145,8 +146,9 @@ public class EmailRepository {
                     .append("%' ")
 
                     .append(" ) ");
-        } else if (containsTo) {
-            searchQuery.append(" AND ")
+            }
+            if (containsTo) {
+            searchQuery.append(" OR ")
                     .append("( ")
                     .append(" toAddress LIKE '%")
                     .append(keyword)
@@ -159,11 +161,14 @@ public class EmailRepository {
                     .append("%' ")
 
                     .append(" ) ");
-        } else if (containsSubject) {
-            searchQuery.append(" AND ")
+            }
+            if (containsSubject) {
+            searchQuery.append(" OR ")
                     .append(" subject LIKE '%")
                     .append(keyword)
                     .append("%' ");
+            }
+            searchQuery.append(" ) ");
         }
 
         // Unread and Flagged narrow the result further. containsAttachment adds no condition at

@@ -116,9 +116,12 @@ public class NewMailWatcherIntentService extends JobIntentService {
     private void handleNewMailsReceived(List<Email> newOrSnoozedEmails, Account account, boolean closeStoreWhenDone) {
 
         // With nothing to report, no mail is saved and the KEY_NEW_EMAIL_RECEIVED flag is left
-        // unchanged.
+        // unchanged; a store this run opened is closed here, as no snippet load follows.
         if (newOrSnoozedEmails.isEmpty()) {
             AppLog2.logInfo("NewMailWatcherIntentService handleNewMailsReceived : no new email");
+            if (closeStoreWhenDone) {
+                JavaMailApi.getInstance().closeStoreAsync();
+            }
             return;
         }
 
