@@ -46,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ComposePickersTest {
     private MailServer server;
     private ComposeMailActivity compose;
+    private org.robolectric.android.controller.ActivityController<? extends Activity> picker;
 
     @Before
     public void setUp() throws Exception {
@@ -67,7 +68,8 @@ public class ComposePickersTest {
         compose.onOptionsItemSelected(new RoboMenuItem(menuId));
         request[0] = shadowOf(compose).getNextStartedActivityForResult();
         assertEquals(picker.getName(), request[0].intent.getComponent().getClassName());
-        return Robolectric.buildActivity(picker, request[0].intent).setup().get();
+        this.picker = Robolectric.buildActivity(picker, request[0].intent).setup();
+        return picker.cast(this.picker.get());
     }
 
     private List<String> recipients() {
@@ -101,6 +103,11 @@ public class ComposePickersTest {
         ((EditText) azPicker.findViewById(R.id.search_view_input)).setText("CAR");
         ListView found = azPicker.findViewById(R.id.lst_search);
         assertEquals(1, found.getAdapter().getCount());
+        // Leaving the screen and coming back reloads the contacts; the typed query still applies.
+        android.widget.ListAdapter before = found.getAdapter();
+        picker.pause().resume();
+        TestSupport.waitUntil(() -> found.getAdapter() != before);
+        assertEquals(1, found.getAdapter().getCount());
         found.performItemClick(null, 0, 0);
         shadowOf(compose).receiveResult(request[0].intent, shadowOf(azPicker).getResultCode(), shadowOf(azPicker).getResultIntent());
         assertEquals(Arrays.asList("carol@example.org"), recipients());
@@ -114,6 +121,21 @@ public class ComposePickersTest {
         TestSupport.click(rows.getChildAt(0).findViewById(R.id.container_attach_file));
         shadowOf(compose).receiveResult(request[0].intent, shadowOf(listPicker).getResultCode(), shadowOf(listPicker).getResultIntent());
         assertEquals(Arrays.asList("carol@example.org", "bob@example.org"), recipients());
+    }
+
+    @Test
+    public void aRedrawnRowKeepsTheLetterHeaderOfItsPlaceInTheList() {
+        TestSupport.offMainThread(() -> EmailRepository.getInstance().database.getContactDao().insert(Arrays.asList(
+                new Contact("bea@example.org", "Bea"))));
+        AllSuggessAccountMailActivity listPicker = openPicker(R.id.menuPickContact, AllSuggessAccountMailActivity.class, new ShadowActivity.IntentForResult[1]);
+        RecyclerView rows = listPicker.findViewById(R.id.rv_all_accounts);
+        TestSupport.waitUntil(() -> rows.getChildCount() == 3);
+        // Bea, Bob, Carol: only Bea shows the B header, also when Bob's row is drawn again after Carol's.
+        rows.getAdapter().notifyItemChanged(1);
+        TestSupport.waitUntil(() -> !rows.hasPendingAdapterUpdates());
+        View bob = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Bob", ((TextView) bob.findViewById(R.id.tv_attach_file_name)).getText().toString());
+        assertEquals(View.INVISIBLE, bob.findViewById(R.id.tv_alphabet).getVisibility());
     }
 
     @Test
@@ -145,6 +167,7 @@ public class ComposePickersTest {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         MediaStoreRows.photo = new File(dir, "beach.jpg");
         MediaStoreRows.video = new File(dir, "waves.mp4");
+        MediaStoreRows.cursors.clear();
         Files.write(MediaStoreRows.photo.toPath(), "photo".getBytes());
         Files.write(MediaStoreRows.video.toPath(), "video".getBytes());
         Robolectric.setupContentProvider(MediaStoreRows.class, "media");
@@ -154,6 +177,15 @@ public class ComposePickersTest {
         TestSupport.waitUntil(() -> grid.getChildCount() == 2);
         TestSupport.click(grid.getChildAt(0).findViewById(R.id.container_attach_file));
         TestSupport.click(grid.getChildAt(1).findViewById(R.id.container_attach_file));
+        // Coming back to the screen reloads the media; what was chosen stays chosen, once each.
+        this.picker.pause().resume();
+        TestSupport.waitUntil(() -> MediaStoreRows.cursors.size() == 4 && grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
+        TestSupport.click(grid.getChildAt(0).findViewById(R.id.container_attach_file));
+        assertTrue(((TextView) picker.findViewById(R.id.tv_quantity_select_file)).getText().toString().endsWith(" 1, "));
+        TestSupport.click(grid.getChildAt(0).findViewById(R.id.container_attach_file));
+        for (android.database.Cursor cursor : MediaStoreRows.cursors) {
+            assertTrue(cursor.isClosed());
+        }
         picker.onOptionsItemSelected(new RoboMenuItem(R.id.action_confirm));
         shadowOf(compose).receiveResult(request[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         RecyclerView attached = compose.findViewById(R.id.rv_attach_files);
@@ -166,6 +198,7 @@ public class ComposePickersTest {
     public static class MediaStoreRows extends android.content.ContentProvider {
         static File photo;
         static File video;
+        static final List<android.database.Cursor> cursors = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -177,6 +210,7 @@ public class ComposePickersTest {
             File file = uri.getPath().contains("video") ? video : photo;
             android.database.MatrixCursor rows = new android.database.MatrixCursor(projection);
             rows.addRow(new Object[]{1, file.getPath(), file.getName(), file.length(), 1000L});
+            cursors.add(rows);
             return rows;
         }
 

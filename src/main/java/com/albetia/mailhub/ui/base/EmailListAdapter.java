@@ -79,8 +79,11 @@ public abstract class EmailListAdapter <T extends Email, BasicVH extends Recycle
                     Email newMail = emails.get(newPosition);
                     Email oldMail = EmailListAdapter.this.emails.get(oldPosition);
                     // The contents match only when id, folder, snippet, flags, date and subject
-                    // all agree. Subject uses TextUtils.equals, so a null subject compares.
-                    return (newMail.emailId.equalsIgnoreCase(oldMail.emailId))
+                    // all agree, and the mail is last in both lists or in neither, since the last
+                    // mail may use the footer layout. Subject uses TextUtils.equals, so a null
+                    // subject compares.
+                    return (oldPosition == EmailListAdapter.this.emails.size() - 1) == (newPosition == emails.size() - 1)
+                            && (newMail.emailId.equalsIgnoreCase(oldMail.emailId))
                             && (newMail.folderName.equalsIgnoreCase(oldMail.folderName))
                             && (newMail.snippet.equalsIgnoreCase(oldMail.snippet))
                             && oldMail.isFlagged == newMail.isFlagged

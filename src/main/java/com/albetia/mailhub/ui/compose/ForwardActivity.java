@@ -179,10 +179,11 @@ public class ForwardActivity extends ComposeMailActivity {
       // Increment the forward counter right after the prefix
       try {
         int digitIndex = (title0 + "[").length();
-        // Only the single character after "[" is parsed and replaced, so "T[9]: x" becomes "T[10]:
-        // x". A non-digit there throws, and the subject is kept as is.
-        String digit = "" + (Integer.parseInt("" + subject.charAt(digitIndex)) + 1);
-        subject = subject.substring(0, digitIndex) + digit + subject.substring(digitIndex + 1);
+        // The whole number between "[" and "]" is parsed and replaced, so "T[10]: x" becomes
+        // "T[11]: x". A non-number there throws, and the subject is kept as is.
+        int digitEnd = subject.indexOf("]", digitIndex);
+        String digit = "" + (Integer.parseInt(subject.substring(digitIndex, digitEnd)) + 1);
+        subject = subject.substring(0, digitIndex) + digit + subject.substring(digitEnd);
         edtSubject.setText(subject);
       } catch (Exception ignore) {
         edtSubject.setText(subject);

@@ -81,6 +81,7 @@ public class MediaLoadTask extends AsyncTask<Void, MediaObj, Void> {
       // Images are published at any size. Only videos are checked against the account limit.
       publishProgress(media);
     }
+    cursor.close();
 
     String[] projection2 = new String[]{
             MediaStore.Video.Media._ID,
@@ -109,6 +110,7 @@ public class MediaLoadTask extends AsyncTask<Void, MediaObj, Void> {
         publishProgress(media);
       }
     }
+    cursor2.close();
   }
 
   /**

@@ -196,10 +196,11 @@ public class ReplyActivity extends ComposeMailActivity {
       // Increment the reply counter right after the prefix
       try {
         int digitIndex = (titleRe0 + "[").length();
-        // Only one character is replaced, so "T[9]: x" becomes "T[10]: x". A non-digit throws, and
-        // the subject is kept unchanged.
-        String digit = "" + (Integer.parseInt("" + subject.charAt(digitIndex)) + 1);
-        subject = subject.substring(0, digitIndex) + digit + subject.substring(digitIndex + 1);
+        // The whole number up to "]" is replaced, so "T[12]: x" becomes "T[13]: x". A non-number
+        // throws, and the subject is kept unchanged.
+        int digitEnd = subject.indexOf("]", digitIndex);
+        String digit = "" + (Integer.parseInt(subject.substring(digitIndex, digitEnd)) + 1);
+        subject = subject.substring(0, digitIndex) + digit + subject.substring(digitEnd);
         edtSubject.setText(subject);
       } catch (Exception ignore) {
         edtSubject.setText(subject);

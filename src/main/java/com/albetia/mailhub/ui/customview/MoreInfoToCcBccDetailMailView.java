@@ -203,6 +203,8 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
         // Recipients after the first go to the list. For example, three recipients give one in
         // toLetterView and two in moreReceiveMailsView.
         if(!toAccounts.isEmpty()){
+            toLetterView.setVisibility(VISIBLE);
+            showEmptyCc(false);
             toLetterView.setText(toAccounts.get(0));
            if(!AppUtils.subListFrom(1, toAccounts).isEmpty()){
                moreReceiveMailsView.setData(AppUtils.subListFrom(1, toAccounts));

@@ -73,6 +73,7 @@ public class MyLetterTextView extends RelativeLayout implements View.OnClickList
 
         if (!StringUtils.isBlank(text)) {
             // set thumbnail
+            avatarImage.setVisibility(VISIBLE);
             ViewUtils.setLetterThumbnail(avatarImage, text);
         }else {
             avatarImage.setVisibility(GONE);

@@ -29,8 +29,8 @@ public class AllSuggestAccountAdapter extends RecyclerView.Adapter<RecyclerView.
     private final String tag = "MediaAdapter";
     private List<Contact> contacts;
     /**
-     * Holds the first letter of the last header shown. It persists across bind calls, so whether a
-     * row shows its header depends on the row bound just before it, not on list position.
+     * Holds the first letter of the row above the one being bound, set in onBindViewHolder, so
+     * whether a row shows its header depends on its list position, not on the order of binding.
      */
     private String lastAlphabet;
     private Context context;
@@ -63,6 +63,7 @@ public class AllSuggestAccountAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        lastAlphabet = position > 0 ? contacts.get(position - 1).getDisplayInfo().substring(0, 1) : null;
         ((MyViewHolder) viewHolder).bind(contacts.get(position));
     }
 

@@ -173,6 +173,8 @@ public class AttachFilesAdapter extends RecyclerView.Adapter {
             // Falls back to file.path only when the stored path is null; an empty string is kept
             // as is.
             final String path = file.getPathDownloaded() == null ? file.path : file.getPathDownloaded();
+            // A missing name is matched as "", so only the path can give the type.
+            final String name = file.getName() == null ? "" : file.getName();
 
             // Branches run in order and the first match wins. xls and xlsx are matched by name
             // only; doc and docx by name first, then by path.
@@ -182,19 +184,19 @@ public class AttachFilesAdapter extends RecyclerView.Adapter {
             } else if (FileUtil.isImage(file.getName()) || FileUtil.isImage(path)) {
                 imvThumbnail.setImageResource(2131230863);
                 return;
-            } else if (file.getName().endsWith("apk") || (!TextUtils.isEmpty(path) && path.endsWith("apk"))) {
+            } else if (name.endsWith("apk") || (!TextUtils.isEmpty(path) && path.endsWith("apk"))) {
                 imvThumbnail.setImageResource(2131230860);
                 return;
-            } else if (file.getName().endsWith("html") || (!TextUtils.isEmpty(path) && path.endsWith("html"))) {
+            } else if (name.endsWith("html") || (!TextUtils.isEmpty(path) && path.endsWith("html"))) {
                 imvThumbnail.setImageResource(2131230862);
                 return;
             } else if (FileUtil.isVideo(file.getName()) || FileUtil.isVideo(path)) {
                 imvThumbnail.setImageResource(2131230864);
                 return;
-            } else if (file.getName().endsWith("xls") || file.getName().endsWith("xlsx")) {
+            } else if (name.endsWith("xls") || name.endsWith("xlsx")) {
                 imvThumbnail.setImageResource(2131230887);
                 return;
-            } else if (file.getName().endsWith("doc") || file.getName().endsWith("docx")) {
+            } else if (name.endsWith("doc") || name.endsWith("docx")) {
                 imvThumbnail.setImageResource(2131230952);
                 return;
             } else if (!TextUtils.isEmpty(path) && (path.endsWith("doc") || path.endsWith("docx"))) {

@@ -110,7 +110,8 @@ public class ContactSuggestAdapter extends ArrayAdapter<Contact> {
             // clears every suggestion.
             if (constraint != null && !filterPaused) {
 
-                filteredContacts.clear();
+                // A new list per pass, so a running pass never changes the one being published.
+                List<Contact> filteredContacts = new ArrayList<>();
                 String search = StringUtils.normalize(constraint.toString().toLowerCase());
                 for (int i = 0; i < searchEntries.size(); i++) {
                     SearchEntry entry = searchEntries.get(i);

@@ -178,6 +178,9 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
                         contactListView.setAdapter(contactAdapter);
                         searchAdapter = new ContactSearchAdapter(ContactActivity.this, allContacts);
                         lst_search.setAdapter(searchAdapter);
+                        // The query in the search box, if any, is applied again to the reloaded list.
+                        lastQuery = null;
+                        onQueryChanged(mySearchView.getQuerySearch());
                         if (allContacts.size() == 0) {
 
                             showEmptyState();

@@ -34,7 +34,7 @@ public class SearchViewCustom extends RelativeLayout implements View.OnClickList
 
     public void clearInputIfInvalid() {
         String  inputQuery = searchInput.getText().toString();
-        if (!StringUtils.isBlank(inputQuery)) {
+        if (StringUtils.isBlank(inputQuery)) {
             searchInput.setText("");
         }
     }
