@@ -136,8 +136,9 @@ public class MainScreenTest {
         TestSupport.waitUntil(() -> found.getChildCount() == 1 && ((android.widget.TextView) found.getChildAt(0)
                 .findViewById(R.id.tvSubject)).getText().toString().equals("Picnic"));
 
-        main.onBackPressed();
+        TestSupport.click(main.findViewById(R.id.toolBar).findViewById(R.id.btn_back));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
         TestSupport.waitUntil(() -> inbox.getChildCount() == 2 || inbox.getChildCount() == 3);
     }
 

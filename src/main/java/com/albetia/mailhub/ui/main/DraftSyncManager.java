@@ -28,14 +28,14 @@ public class DraftSyncManager {
 
     /**
      * The server update and the local insert are started independently, and failure is handed only
-     * to the server call.
+     * to the server call. success hears when the local insert is done.
      */
     public static void saveEmails(List<Email> emails, Callback<List<Email>> success, Callback<List<Email>> failure) {
         JavaMailApi.getInstance().updateEmailFlags(emails, failure);
         Single.create(emitter -> persistEmails(emails, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(saved -> success.onSuccess(emails));
     }
 
     private static void persistEmails(List emails, SingleEmitter emitter){

@@ -628,6 +628,10 @@ public class MainActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
+        // A start-up ad countdown still running would go on to a finished screen.
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
         ActionModeHelper.refreshEmails();
         super.onDestroy();
     }

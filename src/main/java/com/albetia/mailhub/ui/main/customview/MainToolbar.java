@@ -94,12 +94,16 @@ public class MainToolbar extends LayoutInflatingView {
     }
 
     /**
-     * Both buttons share this handler and dispatch on view id. toolBarListener is used without a
-     * null check, so setToolBarListener has to run before either button is clicked.
+     * The three buttons share this handler and dispatch on view id. Back goes to the activity's own
+     * back handling. toolBarListener is used without a null check, so setToolBarListener has to run
+     * before filter or search is clicked.
      */
-    @OnClick({R.id.btn_filter, R.id.btn_search})
+    @OnClick({R.id.btn_back, R.id.btn_filter, R.id.btn_search})
     public void onViewClicked(View view) {
         switch (view.getId()) {
+            case R.id.btn_back:
+                activity.onBackPressed();
+                break;
             case R.id.btn_filter:
                 toolBarListener.onFilterClicked();
                 break;
