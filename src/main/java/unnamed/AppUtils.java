@@ -250,12 +250,12 @@ public class AppUtils {
     // Set alternating list item backgrounds
     public static void setAlternatingBackground(int index, View v, View vDivider) {
 
-        // An even index styles both the view and the divider. An odd index passes v twice, so the
-        // divider keeps its current background.
+        // Both the view and the divider take the background of the row's parity, so a recycled
+        // divider never keeps the other parity's.
         if (index % 2 == 0) {
             ViewUtils.setViewsBackground(2131231040, v, vDivider);
         } else {
-            ViewUtils.setViewsBackground(2131231042, v, v);
+            ViewUtils.setViewsBackground(2131231042, v, vDivider);
         }
     }
 
@@ -534,7 +534,7 @@ public class AppUtils {
 
     public static String wrapHtmlBody(String html) {
         String head = "<style>body {word-break: break-all; word-break: break-word} img{display: inline;height: auto;max-width: 100%;}</style>" +
-                " <meta name=\"viewport\" content=\"width=device-width, \"user-scalable=yes\"/>";
+                " <meta name=\"viewport\" content=\"width=device-width, user-scalable=yes\"/>";
 
         // Only the exact opening tag string is converted, while every closing blockquote becomes
         // </div>.
@@ -549,7 +549,7 @@ public class AppUtils {
     public static String formatDateWithWeekday(long timestamp) {
 
         String date = new SimpleDateFormat(
-                "EEE, MMM dd, HH:mm aa").format(new Date(timestamp));
+                "EEE, MMM dd, hh:mm aa").format(new Date(timestamp));
         return date;
     }
 

@@ -1,8 +1,12 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.support.design.circularreveal.CircularRevealHelper;
+import android.support.design.circularreveal.CircularRevealWidget;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
@@ -11,19 +15,19 @@ import android.widget.FrameLayout;
 public class CircularRevealFrameLayout extends FrameLayout implements CircularRevealWidget {
 
     /**
-     * May be null. draw and isOpaque then fall back to FrameLayout. The other reveal methods call
-     * it directly and need it set.
+     * Set by the constructor. draw and isOpaque fall back to FrameLayout while it is null, during
+     * FrameLayout's own construction.
      */
     private CircularRevealHelper revealHelper;
 
     @Override
-    public void prepareReveal() {
-        revealHelper.prepareReveal();
+    public void buildCircularRevealCache() {
+        revealHelper.buildCircularRevealCache();
     }
 
     @Override
-    public void releaseReveal() {
-        revealHelper.releaseReveal();
+    public void destroyCircularRevealCache() {
+        revealHelper.destroyCircularRevealCache();
     }
 
     @Override
@@ -38,25 +42,25 @@ public class CircularRevealFrameLayout extends FrameLayout implements CircularRe
 
     @Override
     public int getCircularRevealScrimColor() {
-        return revealHelper.getScrimColor();
+        return revealHelper.getCircularRevealScrimColor();
     }
 
     @Override
     public void setCircularRevealScrimColor(int color) {
-        revealHelper.setScrimColor(color);
+        revealHelper.setCircularRevealScrimColor(color);
     }
 
     public Drawable getCircularRevealOverlayDrawable() {
-        return revealHelper.getOverlayDrawable();
+        return revealHelper.getCircularRevealOverlayDrawable();
     }
 
     @Override
     public void setCircularRevealOverlayDrawable(Drawable drawable) {
-        revealHelper.setOverlayDrawable(drawable);
+        revealHelper.setCircularRevealOverlayDrawable(drawable);
     }
 
     /**
-     * With a helper, drawing is handed over entirely. superDraw gives the helper FrameLayout's own
+     * With a helper, drawing is handed over entirely. actualDraw gives the helper FrameLayout's own
      * draw without recursing into this override.
      */
     @SuppressLint("MissingSuperCall")
@@ -70,7 +74,7 @@ public class CircularRevealFrameLayout extends FrameLayout implements CircularRe
     }
 
     @Override
-    public void superDraw(Canvas canvas) {
+    public void actualDraw(Canvas canvas) {
         super.draw(canvas);
     }
 
@@ -87,11 +91,12 @@ public class CircularRevealFrameLayout extends FrameLayout implements CircularRe
      * Lets the helper read FrameLayout's opacity without re-entering the isOpaque override.
      */
     @Override
-    public boolean superIsOpaque() {
+    public boolean actualIsOpaque() {
         return super.isOpaque();
     }
 
-    protected CircularRevealFrameLayout() {
-        super(null);
+    public CircularRevealFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        revealHelper = new CircularRevealHelper(this);
     }
 }

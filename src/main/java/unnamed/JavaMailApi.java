@@ -359,8 +359,8 @@ public class JavaMailApi {
                     }
 
                     // Examples: "Work/Reports" has level 1 and shows as "Work / Reports".
-                    // "A/B/C/D" has level 3 and shows as "A / ... / D".
-                    if (level > 2) {
+                    // "A/B/C" has level 2 and shows as "A / ... / C".
+                    if (level > 1) {
                         mailFolder.displayName = parentFolder.getName() + " / ... / " + mailFolder.displayName;
                     } else {
                         mailFolder.displayName = parentFolder.getName() + " / " + mailFolder.displayName;
@@ -904,10 +904,10 @@ public class JavaMailApi {
                 fetchCommand.add(FetchProfile.Item.FLAGS);
                 fetchCommand.add("X-mailer");
 
-                // Here page holds the caller's limit. The range runs from total - limit, clamped
-                // to 1, up to total - offset, and both ends are inclusive. Example: 100 messages,
-                // offset 0 and limit 20 give messages 80 to 100.
-                Message messages[] = imapFolder.getMessages(Math.max(total - page, 1), total - offset);
+                // Here page holds the caller's limit. The range runs from total - limit + 1,
+                // clamped to 1, up to total - offset, and both ends are inclusive. Example: 100
+                // messages, offset 0 and limit 20 give messages 81 to 100.
+                Message messages[] = imapFolder.getMessages(Math.max(total - page + 1, 1), total - offset);
 
                 // Unlike fetchEmailsPage, this method does not put the fetched messages into
                 // messageCache. FetchBodyThread will therefore search the server for them by
@@ -1498,7 +1498,8 @@ public class JavaMailApi {
                 } catch (Exception ex) {
                     return "Exception : " + ex.toString();
                 }
-                return "";
+                // Reached only when no part of the multipart mail is the wanted attachment.
+                return "No attachment!";
             }
 
             @Override
@@ -4022,7 +4023,7 @@ public class JavaMailApi {
         public volatile boolean running;
         private String folderName;
         private FetchProfile fetchCommand;
-        private List<String> emailIds = new ArrayList<>();
+        private List<String> emailIds = Collections.synchronizedList(new ArrayList<>());
         private Callback callback;
 
         public FetchBodyThread(List<String> emailIds, String folderName) {
@@ -4119,8 +4120,12 @@ public class JavaMailApi {
                         AppLog2.info("FetchBodyThread run", "get folder time 2");
                     } else {
                         AppLog2.info(new Object[]{"FetchBodyThread run", "search message"});
-                        // A new folder is opened only when none exists yet, or when the current
-                        // one is open and has a different name than folderName.
+                        // A new folder is opened when none exists yet, when the server or a
+                        // timeout closed the current one, or when it has a different name than
+                        // folderName.
+                        if (currentFolder != null && !currentFolder.isOpen()) {
+                            currentFolder = null;
+                        }
                         if (currentFolder == null || (currentFolder.isOpen())) {
                             if (currentFolder == null || !folderName.equals(currentFolder.getFullName())) {
                                 currentFolder = (IMAPFolder) store.getFolder(folderName);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -49,11 +50,12 @@ public class ViewUtils {
 
 
     /**
-     * Does nothing when context or image is null or url is empty.
+     * Does nothing when context or image is null or url is empty. placeHolder shows while loading
+     * and when the load fails.
      */
     public static void loadImageWithPlaceholder(Context context, String url, ImageView image, Drawable placeHolder) {
         if (context != null && !StringUtils.isEmpty(url) && image != null) {
-            Glide.with(context).load(url).into(image);
+            Glide.with(context).load(url).apply(RequestOptions.placeholderOf(placeHolder).error(placeHolder)).into(image);
         }
     }
 

@@ -256,6 +256,14 @@ public class MailEngineTest {
         TestSupport.waitUntil(() -> path[0] != null);
         assertArrayEquals(content, Files.readAllBytes(new File(path[0]).toPath()));
         assertEquals(path[0], helper.getExistingFilePath(email.attachFiles.get(0)));
+
+        // A name the mail holds no attachment under is an error, not an empty success.
+        com.albetia.mailhub.data.entity.EmailAttachmentFile missing = new com.albetia.mailhub.data.entity.EmailAttachmentFile();
+        missing.name = "missing.txt";
+        path[0] = null;
+        helper.startDownload(email, missing, null);
+        TestSupport.waitUntil(() -> path[0] != null);
+        assertTrue(path[0], path[0].startsWith("failed"));
     }
 
     private static Email outgoing(String subject) {
