@@ -173,7 +173,7 @@ public class MainActionsTest {
                 MailServer.ME, "Bob <bob@example.org>", "Already read", "Old", com.icegreen.greenmail.util.ServerSetupTest.SMTPS);
         read.setFlag(Flags.Flag.SEEN, true);
         server.folder("INBOX").appendMessages(new jakarta.mail.Message[]{read});
-        main.onFilterClicked();
+        TestSupport.click(main.findViewById(R.id.toolBar).findViewById(R.id.btn_filter));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         DialogFragment filter = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("FilterSelectDialogFragment");
         TestSupport.click(filter.getView().findViewById(R.id.btn_unread));

@@ -121,7 +121,7 @@ public class MainScreenTest {
         RecyclerView inbox = main.findViewById(R.id.inner_recycler_view);
         TestSupport.waitUntil(() -> inbox.getChildCount() == 2);
 
-        main.onSearchClicked();
+        TestSupport.click(main.findViewById(R.id.toolBar).findViewById(R.id.btn_search));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View search = main.findViewById(R.id.search_frame);
         ((android.widget.EditText) search.findViewById(R.id.edt_search)).setText("lunch");
