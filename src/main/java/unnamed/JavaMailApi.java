@@ -386,26 +386,26 @@ public class JavaMailApi {
                             mailFolder.folderType = 5;
                             account.setFolderNameSpam(folder.getFullName());
 
-                            mailFolder.displayName = BaseApplication.a().getString(R.string.spam);
+                            mailFolder.displayName = BaseApplication.getInstance().getString(R.string.spam);
                         } else if (att.contains("\\Sent")) {
                             mailFolder.folderType = 2;
                             account.setFolderNameSent(folder.getFullName());
-                            mailFolder.displayName = BaseApplication.a().getString(R.string.sent);
+                            mailFolder.displayName = BaseApplication.getInstance().getString(R.string.sent);
                         } else if (att.contains("\\Drafts")) {
                             mailFolder.folderType = 4;
                             account.setFolderNameDraft(folder.getFullName());
-                            mailFolder.displayName = BaseApplication.a().getString(R.string.drafts);
+                            mailFolder.displayName = BaseApplication.getInstance().getString(R.string.drafts);
                         } else if (att.contains("\\Trash")) {
                             mailFolder.folderType = 6;
                             account.setFolderNameTrash(folder.getFullName());
-                            mailFolder.displayName = BaseApplication.a().getString(R.string.trash);
+                            mailFolder.displayName = BaseApplication.getInstance().getString(R.string.trash);
                         } else if (att.contains("\\Inbox")) {
                             // haveSpecialFolder keeps the INBOX name fallback below from running
                             // for a folder already marked as inbox.
                             haveSpecialFolder = true;
                             mailFolder.folderType = 1;
                             account.setFolderNameInbox(folder.getFullName());
-                            mailFolder.displayName = BaseApplication.a().getString(R.string.inbox);
+                            mailFolder.displayName = BaseApplication.getInstance().getString(R.string.inbox);
                         }
 
                     }
@@ -417,7 +417,7 @@ public class JavaMailApi {
                 } else {
                     mailFolder.folderType = 1;
                     account.setFolderNameInbox(folder.getFullName());
-                    mailFolder.displayName = BaseApplication.a().getString(R.string.inbox);
+                    mailFolder.displayName = BaseApplication.getInstance().getString(R.string.inbox);
                 }
 
                 // A server folder named exactly "Outbox" is left out, so only the local outbox
@@ -434,13 +434,13 @@ public class JavaMailApi {
             // One local outbox entry of type 3 is always added, so unsent mail has a folder to
             // show in.
             EmailFolder outbox = new EmailFolder();
-            outbox.displayName = BaseApplication.a().getString(R.string.outbox);
+            outbox.displayName = BaseApplication.getInstance().getString(R.string.outbox);
             outbox.folderType = 3;
             outbox.apiName = "outbox";
             account.listAnotherFolder.add(outbox);
             // Snoozed mail is kept locally too, and gets its own entry of type 7.
             EmailFolder snoozed = new EmailFolder();
-            snoozed.displayName = BaseApplication.a().getString(R.string.folder_snoozed);
+            snoozed.displayName = BaseApplication.getInstance().getString(R.string.folder_snoozed);
             snoozed.folderType = 7;
             snoozed.apiName = "snoozed";
             account.listAnotherFolder.add(snoozed);
@@ -839,7 +839,7 @@ public class JavaMailApi {
     public void loadEmailPage(final String folderName, final int offset, final int limit,
                               final Account account, final Callback<List<Email>> callback) {
         if (!NetworkUtil.isConnected()) {
-            callback.onError(BaseApplication.a().getString(R.string.no_internet_connection));
+            callback.onError(BaseApplication.getInstance().getString(R.string.no_internet_connection));
             return;
         }
 
@@ -1770,7 +1770,7 @@ public class JavaMailApi {
                 sendEmail.date = deleteEmail.date;
             } else {
                 sendEmail.dateLong = System.currentTimeMillis();
-                sendEmail.date = AppUtils.formatRelativeDate(BaseApplication.a(), sendEmail.dateLong);
+                sendEmail.date = AppUtils.formatRelativeDate(BaseApplication.getInstance(), sendEmail.dateLong);
             }
 
             // The message is built on smtpSession, so Transport.send uses that session's SMTP host
@@ -3801,7 +3801,7 @@ public class JavaMailApi {
 
     public void getFolderList(final Callback<Account> callback) {
         if (!NetworkUtil.isConnected()) {
-            callback.onError(BaseApplication.a().getString(R.string.no_internet_connection));
+            callback.onError(BaseApplication.getInstance().getString(R.string.no_internet_connection));
             return;
         }
 

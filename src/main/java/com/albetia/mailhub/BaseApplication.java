@@ -5,7 +5,7 @@ import android.app.Application;
 import io.paperdb.Paper;
 
 /**
- * The application; every static accessor hands out the one instance set in onCreate.
+ * The application; getInstance hands out the one instance set in onCreate.
  */
 public class BaseApplication extends Application {
     private static BaseApplication instance;
@@ -18,18 +18,6 @@ public class BaseApplication extends Application {
     }
 
     public static BaseApplication getInstance() {
-        return instance;
-    }
-
-    public static BaseApplication a() {
-        return instance;
-    }
-
-    public static BaseApplication getAppContext() {
-        return instance;
-    }
-
-    public static BaseApplication getContext() {
         return instance;
     }
 }

@@ -20,7 +20,7 @@ public class ErrorObj {
      * construction.
      */
     public ErrorObj(int resErrorMsg) {
-        this.errorMsg = BaseApplication.a().getString(resErrorMsg);
+        this.errorMsg = BaseApplication.getInstance().getString(resErrorMsg);
     }
 
     public int getErrorCode() {

@@ -33,7 +33,7 @@ public abstract class EmailDatabase extends RoomDatabase {
             synchronized (EmailDatabase.class) {
                 if (instance == null) {
                     instance = Room.databaseBuilder(
-                            BaseApplication.getContext(),
+                            BaseApplication.getInstance(),
                             EmailDatabase.class, "email.db")
                             .addMigrations(MIGRATION_1_2)
                             .build();

@@ -37,7 +37,7 @@ public class FileBrowser {
       secondaryRoot = new File(System.getenv("SECONDARY_STORAGE"));
     }
 
-    String externalStorageDirectory = StorageUtils.getSecondaryStoragePath(BaseApplication.getAppContext());
+    String externalStorageDirectory = StorageUtils.getSecondaryStoragePath(BaseApplication.getInstance());
     if (!TextUtils.isEmpty(externalStorageDirectory)) {
       // A non-empty path from StorageUtils overrides the environment value.
       secondaryRoot = new File(externalStorageDirectory);

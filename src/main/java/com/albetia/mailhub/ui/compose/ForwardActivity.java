@@ -206,7 +206,7 @@ public class ForwardActivity extends ComposeMailActivity {
     }
     forwardHeader = "\n" + StringJoinUtils.join(titleForwardFirst,
         originalEmail.fromAddress, titleFwdTo, toAddress, titelDateFwd,
-        AppUtils.formatRelativeDate(BaseApplication.getAppContext(), originalEmail.dateLong),
+        AppUtils.formatRelativeDate(BaseApplication.getInstance(), originalEmail.dateLong),
         titleSubjectFwd, originalEmail.subject);
   }
 

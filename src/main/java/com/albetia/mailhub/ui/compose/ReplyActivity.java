@@ -246,7 +246,7 @@ public class ReplyActivity extends ComposeMailActivity {
   }
 
   private void buildReplyHeader() {
-    String content = AppUtils.formatRelativeDate(BaseApplication.getAppContext(), originalEmail.dateLong);
+    String content = AppUtils.formatRelativeDate(BaseApplication.getInstance(), originalEmail.dateLong);
     String sender = originalEmail.fromAddress;
     // Date, label and sender are joined on a new line, ending with a colon.
     replyHeader = "\n" + StringJoinUtils.join(content, titleFromReply, sender) + ":";
