@@ -14,7 +14,7 @@ import android.arch.persistence.db.SupportSQLiteQuery;
  * return their result directly.
  */
 public interface EmailDao {
-    public int deleteAllEmailsInFolder(String accountEmail, String folder);
+    public int deleteAllEmailsInFolder(String folderName, String accountEmail);
 
     public int deleteEmailsByAccount(String accountEmail);
 
@@ -28,30 +28,27 @@ public interface EmailDao {
 
     public int deleteEmails(List<Email> emails);
 
-    public int updateEmail(String caption, String attachments, String accountEmail, String emailId);
+    public int updateEmail(String emailId, String folderName, String body, String snippet);
 
     public void deleteAllEmails();
 
-    public int deleteEmailById(String accountEmail);
+    public int deleteEmailById(String emailId);
 
     List<Email> getPendingDraftUpdates(String accountEmail, String folder);
 
     List<Email> getUnsyncedDrafts(String accountEmail, String folder);
 
-    /**
-     * isFlagged is passed as a String here, not a boolean.
-     */
-    List<Email> getEmailsForAccount(String accountEmail, String isFlagged);
+    List<Email> getEmailsForAccount(String accountEmail, String folderName);
 
     List<String> getEmailIdsInFolder(String accountEmail, String folder);
 
-    Email getEmailById(String emailId, String accountEmail);
+    Email getEmailById(String emailId, String folderName);
 
     List<Email> getEmailsByFolder(String accountEmail, String folder);
 
     LiveData<List<Email>> getEmails(String accountEmail, String folder);
 
-    List<Email> getEmailsByIds(List<String> emailIds, String accountEmail);
+    List<Email> getEmailsByIds(List<String> emailIds, String folderName);
 
     LiveData<List<Email>> getFlaggedEmails(String accountEmail, String folder);
 
@@ -60,11 +57,11 @@ public interface EmailDao {
     LiveData<List<Email>> getEmailsWithAttachments(String accountEmail, String folder);
 
     /**
-     * The query comes in prebuilt as a DbQuery, so its filters are set by the caller, not by this
-     * interface.
+     * The query comes in prebuilt as a SupportSQLiteQuery, so its filters are set by the caller,
+     * not by this interface.
      */
     LiveData<List<Email>> rawQuery(SupportSQLiteQuery query);
 
-    LiveData<Email> getEmailLiveData(String emailId, String accountEmail);
+    LiveData<Email> getEmailLiveData(String emailId, String folderName);
 
 }

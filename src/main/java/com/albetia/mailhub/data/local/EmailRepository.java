@@ -203,14 +203,14 @@ public class EmailRepository {
     }
 
     /**
-     * get EmailId and AccountEmail. return Email Object
+     * get EmailId and FolderName. return Email Object
      *
      * @param emailId      Email Id
-     * @param accountEmail AccountEmail
+     * @param folderName   FolderName
      * @return LiveData<Email>
      */
-    public LiveData<Email> getEmailLiveData(String emailId, String accountEmail) {
-        return database.getEmailDao().getEmailLiveData(emailId, accountEmail);
+    public LiveData<Email> getEmailLiveData(String emailId, String folderName) {
+        return database.getEmailDao().getEmailLiveData(emailId, folderName);
     }
 
     /**
@@ -243,17 +243,17 @@ public class EmailRepository {
     }
 
     /**
-     * get Email with EmailId and AccountEmail
+     * get Email with EmailId and FolderName
      *
      * @param emailIds     List of EmailId
-     * @param accountEmail AccountEmail
+     * @param folderName   FolderName
      */
-    public void getEmailsByIds(final List<String> emailIds, final String accountEmail,
+    public void getEmailsByIds(final List<String> emailIds, final String folderName,
             Consumer<List<Email>> consumer) {
         Single.create(new SingleOnSubscribe<List<Email>>() {
                     @Override
                     public void subscribe(SingleEmitter<List<Email>> emitter) throws Exception {
-                        queryEmailsByIds(emailIds, accountEmail, emitter);
+                        queryEmailsByIds(emailIds, folderName, emitter);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -269,13 +269,13 @@ public class EmailRepository {
     }
 
     /**
-     * get Email with EmailId and AccountEmail
+     * get Email with EmailId and FolderName
      *
      * @param emailIds     List of EmailId
-     * @param accountEmail AccountEmail
+     * @param folderName   FolderName
      */
-    private void queryEmailsByIds(List emailIds, String accountEmail, SingleEmitter emitter) {
-        emitter.onSuccess(database.getEmailDao().getEmailsByIds(emailIds, accountEmail));
+    private void queryEmailsByIds(List emailIds, String folderName, SingleEmitter emitter) {
+        emitter.onSuccess(database.getEmailDao().getEmailsByIds(emailIds, folderName));
     }
 
     private static void logGetEmailsByIdsError(Throwable throwable) {
@@ -285,9 +285,9 @@ public class EmailRepository {
     /**
      * Runs synchronously on the calling thread, unlike the other writes here.
      */
-    public void updateEmail(String prevEmailId, String emailId, String folderName,
-            String accountEmail) {
-        database.getEmailDao().updateEmail(prevEmailId, emailId, folderName, accountEmail);
+    public void updateEmail(String emailId, String folderName, String body,
+            String snippet) {
+        database.getEmailDao().updateEmail(emailId, folderName, body, snippet);
     }
 
     public void getEmailsByFolder(final String folderName, final String accountEmail,
@@ -450,12 +450,12 @@ public class EmailRepository {
         emitter.onSuccess(true);
     }
 
-    public void getEmailById(final String emailId, final String accountEmail,
+    public void getEmailById(final String emailId, final String folderName,
             Consumer<Email> consumer) {
         Single.create(new SingleOnSubscribe<Email>() {
                     @Override
                     public void subscribe(SingleEmitter<Email> emitter) throws Exception {
-                        queryEmailById(emailId, accountEmail, emitter);
+                        queryEmailById(emailId, folderName, emitter);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -468,8 +468,8 @@ public class EmailRepository {
                 });
     }
 
-    private void queryEmailById(String emailId, String accountEmail, SingleEmitter emitter) {
-        emitter.onSuccess(database.getEmailDao().getEmailById(emailId, accountEmail));
+    private void queryEmailById(String emailId, String folderName, SingleEmitter emitter) {
+        emitter.onSuccess(database.getEmailDao().getEmailById(emailId, folderName));
     }
 
     /**
@@ -482,19 +482,19 @@ public class EmailRepository {
     /**
      * Fire and forget: the emitter is never signalled.
      */
-    public void saveBlackContacts(final List<BlackContact> deleteEmails) {
+    public void saveBlackContacts(final List<BlackContact> blackContacts) {
         Single.create(new SingleOnSubscribe<Object>() {
                     @Override
                     public void subscribe(SingleEmitter<Object> emitter) throws Exception {
-                        insertBlackContacts(deleteEmails, emitter);
+                        insertBlackContacts(blackContacts, emitter);
                     }
                 })
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    private void insertBlackContacts(List deleteEmails, SingleEmitter emitter) {
-        database.getBlackContactDao().insert(deleteEmails);
+    private void insertBlackContacts(List blackContacts, SingleEmitter emitter) {
+        database.getBlackContactDao().insert(blackContacts);
     }
 
     public void getFilterList(String accountEmail, Consumer<FilterListEmail> consumer) {
@@ -581,19 +581,19 @@ public class EmailRepository {
         emitter.onSuccess(deleteEmails);
     }
 
-    public void removeBlackContacts(final List<BlackContact> deleteEmails) {
+    public void removeBlackContacts(final List<BlackContact> blackContacts) {
         Single.create(new SingleOnSubscribe<Object>() {
                     @Override
                     public void subscribe(SingleEmitter<Object> emitter) throws Exception {
-                        deleteBlackContacts(deleteEmails, emitter);
+                        deleteBlackContacts(blackContacts, emitter);
                     }
                 })
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    private void deleteBlackContacts(List<BlackContact> deleteEmails, SingleEmitter emitter) {
-        database.getBlackContactDao().delete(deleteEmails);
+    private void deleteBlackContacts(List<BlackContact> blackContacts, SingleEmitter emitter) {
+        database.getBlackContactDao().delete(blackContacts);
     }
 
     /**
