@@ -49,7 +49,7 @@ public class AccountManager
     {
       lastSignInTime = System.currentTimeMillis();
       // The token arrives asynchronously, and the login continues inside the lambda.
-      OAuthTokenManager.getInstance().fetchToken(signInAccount.getAccountEmail(), (accessToken) -> signOutWithPassword(signInAccount, callback, accessToken));
+      OAuthTokenManager.getInstance().fetchToken(signInAccount.getAccountEmail(), (accessToken) -> signInWithToken(signInAccount, callback, accessToken));
     }
     else if ((signInAccount.getAccountType() == 4) && (!SignInFragment.isKnownProvider(signInAccount.getAccountEmail())))
     {
@@ -70,7 +70,7 @@ public class AccountManager
     }
   }
   
-  private static void signOutWithPassword(Account account, Callback callback, String accessToken)
+  private static void signInWithToken(Account account, Callback callback, String accessToken)
   {
     JavaMailApi.getInstance().signInByToken(account.getAccountEmail(), accessToken, account.getAccountType(), account, callback);
   }
@@ -131,7 +131,7 @@ public class AccountManager
   
   private static void insertAccount(Account account)
   {
-    AppLog2.log("AccountManager setCurrentAccount", Long.valueOf(EmailRepository.getInstance().database.getAccountDao().insert(account)));
+    AppLog2.log("AccountManager setCurrentAccount", EmailRepository.getInstance().database.getAccountDao().insert(account));
   }
   
   public static boolean isInvalidAccount(Account account)
@@ -201,11 +201,10 @@ public class AccountManager
   
   /**
    * Reverse of getFolderName. The first match wins, so if two folder names are equal, the earlier
-   * check decides. A null folderName throws.
+   * check decides. A null folder throws.
    */
-  public static int getFolderType(String folderName)
+  public static int getFolderType(String folder)
   {
-    String folder = folderName;
     Account account = getCurrentAccount();
     if (folder.equals(account.getFolderNameInbox())) {
       return 1;
@@ -254,7 +253,7 @@ public class AccountManager
   
   private static void saveSignature(Signature signatureContact)
   {
-    AppLog2.log("AccountManager change signature", Long.valueOf(EmailRepository.getInstance().database.getSignatureDao().insert(signatureContact)));
+    AppLog2.log("AccountManager change signature", EmailRepository.getInstance().database.getSignatureDao().insert(signatureContact));
   }
   
   /**
@@ -278,6 +277,6 @@ public class AccountManager
   
   public static final String getDefaultSignature()
   {
-    return StringUtils.join(new String[] { BaseApplication.getInstance().getString(R.string.sent_from), "PostBox.Example", BaseApplication.getInstance().getString(R.string.sent_from_MailHub) });
+    return StringUtils.join(BaseApplication.getInstance().getString(R.string.sent_from), "PostBox.Example", BaseApplication.getInstance().getString(R.string.sent_from_MailHub));
   }
 }

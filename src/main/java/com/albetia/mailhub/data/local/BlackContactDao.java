@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Data access for BlackContact rows, looked up by account email.
  */
-public abstract interface BlackContactDao
+public interface BlackContactDao
 {
-  public abstract List<BlackContact> findByAccountEmail(String targetEmail);
+  List<BlackContact> findByAccountEmail(String targetEmail);
   
-  public abstract List<Long> insert(List<BlackContact> contacts);
+  List<Long> insert(List<BlackContact> contacts);
   
-  public abstract int delete(List<BlackContact> contacts);
+  int delete(List<BlackContact> contacts);
 }

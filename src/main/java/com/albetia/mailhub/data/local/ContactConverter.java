@@ -19,8 +19,7 @@ public class ContactConverter {
         Type type = new TypeToken<ArrayList<Contact>>() {
         }.getType();
         Gson gson = new Gson();
-        final ArrayList<Contact> contacts = gson.fromJson(json, type);
-        return contacts;
+        return gson.fromJson(json, type);
     }
 
     public static String contactsToJson(ArrayList<Contact> contacts) {

@@ -21,8 +21,7 @@ public class EmailAttachmentConverter {
         // Both directions use the builder's Expose-only setup, not the default mapper the other
         // converters use.
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-        final ArrayList<EmailAttachmentFile> attachments = gson.fromJson(json, type);
-        return attachments;
+        return gson.fromJson(json, type);
     }
 
     public static String attachmentFilesToJson(ArrayList<EmailAttachmentFile> attachments) {

@@ -34,8 +34,8 @@ public class EmailDatabase_Impl extends EmailDatabase {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        // The column lists in e() must match these statements exactly, so a column changed here
-        // without the matching entry there makes that check throw.
+        // The column lists in validateMigration must match these statements exactly, so a column
+        // changed here without the matching entry there makes that check throw.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Account` (`accountEmail` TEXT NOT NULL, `accountType` INTEGER NOT NULL, `signedInTime` INTEGER NOT NULL, `fullName` TEXT, `firstName` TEXT, `lastName` TEXT, `thumbnailUrl` TEXT, `password` TEXT, `signature` TEXT, `folderNameInbox` TEXT, `folderNameSent` TEXT, `folderNameDraft` TEXT, `folderNameSpam` TEXT, `folderNameTrash` TEXT, `listAnotherFolder` TEXT, PRIMARY KEY(`accountEmail`))");
         // The key is emailId plus folderName, so the same emailId can be stored once per folder;
         // folderName must never be null.

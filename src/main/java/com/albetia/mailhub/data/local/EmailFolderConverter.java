@@ -19,8 +19,7 @@ public class EmailFolderConverter {
         Type type = new TypeToken<ArrayList<EmailFolder>>() {
         }.getType();
         Gson gson = new Gson();
-        final ArrayList<EmailFolder> emailFolders = gson.fromJson(json, type);
-        return emailFolders;
+        return gson.fromJson(json, type);
     }
 
     public static String foldersToJson(ArrayList<EmailFolder> emailFolders) {

@@ -41,8 +41,8 @@ public class ProviderRegistry {
             e.printStackTrace();
         }
         Gson gson = new Gson();
-        EmailProvidersWrapper emailProvidersWarpper = gson.fromJson(jsonString, EmailProvidersWrapper.class);
-        this.providers = emailProvidersWarpper.getProviders();
+        EmailProvidersWrapper emailProvidersWrapper = gson.fromJson(jsonString, EmailProvidersWrapper.class);
+        this.providers = emailProvidersWrapper.getProviders();
     }
 
     public EmailProvidersWrapper.Provider findProviderByEmail(String email) {
