@@ -99,12 +99,12 @@ public class NewMailNotificationBuilder {
         //Retain this PendingIntent but replace its extra data with the extra data of this new Intent
         PendingIntent contIntent = PendingIntent.getActivity(context, 0, notIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID).setContentIntent(contIntent).setColor(ContextCompat.getColor(context, R.color.colorPrimary))
-                .setSmallIcon(2131230906).setAutoCancel(true)
+                .setSmallIcon(R.drawable.ic_notification_small).setAutoCancel(true)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconRaw));
         if (AppConfig.getInstance().isSoundEnabled()) {
-            mBuilder.setDefaults(-1);
+            mBuilder.setDefaults(Notification.DEFAULT_ALL);
         } else {
-            mBuilder.setDefaults(2);
+            mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         }
 
         Notification mNotify;
@@ -135,9 +135,9 @@ public class NewMailNotificationBuilder {
                 spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, crop.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 inboxStyle.addLine(spannableString);
             } else {
-                for (final Email apiBase : newEmails) {
-                    SpannableString spannableString = new SpannableString(apiBase.fromName + " " + apiBase.subject);
-                    spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, apiBase.fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                for (final Email email : newEmails) {
+                    SpannableString spannableString = new SpannableString(email.fromName + " " + email.subject);
+                    spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, email.fromName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     inboxStyle.addLine(spannableString);
                 }
             }
@@ -147,9 +147,9 @@ public class NewMailNotificationBuilder {
         } else {
             // The list is not empty here, because showNotificationForNewEmails found at least one
             // uninformed mail in it.
-            Email apiBase = (Email) newEmails.get(0);
+            Email email = newEmails.get(0);
 
-            mNotify = mBuilder.setContentTitle(apiBase.fromName).setContentText(apiBase.subject).setStyle(new NotificationCompat.BigTextStyle().bigText(apiBase.subject)).build();
+            mNotify = mBuilder.setContentTitle(email.fromName).setContentText(email.subject).setStyle(new NotificationCompat.BigTextStyle().bigText(email.subject)).build();
         }
         return mNotify;
     }

@@ -42,10 +42,8 @@ public class NewMailUtils {
             return listEmailsShownUI;
         }
 
-        HashMap<String, Long> mapSnoozedEmailIds = Paper.book().read("KEY_MAP_SNOOZED_EMAIL_IDS", new HashMap<>());
-
         for (Email updatedEmail : unreadEmails) {
-            Boolean isShownBefore = false;
+            boolean isShownBefore = false;
             for (Email oldEmail : listCachedEmail) {
                 if (oldEmail.emailId.equals(updatedEmail.emailId)) {
                     isShownBefore = true;
@@ -69,16 +67,16 @@ public class NewMailUtils {
         // uninformed.
         HashSet<String> informedMailIds = Paper.book().read("KEY_INFORMED_EMAIL_IDS", new HashSet<>());
         for (int i = 0; i < newEmails.size(); i++) {
-            Email p = newEmails.get(i);
+            Email email = newEmails.get(i);
             boolean isContained = false;
             for (String id : informedMailIds) {
-                if (!TextUtils.isEmpty(id) && id.equals(p.emailId)) {
+                if (!TextUtils.isEmpty(id) && id.equals(email.emailId)) {
                     isContained = true;
                     break;
                 }
             }
             if (!isContained) {
-                return p;
+                return email;
             }
         }
 
@@ -90,8 +88,8 @@ public class NewMailUtils {
         // This replaces the stored set instead of merging into it. Ids from earlier batches are
         // dropped, and those mails count as uninformed again if they reappear.
         HashSet<String> informedMailIds = new HashSet<>();
-        for (Email p : newEmails) {
-            informedMailIds.add(p.emailId);
+        for (Email email : newEmails) {
+            informedMailIds.add(email.emailId);
         }
         Paper.book().write("KEY_INFORMED_EMAIL_IDS", informedMailIds);
     }
@@ -125,7 +123,7 @@ public class NewMailUtils {
     public static void cancelNotification(Context context, String id) {
         Integer notificationId = getPushId(id);
         if (notificationId != null) {
-            NotificationManager notificationMgr = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+            NotificationManager notificationMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationMgr != null) {
                 notificationMgr.cancel(notificationId);
             }

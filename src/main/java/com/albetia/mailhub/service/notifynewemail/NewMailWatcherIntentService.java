@@ -43,8 +43,6 @@ public class NewMailWatcherIntentService extends JobIntentService {
             return;
         }
 
-        androidState.isAtLeast(Lifecycle.State.STARTED);
-
         AppLog2.logDebug("NewMailWatcherIntentService onHandleWork");
 
         if (!NetworkUtil.isConnected()) {
