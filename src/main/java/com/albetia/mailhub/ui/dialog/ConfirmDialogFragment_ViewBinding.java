@@ -29,7 +29,7 @@ public class ConfirmDialogFragment_ViewBinding implements Unbinder {
     target.cbConfirm = Utils.findRequiredViewAsType(source, R.id.cb_confirm, "field 'cbConfirm'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.tv_ok, "method 'onTvOkClicked'");
     viewTvOk = view;
-    // Clicks reach the fragment through doClick of DebouncedClickListener rather than a plain
+    // Clicks reach the fragment through doClick of DebouncingOnClickListener rather than a plain
     // onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

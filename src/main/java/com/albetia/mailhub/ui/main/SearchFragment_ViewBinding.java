@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.main;
 
+import com.albetia.mailhub.R;
+
 import android.view.View;
 
 import com.albetia.mailhub.ui.main.customview.SearchView;
@@ -17,7 +19,7 @@ public class SearchFragment_ViewBinding extends MailFragment_ViewBinding {
 
     this.target = target;
 
-    target.searchView = Utils.findRequiredViewAsType(source, 2131296689, "field 'searchView'", SearchView.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.searchView, "field 'searchView'", SearchView.class);
   }
 
   /**

@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.signin;
 
+import com.albetia.mailhub.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -22,29 +24,29 @@ public class SelectAccountToSignInFragment extends Fragment {
     Unbinder unbinder;
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131492945, container, false);
+        View view = inflater.inflate(R.layout.fragment_select_account_to_sign_in, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @OnClick({
-            2131296320,
-            2131296337,
-            2131296350,
-            2131296351,
-            2131296338,
-            2131296373,
-            2131296348
+            R.id.btn_back_sign_in,
+            R.id.btn_sign_in_google,
+            R.id.btn_sign_in_exchange,
+            R.id.btn_sign_in_other,
+            R.id.btn_sign_in_outlook,
+            R.id.btn_sign_in_icloud,
+            R.id.btn_sign_in_yahoo
     }) void onClick(View view) {
         switch (view.getId()) {
-            case 2131296320:
+            case R.id.btn_back_sign_in:
                 // The unlocked flag is stored before leaving, so it is already set when the back
                 // action runs.
                 PreferenceUtils.putValue(getActivity(), "KEY_APP_IS_UNLOCKED", true);
                 getActivity().onBackPressed();
                 break;
 
-            case 2131296337: {
+            case R.id.btn_sign_in_google: {
                 // start google activity auth here
                 PreferenceUtils.putValue(getActivity(), "KEY_APP_IS_UNLOCKED", true);
                 Intent intent = new Intent(getActivity(), SignInGoogleActivity.class);
@@ -55,20 +57,20 @@ public class SelectAccountToSignInFragment extends Fragment {
             }
             break;
 
-            case 2131296348:
+            case R.id.btn_sign_in_yahoo:
                 navigateTo(2, 2);
                 break;
 
-            case 2131296351:
+            case R.id.btn_sign_in_other:
                 navigateToStep(2);
                 break;
-            case 2131296350:
+            case R.id.btn_sign_in_exchange:
                 navigateToStep(4);
                 break;
-            case 2131296338:
+            case R.id.btn_sign_in_outlook:
                 navigateTo(2, 1);
                 break;
-            case 2131296373:
+            case R.id.btn_sign_in_icloud:
                 navigateToStep(3);
                 break;
         }

@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.signin;
 
+import com.albetia.mailhub.R;
+
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -35,7 +37,7 @@ public class SelectAccountToSignInFragment_ViewBinding implements Unbinder {
     View view;
     // Every id bound here must also appear in onClick's @OnClick list and its switch, or that
     // click does nothing.
-    view = Utils.findRequiredView(source, 2131296320, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_back_sign_in, "method 'onClick'");
     btnBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +45,7 @@ public class SelectAccountToSignInFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, 2131296337, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_sign_in_google, "method 'onClick'");
     btnSignInGoogleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +53,7 @@ public class SelectAccountToSignInFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, 2131296350, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_sign_in_exchange, "method 'onClick'");
     btnOption4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +61,7 @@ public class SelectAccountToSignInFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, 2131296351, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_sign_in_other, "method 'onClick'");
     btnOption2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +69,7 @@ public class SelectAccountToSignInFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, 2131296338, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_sign_in_outlook, "method 'onClick'");
     btnOption1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +77,7 @@ public class SelectAccountToSignInFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, 2131296373, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_sign_in_icloud, "method 'onClick'");
     btnOption3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +85,7 @@ public class SelectAccountToSignInFragment_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, 2131296348, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_sign_in_yahoo, "method 'onClick'");
     btnOption2bView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -51,7 +51,7 @@ public class MailAdapter$MailViewHolder_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.rltMainContainer, "field 'rltMainContainer', method 'onClick', and method 'onItemLongClick'");
         target.rltMainContainer = view;
         view2131296831 = view;
-        // Every click listener here is a DebouncedClickListener that forwards to
+        // Every click listener here is a DebouncingOnClickListener that forwards to
         // MailViewHolder.onClick. That method dispatches on the view id.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

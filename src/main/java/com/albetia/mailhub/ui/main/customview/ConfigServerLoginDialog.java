@@ -94,7 +94,7 @@ public class ConfigServerLoginDialog extends DelayedFragment {
         // Taps outside the dialog do not cancel it, so typed server settings are not dropped by a
         // stray touch.
         getDialog().setCanceledOnTouchOutside(false);
-        View view = inflater.inflate(2131492915, container, false);
+        View view = inflater.inflate(R.layout.dialog_config_server_login, container, false);
         bindViews(view);
         return view;
     }
@@ -127,11 +127,11 @@ public class ConfigServerLoginDialog extends DelayedFragment {
      */
     public String validateInput(String userName, String password) {
         if (StringUtils.isEmpty(userName)) {
-            return getString(2131689654);
+            return getString(R.string.err_email_empty);
         } else if (!EmailValidator.isValidEmail(userName)) {
-            return getString(2131689653);
+            return getString(R.string.err_email_invalid);
         } else if (StringUtils.isEmpty(password)) {
-            return getString(2131689676);
+            return getString(R.string.err_password_empty);
         }
         return "";
     }
@@ -183,14 +183,14 @@ public class ConfigServerLoginDialog extends DelayedFragment {
         try {
             iPort = Integer.parseInt(edtImapPort.getText().toString());
         } catch (Exception e) {
-            edtImapPort.setError(getString(2131689708));
+            edtImapPort.setError(getString(R.string.err_port_invalid));
             return;
         }
         int oPort;
         try {
             oPort = Integer.parseInt(edtSmtpPort.getText().toString());
         } catch (Exception e) {
-            edtSmtpPort.setError(getString(2131689708));
+            edtSmtpPort.setError(getString(R.string.err_port_invalid));
             return;
         }
 
@@ -212,7 +212,7 @@ public class ConfigServerLoginDialog extends DelayedFragment {
                     public void onError(final String errorMessage) {
                         // The error message from the callback is not shown; a fixed toast is used
                         // instead.
-                        ToastHelper.showToastResource(2131689742);
+                        ToastHelper.showToastResource(R.string.sign_in_failed);
                         showProgress(false);
                     }
                 });

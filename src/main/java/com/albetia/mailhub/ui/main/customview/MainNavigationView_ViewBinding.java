@@ -47,7 +47,7 @@ public class MainNavigationView_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btnAllAccountMail, "field 'btnAllAccountMail' and method 'onChangeAccount'");
     target.btnAllAccountMail = Utils.castView(view, R.id.btnAllAccountMail, "field 'btnAllAccountMail'", ImageButton.class);
     viewAllAccountMail = view;
-    // Clicks go through DebouncedClickListener, whose doClick forwards to the target method.
+    // Clicks go through DebouncingOnClickListener, whose doClick forwards to the target method.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

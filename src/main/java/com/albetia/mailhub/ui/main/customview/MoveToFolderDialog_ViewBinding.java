@@ -36,7 +36,7 @@ public class MoveToFolderDialog_ViewBinding implements Unbinder {
     target.btnInbox = Utils.castView(view, R.id.btn_inbox, "field 'btnInbox'", Button.class);
     viewBtnInbox = view;
     // All five buttons call the one onClick, which dispatches by view id. A click passes through
-    // DebouncedClickListener here and then ViewUtils.isFastClick in onClick.
+    // DebouncingOnClickListener here and then ViewUtils.isFastClick in onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
