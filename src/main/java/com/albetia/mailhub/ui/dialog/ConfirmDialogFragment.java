@@ -44,7 +44,7 @@ public class ConfirmDialogFragment extends DelayedFragment {
         getDialog().setCanceledOnTouchOutside(true);
         View view = inflater.inflate(R.layout.dialog_base_thong_bao, container, false);
         unbinder = ButterKnife.bind(this, view);
-        // Must come after binding, because initViews and resumeSafely use the bound views,
+        // Must come after binding, because initViews and setupConfirmCheckBox use the bound views,
         // including subclass overrides that touch cbConfirm.
         initViews(view);
         return view;
@@ -52,11 +52,11 @@ public class ConfirmDialogFragment extends DelayedFragment {
 
     public void initViews(View view) {
         tvTitleConfirm.setText(title);
-        resumeSafely();
+        setupConfirmCheckBox();
     }
 
     // Shows the "don't ask again" checkbox; subclasses may hide it.
-    public void resumeSafely() {
+    public void setupConfirmCheckBox() {
         cbConfirm.setVisibility(View.VISIBLE);
     }
 

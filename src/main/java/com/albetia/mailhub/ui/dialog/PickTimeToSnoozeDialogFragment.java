@@ -53,13 +53,13 @@ public class PickTimeToSnoozeDialogFragment extends DelayedFragment {
         unbinder = ButterKnife.bind(this, view);
         // Presets are computed once per view creation, so a dialog left open keeps the times from
         // when it was built.
-        resumeSafely();
+        showPresetTimes();
 
         return view;
     }
 
     // Presets: today 18:00 (only before 18:00), tomorrow 08:00, next week's Monday 08:00.
-    private void resumeSafely() {
+    private void showPresetTimes() {
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, 18);
         cal.set(Calendar.MINUTE, 0);

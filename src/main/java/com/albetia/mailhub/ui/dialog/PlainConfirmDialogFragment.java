@@ -22,7 +22,7 @@ public class PlainConfirmDialogFragment extends ConfirmDialogFragment {
     }
 
     @Override
-    public void resumeSafely() {
+    public void setupConfirmCheckBox() {
         cbConfirm.setVisibility(View.GONE);
     }
 }

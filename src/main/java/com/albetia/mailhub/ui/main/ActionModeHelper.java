@@ -28,7 +28,7 @@ public class ActionModeHelper {
 
     public static void syncEmails(String folderName, int size, Account account, Callback<List<Email>> callback) {
         AppLog2.log("MainModel syncEmails");
-        AppLog2.logValues(new Object[]{"Velmora", "syncEmails"});
+        AppLog2.logValues("Velmora", "syncEmails");
 
         // Last index to load: whole pages of 15 emails, at most 4 pages
         int count = 15 * (Math.min((size / 15 + 1), 4)) -1;
@@ -40,14 +40,14 @@ public class ActionModeHelper {
         // match. A refresh for a different account never switches it.
         Callback<Account> callbackAccount = new Callback<Account>() {
             @Override
-            public void onSuccess(Account object) {
-                AppLog2.log("syncEmails : " + object.getAccountEmail());
+            public void onSuccess(Account account) {
+                AppLog2.log("syncEmails : " + account.getAccountEmail());
                 if (AccountManager.getCurrentAccount() == null) {
-                    AccountManager.setCurrentAccount(object);
+                    AccountManager.setCurrentAccount(account);
                 }else if (TextUtils.isEmpty(AccountManager.getCurrentAccount().getAccountEmail())){
-                    AccountManager.setCurrentAccount(object);
-                }else if (AccountManager.getCurrentAccount().getAccountEmail().equals(object.getAccountEmail())) {
-                    AccountManager.setCurrentAccount(object);
+                    AccountManager.setCurrentAccount(account);
+                }else if (AccountManager.getCurrentAccount().getAccountEmail().equals(account.getAccountEmail())) {
+                    AccountManager.setCurrentAccount(account);
                 }
 
             }
@@ -188,7 +188,7 @@ public class ActionModeHelper {
     }
 
     private static void logSaveFailure( Throwable error){
-        AppLog2.logValues(new Object[]{"MainViewModel saveEmailsToDB failed", error.getMessage()});
+        AppLog2.logValues("MainViewModel saveEmailsToDB failed", error.getMessage());
     }
 
     public static void loadEmailsByFilter(FilterType filterType, String folderName, Callback<List<Email>> callback ) {
@@ -212,7 +212,7 @@ public class ActionModeHelper {
         JavaMailApi.getInstance().clearCaches();
     }
 
-    public static void searchEmails( String query, int selectedType, boolean b, boolean b1, String folderName, Callback<List<Email>> callback
+    public static void searchEmails( String query, int selectedType, boolean unreadOnly, boolean flaggedOnly, String folderName, Callback<List<Email>> callback
     ) {
         Account account = AccountManager.getCurrentAccount();
 
@@ -220,20 +220,20 @@ public class ActionModeHelper {
         // one.
         boolean allBool = selectedType == 0;
         JavaMailApi.getInstance().searchEmails( folderName, query, (allBool || selectedType == 1), (allBool || selectedType == 2),
-                (allBool || selectedType == 3), b, b1, false, account, callback);
+                (allBool || selectedType == 3), unreadOnly, flaggedOnly, false, account, callback);
 
 
     }
 
     public static void saveContacts( ArrayList<Contact> contacts ){
 
-        EmailRepository.getInstance().getContacts( contacts1 -> saveContactsToDb(contacts, contacts1));
+        EmailRepository.getInstance().getContacts( storedContacts -> saveContactsToDb(contacts, storedContacts));
     }
 
 
-    private static void saveContactsToDb ( ArrayList contacts, List contacts1) {
+    private static void saveContactsToDb ( ArrayList contacts, List storedContacts) {
 
-        Single.create(emitter -> mergeContacts(contacts1, contacts, emitter))
+        Single.create(emitter -> mergeContacts(storedContacts, contacts, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
@@ -244,9 +244,9 @@ public class ActionModeHelper {
      * invalid one only fills a missing address, using the address as the name when the name is
      * empty. That also changes the caller's Contact object. The merged map is then saved in full.
      */
-    private static void mergeContacts(List contacts1, ArrayList contacts, SingleEmitter emitter){
+    private static void mergeContacts(List storedContacts, ArrayList contacts, SingleEmitter emitter){
         HashMap<String, String> mContacts = new HashMap<>();
-        for (Contact contact : (List<Contact>)contacts1) {
+        for (Contact contact : (List<Contact>)storedContacts) {
             mContacts.put(contact.email, contact.name);
         }
         for (Contact contact : (ArrayList<Contact>)contacts) {
@@ -264,16 +264,16 @@ public class ActionModeHelper {
 
     }
 
-    public static void deleteAccountEmails(Account object) {
-        Single.create(emitter -> deleteAccountEmailsFromDb(object, emitter))
+    public static void deleteAccountEmails(Account account) {
+        Single.create(emitter -> deleteAccountEmailsFromDb(account, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    private static void deleteAccountEmailsFromDb(Account object, SingleEmitter emitter){
+    private static void deleteAccountEmailsFromDb(Account account, SingleEmitter emitter){
 
-        EmailRepository.getInstance().database.getEmailDao().deleteEmailsByAccount(object.getAccountEmail());
+        EmailRepository.getInstance().database.getEmailDao().deleteEmailsByAccount(account.getAccountEmail());
     }
 
     public static void clearEmails() {

@@ -49,7 +49,7 @@ public class DraftSyncManager {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        success1 -> notifyMaskSuccess(success, email, (Boolean) success1),
+                        masked -> notifyMaskSuccess(success, email, (Boolean) masked),
                         error -> notifyMaskFailure(failure, email, error)
                 );
     }
@@ -66,7 +66,7 @@ public class DraftSyncManager {
         }
     }
 
-    private static void notifyMaskSuccess(Callback success, Email email, Boolean success1) {
+    private static void notifyMaskSuccess(Callback success, Email email, Boolean masked) {
         success.onSuccess(email);
     }
 
@@ -94,7 +94,7 @@ public class DraftSyncManager {
         Single.create(emitter -> updateFolderInDb(emails, targetFolder, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(success1 -> notifyFolderUpdated(success, emails, (Boolean) success1),
+                .subscribe(updated -> notifyFolderUpdated(success, emails, (Boolean) updated),
                         error -> notifyFolderUpdateFailed(success, emails, error));
     }
 
@@ -129,7 +129,7 @@ public class DraftSyncManager {
     /**
      * A null success callback drops the result.
      */
-    private static void notifyFolderUpdated(Callback success, List emails, Boolean success1) {
+    private static void notifyFolderUpdated(Callback success, List emails, Boolean updated) {
         if (success != null){
             success.onSuccess(emails);
         }

@@ -81,7 +81,7 @@ public abstract class MailFragment extends Fragment
         return getMainViewModel().titleText.getValue();
     }
 
-    public void setFilterType2(FilterType type) {
+    public void setFilterType(FilterType type) {
         this.mailListViewModel.filter.setValue(type);
     }
 
@@ -129,7 +129,7 @@ public abstract class MailFragment extends Fragment
             @Override
             public void onEmailsChanged(List<Email> emails) {
                 Email email = emails.get(0);
-                if (Arrays.asList(new Integer[]{Integer.valueOf(3), Integer.valueOf(1)}).contains(Integer.valueOf(action))) {
+                if (Arrays.asList(3, 1).contains(action)) {
                     MailFragment.this.mailAdapter.updateEmail(email);
                 }
             }
@@ -175,7 +175,7 @@ public abstract class MailFragment extends Fragment
      * keys the detail screen reads.
      */
     protected void openDetail(Email email) {
-        PreferenceUtils.putValue(getActivity(), "KEY_APP_IS_UNLOCKED", Boolean.valueOf(true));
+        PreferenceUtils.putValue(getActivity(), "KEY_APP_IS_UNLOCKED", true);
         Intent intent = new Intent(getActivity(), MailDetailActivity.class);
         intent.putExtra("LIST_MAILS_ID", AppUtils.getNearbyEmailIds(this.mailAdapter,
                 AppUtils.findEmailPosition(this.mailAdapter, email)));
@@ -254,11 +254,11 @@ public abstract class MailFragment extends Fragment
         AppLog2.log("MailFragment onChangedToNewAccount");
         this.mailAdapter.collapseOpenSwipe();
         this.needsReload = true;
-        setFilterType2(FilterType.ALL);
+        setFilterType(FilterType.ALL);
     }
 
     /**
-     * Does nothing when both the selection map and the adapter's b() are empty. An empty map
+     * Does nothing when both the selection map and the adapter's getEmails() are empty. An empty map
      * leaves selection mode; exactly one entry enters it, with a delayed adapter refresh after 300
      * ms. Two or more entries change nothing here.
      */
@@ -470,9 +470,9 @@ public abstract class MailFragment extends Fragment
             return;
         }
         showLoadingItem();
-        AppLog2.log("MailFragment onLoadMore", Integer.valueOf(lastVisibleItemPosition), Integer.valueOf(currentTotalItemCount));
+        AppLog2.log("MailFragment onLoadMore", lastVisibleItemPosition, currentTotalItemCount);
         // Offset rounded down to a whole page of 15 emails
-        ActionModeHelper.loadMoreEmails(getFolderName(), currentTotalItemCount - (currentTotalItemCount % 15), (Account) getMainViewModel().getAccountData().getValue(), this.emailListListener);
+        ActionModeHelper.loadMoreEmails(getFolderName(), currentTotalItemCount - (currentTotalItemCount % 15), getMainViewModel().getAccountData().getValue(), this.emailListListener);
     }
 
     private void onSearchTextChanged(String errorMessage) {
@@ -525,7 +525,7 @@ public abstract class MailFragment extends Fragment
     }
 
     private void onEmailsLoaded(List<Email> emails) {
-        AppLog2.log("MailFragment getListEmail onSuccess ", Integer.valueOf(emails.size()), getFolderName());
+        AppLog2.log("MailFragment getListEmail onSuccess ", emails.size(), getFolderName());
         if (emails.isEmpty() && this.recyclerView != null) {
             this.recyclerView.updateState();
         }
@@ -589,7 +589,7 @@ public abstract class MailFragment extends Fragment
     }
 
     /**
-     * Ignored when the adapter's a() is 0. The selection is cleared before the detail screen
+     * Ignored when the adapter's getItemCount() is 0. The selection is cleared before the detail screen
      * opens.
      */
     @Override

@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity
         } else if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             // Opt-out written by the rate dialog's checkbox; it defaults to false, so the rate
             // flow runs until the user ticks it.
-            if (Paper.book().read("NEVER_SHOW_AGAIN_LIB_RATE", Boolean.valueOf(false))) {
+            if (Paper.book().read("NEVER_SHOW_AGAIN_LIB_RATE", false)) {
                 finish();
             } else {
                 tryShowAdThenRate();
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity
             // runs.
             SearchFragment searchFrag = getSearchFragment();
             if (searchFrag != null && searchFrag.isAdded()) {
-                searchFrag.postHideLoadingItem();
+                searchFrag.clearSearchResults();
             }
             super.onBackPressed();
         }
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity
         assert fragment != null;
 
         FilterSelectDialogFragment dialog = FilterSelectDialogFragment.newInstance(fragment.getFilterType(), fragment instanceof DraftFragment ? "DraftMailFragment" : "");
-        dialog.setFilterTypeListener(fragment::setFilterType2);
+        dialog.setFilterTypeListener(fragment::setFilterType);
         ViewUtils.showFragmentDialog(this, dialog, "FilterSelectDialogFragment");
     }
 
@@ -642,7 +642,7 @@ public class MainActivity extends BaseActivity
         actionMode = null;
         // Ending the mode clears the shared selection unless it is already empty, which avoids
         // posting an empty map that would trigger closeActionMode again.
-        if (!ListUtils.isEmpty((HashMap<String, Email>) viewModel.emailMap.getValue())) {
+        if (!ListUtils.isEmpty(viewModel.emailMap.getValue())) {
             viewModel.emailMap.setValue(new HashMap());
         }
     }

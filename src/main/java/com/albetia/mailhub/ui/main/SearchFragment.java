@@ -49,7 +49,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
     @Override
     protected void initView() {
         super.initView();
-        postRefreshAdapter();
+        showKeyboard();
     }
 
     @Override
@@ -204,11 +204,11 @@ public class SearchFragment extends MailFragment implements SearchView.SearchLis
         viewModel.keyword.setValue(sender);
     }
 
-    public void postRefreshAdapter() {
+    public void showKeyboard() {
         AppUtils.toggleKeyboard(getActivity());
     }
 
-    public boolean postHideLoadingItem() {
+    public boolean clearSearchResults() {
         ((MainActivity) getActivity()).clearSearchResults();
         // Always returns false; MainActivity ignores the value and continues its own back
         // handling.

@@ -42,21 +42,21 @@ public class FilterSelectDialogFragment extends DelayedFragment {
     Button btnAttachment;
     @BindView(R.id.div_unread)
     View divUnread;
-    @BindDrawable(2131230900)
+    @BindDrawable(R.drawable.ic_folder_all)
     Drawable icFolderActive;
-    @BindDrawable(2131230899)
+    @BindDrawable(R.drawable.ic_folder)
     Drawable icFolderNomal;
-    @BindDrawable(2131230951)
+    @BindDrawable(R.drawable.ic_filter_unread_active)
     Drawable icUnreadActive;
-    @BindDrawable(2131230950)
+    @BindDrawable(R.drawable.ic_filter_unread)
     Drawable icUnreadNomal;
-    @BindDrawable(2131230894)
+    @BindDrawable(R.drawable.ic_filter_flag_active)
     Drawable icFlagActive;
-    @BindDrawable(2131230895)
+    @BindDrawable(R.drawable.ic_filter_flag)
     Drawable icFlagNomal;
-    @BindDrawable(2131230865)
+    @BindDrawable(R.drawable.ic_filter_attach)
     Drawable icAttachNomal;
-    @BindDrawable(2131230859)
+    @BindDrawable(R.drawable.ic_filter_attach_active)
     Drawable icAttachActive;
     private FilterType filterType;
     private Unbinder unbinder;
@@ -107,7 +107,7 @@ public class FilterSelectDialogFragment extends DelayedFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Touching outside cancels the dialog and leaves the filter unchanged.
         getDialog().setCanceledOnTouchOutside(true);
-        View view = inflater.inflate(2131492911, container, false);
+        View view = inflater.inflate(R.layout.dialog_filter_select, container, false);
         // Views must be bound before updateSelection styles them. filterType was read earlier, in
         // a(Bundle).
         bindViews(view);
@@ -137,7 +137,7 @@ public class FilterSelectDialogFragment extends DelayedFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Only a host implementing FilterTypeListener is picked up. i() clears the listener,
+        // Only a host implementing FilterTypeListener is picked up. onDetach clears the listener,
         // including one given through the setter.
         if (context instanceof FilterTypeListener) {
             listener = (FilterTypeListener) context;
@@ -167,7 +167,7 @@ public class FilterSelectDialogFragment extends DelayedFragment {
     /**
      * True only for an exact "DraftMailFragment" match. A null screenFrom gives false.
      */
-    public boolean resumeSafely() {
+    public boolean isFromDrafts() {
         if ("DraftMailFragment".equals(screenFrom)) return true;
         return false;
     }
@@ -177,25 +177,25 @@ public class FilterSelectDialogFragment extends DelayedFragment {
         unbinder = ButterKnife.bind(this, view);
         AppLog2.debug("FilterSelectDialogFragment", "CURR: " + screenFrom);
         // Opened from the drafts screen: no unread filter
-        if (resumeSafely()) {
+        if (isFromDrafts()) {
             ViewUtils.setViewsVisibility(View.GONE, btnUnread, divUnread);
             // With the unread button hidden, the flagged and attachment buttons get different
             // backgrounds for the shorter list.
-            btnFlagged.setBackground(ContextCompat.getDrawable(getContext(), 2131231042));
-            btnAttachment.setBackground(ContextCompat.getDrawable(getContext(), 2131231040));
+            btnFlagged.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_item_selector_alt));
+            btnAttachment.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_item_selector));
         }
     }
 
     public void updateButtonIcon(Button btn, boolean status, Drawable activeDrawable, Drawable nomalDrawable) {
         // The drawable goes into the start slot: the left in left-to-right layouts and the right
         // in right-to-left ones.
-        Drawable rightDrawable = status ? activeDrawable : nomalDrawable;
-        btn.setCompoundDrawablesRelativeWithIntrinsicBounds(rightDrawable, null, null, null);
+        Drawable startDrawable = status ? activeDrawable : nomalDrawable;
+        btn.setCompoundDrawablesRelativeWithIntrinsicBounds(startDrawable, null, null, null);
     }
 
     public void updateButtonTextColor(Button btn, boolean status) {
-        int drawableId = status ? 2131099687 : 2131099684;
-        btn.setTextColor(ContextCompat.getColor(getActivity(), drawableId));
+        int colorId = status ? R.color.color_accent : R.color.text_normal;
+        btn.setTextColor(ContextCompat.getColor(getActivity(), colorId));
     }
 
     private void updateSelection() {

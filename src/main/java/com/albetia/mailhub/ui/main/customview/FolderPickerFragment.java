@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.main.customview;
 
+import com.albetia.mailhub.R;
+
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -26,7 +28,7 @@ public class FolderPickerFragment extends FolderSelector {
      * The folder name is only stored in the arguments bundle under BUNDLE_KEY_FOLDER_NAME; nothing
      * in this file reads it back.
      */
-    public static FolderPickerFragment newInstance2(String folderName) {
+    public static FolderPickerFragment newInstance(String folderName) {
         FolderPickerFragment fragment = new FolderPickerFragment();
         Bundle bundle = new Bundle();
         bundle.putString("BUNDLE_KEY_FOLDER_NAME", folderName);
@@ -39,15 +41,15 @@ public class FolderPickerFragment extends FolderSelector {
         // Binding has to come first, because tvTitle and linearLayout are used right after; the
         // unbinder is kept in the inherited field.
         unbinder = ButterKnife.bind(this, view);
-        tvTitle.setText(getString(2131689728));
+        tvTitle.setText(getString(R.string.select_folder));
         Account account = AccountManager.getCurrentAccount();
         List<EmailFolder> folders = account.listAnotherFolder;
         // A null folder list leaves only the title and adds no buttons.
         if (folders != null) {
             for (EmailFolder folder : folders) {
                 Button button = new Button(getContext());
-                button.setBackgroundResource(2131231040);
-                button.setTextColor(ContextCompat.getColor(getContext(), 2131099684));
+                button.setBackgroundResource(R.drawable.bg_item_selector);
+                button.setTextColor(ContextCompat.getColor(getContext(), R.color.text_normal));
                 button.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -55,9 +57,9 @@ public class FolderPickerFragment extends FolderSelector {
                 button.setText(folder.displayName);
                 button.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
-                        getContext().getResources().getDimensionPixelSize(2131166145)
+                        getContext().getResources().getDimensionPixelSize(R.dimen.text_size_folder)
                 );
-                int padding = getContext().getResources().getDimensionPixelSize(2131166116);
+                int padding = getContext().getResources().getDimensionPixelSize(R.dimen.padding_folder);
                 button.setPadding(padding, padding, padding, padding);
                 button.setCompoundDrawablePadding(padding);
                 button.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -66,23 +68,23 @@ public class FolderPickerFragment extends FolderSelector {
                 // Any folder type without its own case, including 8, gets the same icon.
                 switch (folder.folderType) {
                     case 1:
-                        icon = ContextCompat.getDrawable(getContext(), 2131230905);
+                        icon = ContextCompat.getDrawable(getContext(), R.drawable.ic_folder_inbox);
                         break;
                     case 2:
-                        icon = ContextCompat.getDrawable(getContext(), 2131230933);
+                        icon = ContextCompat.getDrawable(getContext(), R.drawable.ic_folder_sent);
                         break;
                     case 4:
-                        icon = ContextCompat.getDrawable(getContext(), 2131230885);
+                        icon = ContextCompat.getDrawable(getContext(), R.drawable.ic_folder_drafts);
                         break;
                     case 5:
-                        icon = ContextCompat.getDrawable(getContext(), 2131230937);
+                        icon = ContextCompat.getDrawable(getContext(), R.drawable.ic_folder_spam);
                         break;
                     case 6:
-                        icon = ContextCompat.getDrawable(getContext(), 2131230947);
+                        icon = ContextCompat.getDrawable(getContext(), R.drawable.ic_folder_trash);
                         break;
                     case 8:
                     default:
-                        icon = ContextCompat.getDrawable(getContext(), 2131230900);
+                        icon = ContextCompat.getDrawable(getContext(), R.drawable.ic_folder_all);
                 }
                 button.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
 
@@ -106,7 +108,7 @@ public class FolderPickerFragment extends FolderSelector {
                 // A full-width view, 2 px high, follows every button, so the last button also has
                 // one below it.
                 View view2 = new View(getContext());
-                view2.setBackgroundResource(2131099759);
+                view2.setBackgroundResource(R.color.divider);
                 view2.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         2

@@ -78,7 +78,7 @@ public class SecondConditionSearchView extends LayoutInflatingView {
   public void onViewClicked() {
     // The picker opens preset to the current folder. A pick updates the label, then reports the
     // new folder.
-    FolderPickerFragment fragment = FolderPickerFragment.newInstance2(this.folder);
+    FolderPickerFragment fragment = FolderPickerFragment.newInstance(this.folder);
     ViewUtils.showFragmentDialogSafe(getContext(), fragment, "SearchFolderSelector");
 
     fragment.setOnFolderSelectListener(folder -> applyFolder(folder));
@@ -90,16 +90,16 @@ public class SecondConditionSearchView extends LayoutInflatingView {
   }
 
   /**
-   * 2131296555 toggles cbUnread and 2131296552 toggles cbFlagged. Both go through the change
+   * btn_in toggles cbUnread and btn_from toggles cbFlagged. Both go through the change
    * listeners above, so the cached flags and the listener stay in step.
    */
-  @OnClick({2131296552, 2131296555})
+  @OnClick({R.id.btn_from, R.id.btn_in})
   public void onClick(View view) {
     switch (view.getId()) {
-      case 2131296555:
+      case R.id.btn_in:
         cbUnread.setChecked(!cbUnread.isChecked());
         break;
-      case 2131296552:
+      case R.id.btn_from:
         cbFlagged.setChecked(!cbFlagged.isChecked());
         break;
     }
@@ -120,7 +120,7 @@ public class SecondConditionSearchView extends LayoutInflatingView {
 
   @Override
   protected int getLayoutResource() {
-    return 2131493015;
+    return R.layout.view_second_condition_search;
   }
 
   public interface SecondConditionListener {

@@ -16,13 +16,13 @@ import com.albetia.mailhub.data.local.EmailRepository;
 public class MailDetailViewModel extends AndroidViewModel {
     public static class Factory extends ViewModelProvider.NewInstanceFactory {
         private Application application;
-        private String accountEmail;
         private String emailId;
+        private String folderName;
 
-        public Factory(Application application, String accountEmail, String emailId) {
+        public Factory(Application application, String emailId, String folderName) {
             this.application = application;
-            this.accountEmail = accountEmail;
             this.emailId = emailId;
+            this.folderName = folderName;
         }
 
         /**
@@ -30,7 +30,7 @@ public class MailDetailViewModel extends AndroidViewModel {
          */
         @Override
         public <T extends ViewModel> T create(Class<T> modelClass) {
-            return (T) new MailDetailViewModel(application, accountEmail, emailId);
+            return (T) new MailDetailViewModel(application, emailId, folderName);
         }
     }
 
@@ -39,11 +39,11 @@ public class MailDetailViewModel extends AndroidViewModel {
 
     private LiveData<Email> emailSource;
 
-    public MailDetailViewModel(Application application, String accountEmail, String emailId) {
+    public MailDetailViewModel(Application application, String emailId, String folderName) {
         super(application);
         // loadEmail must run first, because it sets emailSource, which addSource needs on the next
         // line.
-        loadEmail(accountEmail, emailId);
+        loadEmail(emailId, folderName);
         emailData.addSource(emailSource, email -> emailData.setValue(email));
     }
 
@@ -51,8 +51,8 @@ public class MailDetailViewModel extends AndroidViewModel {
      * A later call only replaces emailSource; emailData keeps the source it was given in the
      * constructor.
      */
-    public void loadEmail(String accountEmail, String emailId) {
-        emailSource = EmailRepository.getInstance().getEmailLiveData(accountEmail, emailId);
+    public void loadEmail(String emailId, String folderName) {
+        emailSource = EmailRepository.getInstance().getEmailLiveData(emailId, folderName);
     }
 
     public MediatorLiveData<Email> getEmailData() {

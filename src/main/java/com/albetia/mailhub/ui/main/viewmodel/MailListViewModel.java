@@ -84,11 +84,9 @@ public class MailListViewModel extends AndroidViewModel {
      * gives null.
      */
     private static Account findAccount(List<Account> list) {
-        Account tmpAccount;
         for (int i = 0; i < list.size(); i++) {
             if (AccountManager.getCurrentAccountEmail().equalsIgnoreCase(list.get(i).getAccountEmail())) {
-                tmpAccount = list.get(i);
-                return tmpAccount;
+                return list.get(i);
             }
         }
         return null;

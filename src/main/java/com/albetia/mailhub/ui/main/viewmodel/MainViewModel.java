@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.main.viewmodel;
 
+import com.albetia.mailhub.R;
+
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
@@ -47,8 +49,8 @@ public class MainViewModel extends AndroidViewModel {
     public MainViewModel(Application application) {
         super(application);
 
-        titleText.setValue(application.getString(2131689611));
-        subtitle.setValue(application.getString(2131689611));
+        titleText.setValue(application.getString(R.string.inbox));
+        subtitle.setValue(application.getString(R.string.inbox));
         currentMode = 1;
 
         EmailRepository emailRepository = EmailRepository.getInstance();
@@ -64,11 +66,9 @@ public class MainViewModel extends AndroidViewModel {
      * nothing matches.
      */
     private static Account findAccount(List<Account> list) {
-        Account tmpAccount;
         for (int i = 0; i < list.size(); i++) {
             if (AccountManager.getCurrentAccountEmail().equalsIgnoreCase(list.get(i).getAccountEmail())) {
-                tmpAccount = list.get(i);
-                return tmpAccount;
+                return list.get(i);
             }
         }
         return null;

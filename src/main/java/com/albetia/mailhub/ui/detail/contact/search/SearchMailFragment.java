@@ -34,7 +34,7 @@ public class SearchMailFragment extends SearchFragment {
     }
 
     @Override
-    public void postRefreshAdapter() {
+    public void showKeyboard() {
 
     }
 }
