@@ -205,7 +205,7 @@ public class AllSuggessAccountMailActivity extends BaseActivity implements AllSu
     }
 
     @Override
-    public void onEditorAction2(int actionId) {
+    public void onSearchAction(int actionId) {
         // no op
     }
 

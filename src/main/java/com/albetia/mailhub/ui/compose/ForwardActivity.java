@@ -37,7 +37,7 @@ public class ForwardActivity extends ComposeMailActivity {
     if (originalEmail != null) {
       populateForm();
       // Runs after populateForm, so the header reads a subject already changed from null to "".
-      showExitDialog();
+      buildForwardHeader();
     } else {
       String emailId = intent.getStringExtra("pass_email_id");
       String folderName = intent.getStringExtra("pass_email_folder_name");
@@ -50,7 +50,7 @@ public class ForwardActivity extends ComposeMailActivity {
         public void onEmailLoaded(Email email) {
           originalEmail = email;
           populateForm();
-          showExitDialog();
+          buildForwardHeader();
         }
       });
     }
@@ -68,8 +68,8 @@ public class ForwardActivity extends ComposeMailActivity {
         btnShowDetailMail.setVisibility(View.GONE);
         // The preview shows the forward header followed by the original body in a left-bordered
         // block.
-        loadHtmlIntoWebView(forwardHeader + uploadPendingAndFinish());
-        countLargeDownloadedAttachments();
+        loadHtmlIntoWebView(forwardHeader + buildQuotedBody());
+        setupPreviewWebView();
         wvDetailReplyMail.setWebViewClient(webViewClient);
         break;
       default:
@@ -80,7 +80,7 @@ public class ForwardActivity extends ComposeMailActivity {
   /**
    * Preview WebView settings: fit to width, pinch zoom without on-screen buttons, JavaScript off.
    */
-  private void countLargeDownloadedAttachments() {
+  private void setupPreviewWebView() {
     wvDetailReplyMail.getSettings().setLoadWithOverviewMode(true);
     wvDetailReplyMail.getSettings().setUseWideViewPort(true);
     wvDetailReplyMail.getSettings().setJavaScriptEnabled(false);
@@ -135,7 +135,7 @@ public class ForwardActivity extends ComposeMailActivity {
     }
     // Sent order: typed text, signature, header, then the quoted original. A header still null is
     // left out.
-    composedBody = bodyHtml + mySignatureText + "<br/>" + (forwardHeader == null ? "" : forwardHeader) + "<br/>" + uploadPendingAndFinish();
+    composedBody = bodyHtml + mySignatureText + "<br/>" + (forwardHeader == null ? "" : forwardHeader) + "<br/>" + buildQuotedBody();
   }
 
   public void populateForm() {
@@ -197,7 +197,7 @@ public class ForwardActivity extends ComposeMailActivity {
    * The header lists sender, first recipient (or a placeholder when there is none), relative date
    * and subject.
    */
-  private void showExitDialog() {
+  private void buildForwardHeader() {
     String toAddress;
     if (originalEmail.toAddress != null && !originalEmail.toAddress.isEmpty()) {
       toAddress = originalEmail.toAddress.get(0).email;
@@ -217,7 +217,7 @@ public class ForwardActivity extends ComposeMailActivity {
   /**
    * Wraps the original body in a div with a blue left border and small margins.
    */
-  private String uploadPendingAndFinish() {
+  private String buildQuotedBody() {
     String flagInline = "<div style=\"border-left: 1px solid #4b89dc;" +
             "padding-left: 8px;" +
             "margin-left:6px;margin-right: 5px;\">\n";

@@ -83,7 +83,7 @@ public class MediaLoadTask extends AsyncTask<Void, MediaObj, Void> {
     }
     cursor.close();
 
-    String[] projection2 = new String[]{
+    String[] videoProjection = new String[]{
             MediaStore.Video.Media._ID,
             MediaStore.Video.Media.DATA,
             MediaStore.Video.Media.DISPLAY_NAME,
@@ -91,16 +91,16 @@ public class MediaLoadTask extends AsyncTask<Void, MediaObj, Void> {
             MediaStore.Video.Media.DATE_ADDED
     };
     // Get videos from cursor
-    Cursor cursor2 = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-        projection2, null, null, null);
-    for (int i = cursor2.getCount() - 1; i >= 0; i--) {
-      cursor2.moveToPosition(i);
+    Cursor videoCursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+        videoProjection, null, null, null);
+    for (int i = videoCursor.getCount() - 1; i >= 0; i--) {
+      videoCursor.moveToPosition(i);
       MediaObj media = new MediaObj();
       media.setTypeFile(1); // video
-      media.setPath(cursor2.getString(cursor2.getColumnIndex(MediaStore.Video.Media.DATA)));
-      media.setName(cursor2.getString(cursor2.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME)));
-      media.setSize(cursor2.getLong(cursor2.getColumnIndex(MediaStore.Video.Media.SIZE)));
-      media.setDate(cursor2.getLong(cursor2.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)));
+      media.setPath(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA)));
+      media.setName(videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME)));
+      media.setSize(videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
+      media.setDate(videoCursor.getLong(videoCursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)));
       // The thumbnail is built on the background thread for every video, before the size check.
       Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(media.getPath(), MediaStore.Video.
           Thumbnails.MINI_KIND);
@@ -110,7 +110,7 @@ public class MediaLoadTask extends AsyncTask<Void, MediaObj, Void> {
         publishProgress(media);
       }
     }
-    cursor2.close();
+    videoCursor.close();
   }
 
   /**

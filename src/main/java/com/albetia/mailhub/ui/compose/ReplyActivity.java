@@ -73,7 +73,7 @@ public class ReplyActivity extends ComposeMailActivity {
         buildReplyHeader();
         btnShowDetailMail.setVisibility(View.GONE);
         // Applies the preview WebView settings before the page is loaded.
-        uploadPendingAndFinish();
+        setupPreviewWebView();
         loadHtmlIntoWebView(replyHeader + buildQuotedBody());
         wvDetailReplyMail.setWebViewClient(webViewClient);
         break;
@@ -85,7 +85,7 @@ public class ReplyActivity extends ComposeMailActivity {
   /**
    * Fit to width, pinch zoom without on-screen buttons, JavaScript off.
    */
-  private void uploadPendingAndFinish() {
+  private void setupPreviewWebView() {
     wvDetailReplyMail.getSettings().setLoadWithOverviewMode(true);
     wvDetailReplyMail.getSettings().setUseWideViewPort(true);
     wvDetailReplyMail.getSettings().setJavaScriptEnabled(false);
@@ -121,32 +121,32 @@ public class ReplyActivity extends ComposeMailActivity {
   public void populateForm() {
     isReplying = true;
     ViewUtils.setViewsVisibility(View.VISIBLE, btnShowDetailMail);
-    // For email in the folder that saveAndFinish checks, the reply goes to the original To list.
+    // For email in the sent folder, the reply goes to the original To list.
     // Otherwise it goes to the sender.
     if (1 == replyType) {
-      if (saveAndFinish()) {
+      if (isInSentFolder()) {
         inputToMailsView.addContacts(originalEmail.toAddress);
       } else {
         inputToMailsView.addContact(originalEmail.fromAddress, originalEmail.fromName);
       }
     } else if (2 == replyType) {
-      if (saveAndFinish()) {
+      if (isInSentFolder()) {
         // To gets the original recipients minus the user, or the user alone when none remain. Cc
         // gets the original Cc, with the original To list passed as exclusions.
-        if (!countLargeDownloadedAttachments().isEmpty()) {
-          inputToMailsView.addContacts(countLargeDownloadedAttachments());
+        if (!toContactsWithoutMe().isEmpty()) {
+          inputToMailsView.addContacts(toContactsWithoutMe());
         } else {
           inputToMailsView.addContact(AccountManager.getCurrentAccount().getAccountEmail(), AccountManager.getCurrentAccount().getFullName());
         }
-        inputCcMailsView.addContactsExcludingAll(showExitDialog(), originalEmail.toAddress);
+        inputCcMailsView.addContactsExcludingAll(ccContactsWithoutMe(), originalEmail.toAddress);
       } else {
         // The sender goes to To. The other To and Cc addresses, minus the user, go to Cc, with the
         // sender passed as exclusion.
         inputToMailsView.addContact(originalEmail.fromAddress, originalEmail.fromName);
         Contact contact = new Contact(originalEmail.fromAddress);
         contact.name = originalEmail.fromName;
-        inputCcMailsView.addContactsExcluding(countLargeDownloadedAttachments(), contact);
-        inputCcMailsView.addContactsExcluding(showExitDialog(), contact);
+        inputCcMailsView.addContactsExcluding(toContactsWithoutMe(), contact);
+        inputCcMailsView.addContactsExcluding(ccContactsWithoutMe(), contact);
       }
       inputCcMailsView.requestFocus();
     }
@@ -159,7 +159,7 @@ public class ReplyActivity extends ComposeMailActivity {
   }
 
   // Whether the email lies in the account's folder of type 2
-  private boolean saveAndFinish() {
+  private boolean isInSentFolder() {
     List<EmailFolder> emailFolders = AccountManager.getCurrentAccount().listAnotherFolder;
     if (emailFolders == null) return false;
     for (EmailFolder folder : emailFolders) {
@@ -214,35 +214,35 @@ public class ReplyActivity extends ComposeMailActivity {
    * Original To list minus the user's own address, built as new Contact objects. Matching is exact
    * and case-sensitive, and a null toAddress throws.
    */
-  public List<Contact> countLargeDownloadedAttachments() {
+  public List<Contact> toContactsWithoutMe() {
     String myEmail = AccountManager.getCurrentAccount().getAccountEmail();
     List<Contact> toAddress = originalEmail.toAddress;
-    List<Contact> ccTmps = new ArrayList<>();
+    List<Contact> contacts = new ArrayList<>();
     for (int i = 0; i < toAddress.size(); i ++) {
       if (!toAddress.get(i).email.equals(myEmail)) {
         Contact contact = new Contact(toAddress.get(i).email);
         contact.name = toAddress.get(i).name;
-        ccTmps.add(contact);
+        contacts.add(contact);
       }
     }
-    return ccTmps;
+    return contacts;
   }
 
   /**
    * Same filtering for the Cc list. A null ccAddress throws.
    */
-  public List<Contact> showExitDialog() {
+  public List<Contact> ccContactsWithoutMe() {
     String myEmail = AccountManager.getCurrentAccount().getAccountEmail();
     List<Contact> ccAddress = originalEmail.ccAddress;
-    List<Contact> ccTmps = new ArrayList<>();
+    List<Contact> contacts = new ArrayList<>();
     for (int i = 0; i < ccAddress.size(); i ++) {
       if (!ccAddress.get(i).email.equals(myEmail)) {
         Contact contact = new Contact(ccAddress.get(i).email);
         contact.name = ccAddress.get(i).name;
-        ccTmps.add(contact);
+        contacts.add(contact);
       }
     }
-    return ccTmps;
+    return contacts;
   }
 
   private void buildReplyHeader() {

@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.compose.adapter;
 
+import com.albetia.mailhub.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,13 +26,13 @@ public class AllSuggestAccountAdapter$MyViewHolder_ViewBinding implements Unbind
     this.target = target;
 
     View view;
-    target.divTop = Utils.findRequiredView(source, 2131296433, "field 'divTop'");
-    target.tvAlphabet = Utils.findRequiredViewAsType(source, 2131296765, "field 'tvAlphabet'", TextView.class);
-    target.imvThumbnail = Utils.findRequiredViewAsType(source, 2131296507, "field 'imvThumbnail'", CircleImageView.class);
-    target.imvThumbnailLetter = Utils.findRequiredViewAsType(source, 2131296516, "field 'imvThumbnailLetter'", ImageView.class);
-    target.tvFullName = Utils.findRequiredViewAsType(source, 2131296788, "field 'tvFullName'", TextView.class);
-    target.tvAddress = Utils.findRequiredViewAsType(source, 2131296763, "field 'tvAddress'", TextView.class);
-    view = Utils.findRequiredView(source, 2131296402, "method 'onClick'");
+    target.divTop = Utils.findRequiredView(source, R.id.div_top, "field 'divTop'");
+    target.tvAlphabet = Utils.findRequiredViewAsType(source, R.id.tv_alphabet, "field 'tvAlphabet'", TextView.class);
+    target.imvThumbnail = Utils.findRequiredViewAsType(source, R.id.imv_account_avatar, "field 'imvThumbnail'", CircleImageView.class);
+    target.imvThumbnailLetter = Utils.findRequiredViewAsType(source, R.id.imv_account_letter, "field 'imvThumbnailLetter'", ImageView.class);
+    target.tvFullName = Utils.findRequiredViewAsType(source, R.id.tv_attach_file_name, "field 'tvFullName'", TextView.class);
+    target.tvAddress = Utils.findRequiredViewAsType(source, R.id.tv_account_address, "field 'tvAddress'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.container_attach_file, "method 'onClick'");
     // Kept only so unbind can detach the click listener.
     containerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

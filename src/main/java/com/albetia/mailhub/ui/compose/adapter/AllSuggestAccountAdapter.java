@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.compose.adapter;
 
+import com.albetia.mailhub.R;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -56,8 +58,8 @@ public class AllSuggestAccountAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int viewType) {
-        View itemView = LayoutInflater.from(p.getContext()).inflate(2131492962, p, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_suggest_account, parent, false);
         return new MyViewHolder(itemView);
     }
 

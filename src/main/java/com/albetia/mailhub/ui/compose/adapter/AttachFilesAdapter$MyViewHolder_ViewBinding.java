@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.compose.adapter;
 
+import com.albetia.mailhub.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,10 +30,10 @@ public class AttachFilesAdapter$MyViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imvThumbnail = Utils.findRequiredViewAsType(source, 2131296524, "field 'imvThumbnail'", ImageView.class);
-    target.tvFileName = Utils.findRequiredViewAsType(source, 2131296788, "field 'tvFileName'", TextView.class);
-    target.tvFileSize = Utils.findRequiredViewAsType(source, 2131296802, "field 'tvFileSize'", TextView.class);
-    view = Utils.findRequiredView(source, 2131296402, "method 'onClick'");
+    target.imvThumbnail = Utils.findRequiredViewAsType(source, R.id.imv_attach_thumbnail, "field 'imvThumbnail'", ImageView.class);
+    target.tvFileName = Utils.findRequiredViewAsType(source, R.id.tv_attach_file_name, "field 'tvFileName'", TextView.class);
+    target.tvFileSize = Utils.findRequiredViewAsType(source, R.id.tv_attach_file_size, "field 'tvFileSize'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.container_attach_file, "method 'onClick'");
     containerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,7 +41,7 @@ public class AttachFilesAdapter$MyViewHolder_ViewBinding implements Unbinder {
         target.onClick(p);
       }
     });
-    view = Utils.findRequiredView(source, 2131296325, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_delete_attach_file, "method 'onClick'");
     deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

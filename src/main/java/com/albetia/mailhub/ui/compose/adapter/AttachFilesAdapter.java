@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.compose.adapter;
 
+import com.albetia.mailhub.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
@@ -254,7 +256,7 @@ public class AttachFilesAdapter extends RecyclerView.Adapter {
      * totalling 4000 give the count 3, the plural string and 4000 formatted.
      */
     public String getSummaryText() {
-        return StringUtils.join(files.size(), context.getString(files.size() < 2 ? 2131689594 : 2131689595), FileUtil.formatFileSize(getTotalSize()));
+        return StringUtils.join(files.size(), context.getString(files.size() < 2 ? R.string.attachment_one : R.string.attachment_many), FileUtil.formatFileSize(getTotalSize()));
     }
 
     private OnAttachmentActionListener listener;

@@ -61,14 +61,14 @@ public class ContactSuggestAdapter extends ArrayAdapter<Contact> {
         // Lookup view for data population
 
         TextView tvUsername = convertView.findViewById(R.id.txtName);
-        TextView textView2 = convertView.findViewById(R.id.txtEmail);
-        ViewUtils.applyDashTransform(new TextView[]{tvUsername, textView2});
+        TextView tvEmail = convertView.findViewById(R.id.txtEmail);
+        ViewUtils.applyDashTransform(new TextView[]{tvUsername, tvEmail});
 
         ImageView imageView = convertView.findViewById(R.id.imgAvatar);
 
         // Populate the data into the template view using the data object
         tvUsername.setText(contact.getDisplayInfo());
-        textView2.setText(contact.email);
+        tvEmail.setText(contact.email);
 
         ViewUtils.setLetterThumbnail(imageView, contact.getDisplayInfo());
         // Return the completed view to render on screen

@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.compose.adapter;
 
+import com.albetia.mailhub.R;
+
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,8 +28,8 @@ public class FilesManagerAdapter$ViewHolder_ViewBinding implements Unbinder {
     View view;
     // The view is looked up once, then cast for cvContainer and kept for the listener, so both
     // refer to the same object.
-    view = Utils.findRequiredView(source, 2131296402, "field 'cvContainer' and method 'onClick'");
-    target.cvContainer = Utils.castView(view, 2131296402, "field 'cvContainer'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.container_attach_file, "field 'cvContainer' and method 'onClick'");
+    target.cvContainer = Utils.castView(view, R.id.container_attach_file, "field 'cvContainer'", CardView.class);
     containerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -35,12 +37,12 @@ public class FilesManagerAdapter$ViewHolder_ViewBinding implements Unbinder {
         target.onClick(p);
       }
     });
-    target.rltMain = Utils.findRequiredViewAsType(source, 2131296654, "field 'rltMain'", RelativeLayout.class);
-    target.imvSelected = Utils.findRequiredViewAsType(source, 2131296536, "field 'imvSelected'", ImageView.class);
-    target.imvThumbnail = Utils.findRequiredViewAsType(source, 2131296537, "field 'imvThumbnail'", ImageView.class);
-    target.tvName = Utils.findRequiredViewAsType(source, 2131296788, "field 'tvName'", TextView.class);
-    target.tvMoreInfo = Utils.findRequiredViewAsType(source, 2131296787, "field 'tvMoreInfo'", TextView.class);
-    target.tvCapacity = Utils.findRequiredViewAsType(source, 2131296767, "field 'tvCapacity'", TextView.class);
+    target.rltMain = Utils.findRequiredViewAsType(source, R.id.rlt_file_main, "field 'rltMain'", RelativeLayout.class);
+    target.imvSelected = Utils.findRequiredViewAsType(source, R.id.imv_file_selected, "field 'imvSelected'", ImageView.class);
+    target.imvThumbnail = Utils.findRequiredViewAsType(source, R.id.imv_file_icon, "field 'imvThumbnail'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_attach_file_name, "field 'tvName'", TextView.class);
+    target.tvMoreInfo = Utils.findRequiredViewAsType(source, R.id.tv_file_more_info, "field 'tvMoreInfo'", TextView.class);
+    target.tvCapacity = Utils.findRequiredViewAsType(source, R.id.tv_file_capacity, "field 'tvCapacity'", TextView.class);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.compose.adapter;
 
+import com.albetia.mailhub.R;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -20,10 +22,10 @@ public class MediaAdapter$MyViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imgThumbnail = Utils.findRequiredViewAsType(source, 2131296524, "field 'imgThumbnail'", ImageView.class);
-    target.imvIsVideo = Utils.findRequiredViewAsType(source, 2131296520, "field 'imvIsVideo'", ImageView.class);
-    target.imvSelect = Utils.findRequiredViewAsType(source, 2131296522, "field 'imvSelect'", ImageView.class);
-    view = Utils.findRequiredView(source, 2131296402, "method 'onClick'");
+    target.imgThumbnail = Utils.findRequiredViewAsType(source, R.id.imv_attach_thumbnail, "field 'imgThumbnail'", ImageView.class);
+    target.imvIsVideo = Utils.findRequiredViewAsType(source, R.id.imv_media_video, "field 'imvIsVideo'", ImageView.class);
+    target.imvSelect = Utils.findRequiredViewAsType(source, R.id.imv_media_select, "field 'imvSelect'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.container_attach_file, "method 'onClick'");
     containerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.compose.adapter;
 
+import com.albetia.mailhub.R;
+
 import android.content.Context;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -34,8 +36,8 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int viewType) {
-        View itemView = LayoutInflater.from(p.getContext()).inflate(2131492953, p, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_media, parent, false);
         return new MyViewHolder(itemView);
     }
 
@@ -103,7 +105,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     .load(Uri.fromFile(new File(media.getPath())))
                     .apply(
                             new RequestOptions()
-                                    .placeholder(2131230886)
+                                    .placeholder(R.drawable.ic_media_placeholder)
                     )
                     .into(imgThumbnail);
 

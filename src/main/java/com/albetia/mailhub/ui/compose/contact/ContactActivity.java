@@ -87,7 +87,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
                 onBackPressed();
             }
         });
-        getSupportActionBar().setTitle(getString(2131689766));
+        getSupportActionBar().setTitle(getString(R.string.title_contacts));
 
 
         contactListView = (ListView) findViewById(R.id.contactListView);
@@ -286,7 +286,7 @@ public class ContactActivity extends BaseActivity implements SearchViewCustom.Se
     }
 
     @Override
-    public void onEditorAction2(int actionId) {
+    public void onSearchAction(int actionId) {
 
     }
 

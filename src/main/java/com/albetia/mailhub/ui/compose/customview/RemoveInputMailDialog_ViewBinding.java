@@ -14,8 +14,8 @@ import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Binds the dialog's views and its remove-button click, with a DebouncedClickListener between the
- * button and onClick.
+ * Binds the dialog's views and its remove-button click, with a DebouncingOnClickListener between
+ * the button and onClick.
  */
 public class RemoveInputMailDialog_ViewBinding implements Unbinder {
   private RemoveInputMailDialog target;

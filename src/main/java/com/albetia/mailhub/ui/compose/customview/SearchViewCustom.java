@@ -132,7 +132,7 @@ public class SearchViewCustom extends RelativeLayout implements View.OnClickList
     public void submitSearch() {
         if (SearchViewCustom.this.listener != null) {
             SearchViewCustom.this.hideKeyboard();
-            SearchViewCustom.this.listener.onEditorAction2(1);
+            SearchViewCustom.this.listener.onSearchAction(1);
         }
     }
 
@@ -187,7 +187,7 @@ public class SearchViewCustom extends RelativeLayout implements View.OnClickList
     public interface SearchViewListener{
         void onFocusRequested(boolean isFocus);
 
-        void onEditorAction2(int imeActionSearch);
+        void onSearchAction(int imeActionSearch);
 
         void onQueryChanged(String message);
     }

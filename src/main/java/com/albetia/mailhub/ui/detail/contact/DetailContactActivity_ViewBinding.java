@@ -35,7 +35,7 @@ public class DetailContactActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.img_thumbnail_contact_detail, "field 'imvThumbnail' and method 'onClick'");
     target.imvThumbnail = Utils.castView(view, R.id.img_thumbnail_contact_detail, "field 'imvThumbnail'", ImageView.class);
     thumbnailView = view;
-    // Clicks pass through DebouncedClickListener to target.onClick, which tells the three views
+    // Clicks pass through DebouncingOnClickListener to target.onClick, which tells the three views
     // apart by id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -137,7 +137,7 @@ public class FilesManagerAdapter extends RecyclerView.Adapter {
             tvMoreInfo.setText(moreInfo);
 
             // Highlight the row and show the check mark when the item is selected
-            rltMain.setBackgroundColor(ContextCompat.getColor(context, selectedFile.isSelected() ? 2131099884 : 2131099879));
+            rltMain.setBackgroundColor(ContextCompat.getColor(context, selectedFile.isSelected() ? R.color.line_focus : R.color.line_normal));
             // Both states are set on every bind, so a recycled row never keeps a previous item's
             // highlight or check mark.
             imvSelected.setVisibility(selectedFile.isSelected() ? View.VISIBLE : View.GONE);
