@@ -90,11 +90,11 @@ public class DownloadAttachmentPresenter extends BasePresenter<DownloadAttachmen
             AppLog2.debug("DownloadAttachmentPresenter", "path_attach_files: " + path + "|" + f.exists());
             if (!TextUtils.isEmpty(path)) {
                 getView().openFile(path);
-            } else if (NetworkUtil.isConnected(getView().getContext2())) {
+            } else if (NetworkUtil.isConnected(getView().getViewContext())) {
                 downloadHelper.startDownload(email, file, FileUtil.getDownloadDir());
                 getView().showProgressDialog();
             } else {
-                getView().showErrorMessage(getString2(R.string.mailhub_no_internet_msg));
+                getView().showErrorMessage(getString(R.string.mailhub_no_internet_msg));
             }
         } catch (Exception e) {
             AppLog2.debug("DownloadAttachmentPresenter", "checkForDownloadAttachFiles error: " + e.getMessage());
@@ -105,7 +105,7 @@ public class DownloadAttachmentPresenter extends BasePresenter<DownloadAttachmen
     public void onDownloadFailed(String message) {
         if (getView() != null) {
             // The helper's message is not shown; a fixed string resource is.
-            getView().showDownloadError(getString2(R.string.cmm_download_file_error));
+            getView().showDownloadError(getString(R.string.cmm_download_file_error));
         }
     }
 

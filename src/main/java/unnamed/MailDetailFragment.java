@@ -192,7 +192,7 @@ public class MailDetailFragment extends BaseChildFragment implements View.OnClic
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 

@@ -33,7 +33,7 @@ public class MailDetailPresenter extends BasePresenter<MailDetailView> {
      * Progress is shown only while a network is available.
      */
     public void showProgressIfPermitted() {
-        if(NetworkUtil.isConnected(getView().getContext2()))
+        if(NetworkUtil.isConnected(getView().getViewContext()))
             getView().showProgressDialog();
     }
 

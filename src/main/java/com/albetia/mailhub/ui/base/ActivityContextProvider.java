@@ -8,5 +8,5 @@ import android.content.Context;
 public interface ActivityContextProvider extends ContextProvider {
 
     @Override
-    Context getContext2();
+    Context getViewContext();
 }

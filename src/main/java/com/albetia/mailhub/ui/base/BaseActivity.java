@@ -166,7 +166,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     }
 
-    public void onFocusReset() {
+    public void initPresenter() {
 
     }
 
@@ -300,7 +300,7 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 }

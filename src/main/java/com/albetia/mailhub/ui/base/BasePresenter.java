@@ -18,9 +18,9 @@ public class BasePresenter<V extends ContextProvider> {
         return view;
     }
 
-    public String getString2(int resId) {
+    public String getString(int resId) {
         // Returns an empty string when no view is attached or it has no context, such as after
         // detachView.
-        return view == null || view.getContext2() == null ? "" :  view.getContext2().getString(resId);
+        return view == null || view.getViewContext() == null ? "" :  view.getViewContext().getString(resId);
     }
 }

@@ -6,5 +6,5 @@ public interface ContextProvider {
     /**
      * BasePresenter treats a null result as no context.
      */
-    Context getContext2();
+    Context getViewContext();
 }

@@ -36,7 +36,7 @@ public class AccountMailAdapter$MyViewHolder_ViewBinding implements Unbinder {
     target.imvAvatarLetter = Utils.findRequiredViewAsType(source, R.id.imv_avatar_letter, "field 'imvAvatarLetter'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rlt_account_row, "method 'onClick'");
     viewAccountRow = view;
-    // Both clicks pass through a DebouncedClickListener, and onClick then applies isFastClick as
+    // Both clicks pass through a DebouncingOnClickListener, and onClick then applies isFastClick as
     // well.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

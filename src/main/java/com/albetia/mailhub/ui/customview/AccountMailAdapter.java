@@ -101,7 +101,7 @@ public class AccountMailAdapter extends RecyclerView.Adapter {
 
         @OnClick({R.id.btn_remove_account, R.id.rlt_account_row})
         void onClick(View view) {
-            // A second throttle on top of the DebouncedClickListener set by the binding.
+            // A second throttle on top of the DebouncingOnClickListener set by the binding.
             if(ViewUtils.isFastClick()){
                 return;
             }

@@ -81,14 +81,10 @@ public class AllAccountDialog extends DelayedFragment implements AccountMailAdap
             int height = ViewGroup.LayoutParams.WRAP_CONTENT;
             Window window = getDialog().getWindow();
             window.setLayout(width, height);
-            resumeSafely();
+            reloadAccounts();
         } catch (NullPointerException e) {
             Log.d("AllAccountDialog", "onResume NullPointerException");
         }
-    }
-
-    public void resumeSafely() {
-        reloadAccounts();
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
- * Binds the account list and routes add-account clicks through a DebouncedClickListener to the
+ * Binds the account list and routes add-account clicks through a DebouncingOnClickListener to the
  * dialog's onClick.
  */
 public class AllAccountDialog_ViewBinding implements Unbinder {

@@ -62,7 +62,7 @@ public class MultiLetterMailsView extends LinearLayout {
         rowViews = new ArrayList<>();
     }
 
-    private <T> void setListenerHashtagItem(final MyLetterTextView itemView) {
+    private <T> void attachClickListener(final MyLetterTextView itemView) {
         itemView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,7 +115,7 @@ public class MultiLetterMailsView extends LinearLayout {
         // INVISIBLE still measures and lays out the children, but does not draw them.
         measureLayout.setVisibility(INVISIBLE);
 
-        for (MyLetterTextView hashtagView : itemViews) measureLayout.addView(hashtagView);
+        for (MyLetterTextView itemView : itemViews) measureLayout.addView(itemView);
 
         addView(measureLayout);
 
@@ -148,7 +148,7 @@ public class MultiLetterMailsView extends LinearLayout {
         int rowWidth = 0;
         addRow();
         for (MyLetterTextView itemView : itemViews) {
-            setListenerHashtagItem(itemView);
+            attachClickListener(itemView);
             // Greedy packing: a new row starts when an item exceeds the space left. For example,
             // with maxWidth 300 and items 120, 120 and 100, the first row holds 240 and the 100
             // starts row 1.
@@ -194,7 +194,7 @@ public class MultiLetterMailsView extends LinearLayout {
         this.transformer = transformer;
     }
 
-    public void setOnClickHashTagItemListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 

@@ -733,8 +733,8 @@ public class MainActivity extends BaseActivity
     private void loadInterstitial() {
         // No load for purchased apps or when offline; interstitialAd then stays null and every
         // show path continues without an ad.
-        if (!AppUtils.isAppPurchased() && NetworkUtil.isConnected(getContext2())) {
-            interstitialAd = AdUtils.loadInterstitial(getContext2(), new AdListener() {
+        if (!AppUtils.isAppPurchased() && NetworkUtil.isConnected(getViewContext())) {
+            interstitialAd = AdUtils.loadInterstitial(getViewContext(), new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);

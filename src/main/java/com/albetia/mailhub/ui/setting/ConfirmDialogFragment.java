@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.setting;
 
+import com.albetia.mailhub.R;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -26,7 +28,7 @@ public class ConfirmDialogFragment extends DelayedFragment {
 
         return new AlertDialog.Builder(getActivity())
         	.setView(dialogView)
-        	.setNegativeButton(2131689551, new DialogInterface.OnClickListener() {
+        	.setNegativeButton(R.string.no_thanks, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 		            // The listener is a plain field and not saved in the Bundle. A dialog
@@ -36,8 +38,8 @@ public class ConfirmDialogFragment extends DelayedFragment {
 						listener.onCancel();
 				}
 			})
-			.setNeutralButton(2131689616, null)
-        	.setPositiveButton(2131689712, new DialogInterface.OnClickListener() {
+			.setNeutralButton(R.string.later, null)
+        	.setPositiveButton(R.string.rate_now, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 			        if (listener != null)

@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.setting;
 
+import com.albetia.mailhub.R;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,25 +35,25 @@ import unnamed.PreferenceUtils;
  */
 public class SettingsActivity extends BaseActivity {
 
-    @BindView(2131296743) Toolbar mToolbar;
-    @BindView(2131296827) FrameLayout viewBannerAds;
-    @BindView(2131296817) TextView tvCurrVersion;
-    @BindView(2131296722) SwitchCompat switchNotifyNewMail;
-    @BindView(2131296756) TextView tvState_Notification;
-    @BindView(2131296327) View btn_enable_avatar;
-    @BindView(2131296720) SwitchCompat switch_enable_avatar;
-    @BindView(2131296329) View btn_enable_resize;
-    @BindView(2131296723) SwitchCompat switch_enable_resize;
+    @BindView(R.id.toolbar) Toolbar mToolbar;
+    @BindView(R.id.viewBannerAds) FrameLayout viewBannerAds;
+    @BindView(R.id.tv_version) TextView tvCurrVersion;
+    @BindView(R.id.switch_notify_new_mail) SwitchCompat switchNotifyNewMail;
+    @BindView(R.id.tvState_Notification) TextView tvState_Notification;
+    @BindView(R.id.btn_enable_avatar) View btn_enable_avatar;
+    @BindView(R.id.switch_enable_avatar) SwitchCompat switch_enable_avatar;
+    @BindView(R.id.btn_enable_resize) View btn_enable_resize;
+    @BindView(R.id.switch_enable_resize) SwitchCompat switch_enable_resize;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492905);
+        setContentView(R.layout.activity_settings);
 
         ButterKnife.bind(this);
 
         setupToolbar(mToolbar);
-        mToolbar.setNavigationIcon(2131230857);
+        mToolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +61,7 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        getSupportActionBar().setTitle(getString(2131689778));
+        getSupportActionBar().setTitle(getString(R.string.title_settings));
 
         showAppVersion();
         loadBannerAd();
@@ -70,46 +72,46 @@ public class SettingsActivity extends BaseActivity {
      * does nothing.
      */
     @OnClick({
-            2131296324,
-            2131296328,
-            2131296352,
-            2131296361,
-            2131296344,
-            2131296327,
-            2131296329,
+            R.id.btn_signature,
+            R.id.btn_enable_notification,
+            R.id.btn_rate,
+            R.id.btn_share,
+            R.id.btn_more_apps,
+            R.id.btn_enable_avatar,
+            R.id.btn_enable_resize,
     })
     void onClick(View v) {
         switch (v.getId()) {
-            case 2131296324:
+            case R.id.btn_signature:
                 openSignatureSettings();
                 break;
 
-            case 2131296328:
+            case R.id.btn_enable_notification:
                 openNotificationSettings();
                 break;
 
-            case 2131296352:
+            case R.id.btn_rate:
                 showRateDialog();
                 break;
 
-            case 2131296361:
+            case R.id.btn_share:
                 shareApp();
                 break;
 
-            case 2131296344:
+            case R.id.btn_more_apps:
                 openDeveloperPage();
                 break;
 
             // A row tap only flips the switch. The change listener attached in onResume does the
             // saving.
-            case 2131296327:
+            case R.id.btn_enable_avatar:
                 // The switch field becomes null once the bindings are cleared.
                 if (switch_enable_avatar != null) {
                     switch_enable_avatar.setChecked(!switch_enable_avatar.isChecked());
                 }
                 break;
 
-            case 2131296329:
+            case R.id.btn_enable_resize:
                 if (switch_enable_resize != null) {
                     switch_enable_resize.setChecked(!switch_enable_resize.isChecked());
                 }
@@ -172,10 +174,7 @@ public class SettingsActivity extends BaseActivity {
         super.onResume();
 
         // Notifications enable
-        tvState_Notification.setText((AppConfig.getInstance().isNotificationEnabled()) ? 2131689697 : 2131689696);
-
-        // Password
-        boolean enablePassword = PreferenceUtils.getValue(this, "ENABLE_PASSWORD", false);
+        tvState_Notification.setText((AppConfig.getInstance().isNotificationEnabled()) ? R.string.on : R.string.off);
 
         // Avatar
         boolean avatarEnabled = AppConfig.getInstance().isAvatarEnabled();
@@ -214,13 +213,13 @@ public class SettingsActivity extends BaseActivity {
 
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(2131689545));
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             // With description D, the shared text is "\nD\n\n", then the store link, then "\n\n".
-            String m_share_description = "\n" + getString(2131689687) + "\n\n";
+            String m_share_description = "\n" + getString(R.string.share_description) + "\n\n";
             sendIntent.putExtra(Intent.EXTRA_TEXT, m_share_description + "https://play.google.com/store/apps/details?id=com.example.emailclient.mailhub" + "\n\n");
             // Any exception from building or launching the chooser is caught here, and nothing is
             // shown.
-            startActivity(Intent.createChooser(sendIntent, getString(2131689764)));
+            startActivity(Intent.createChooser(sendIntent, getString(R.string.share_via)));
         } catch (Exception e) {
         }
     }
@@ -228,7 +227,7 @@ public class SettingsActivity extends BaseActivity {
     private void showAppVersion() {
         ButterKnife.bind(this);
 
-        tvCurrVersion.setText(StringUtils.join(new String[]{getString(2131689629), "1.0"}));
+        tvCurrVersion.setText(StringUtils.join(getString(R.string.label_version), "1.0"));
     }
 
     public void openDeveloperPage() {

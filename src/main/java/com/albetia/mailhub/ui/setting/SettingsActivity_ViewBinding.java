@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.setting;
 
+import com.albetia.mailhub.R;
+
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -40,12 +42,12 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = Utils.findRequiredViewAsType(source, 2131296743, "field 'mToolbar'", Toolbar.class);
-    target.viewBannerAds = Utils.findRequiredViewAsType(source, 2131296827, "field 'viewBannerAds'", FrameLayout.class);
-    target.tvCurrVersion = Utils.findRequiredViewAsType(source, 2131296817, "field 'tvCurrVersion'", TextView.class);
-    target.switchNotifyNewMail = Utils.findRequiredViewAsType(source, 2131296722, "field 'switchNotifyNewMail'", SwitchCompat.class);
-    target.tvState_Notification = Utils.findRequiredViewAsType(source, 2131296756, "field 'tvState_Notification'", TextView.class);
-    view = Utils.findRequiredView(source, 2131296327, "field 'btn_enable_avatar' and method 'onClick'");
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.viewBannerAds = Utils.findRequiredViewAsType(source, R.id.viewBannerAds, "field 'viewBannerAds'", FrameLayout.class);
+    target.tvCurrVersion = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'tvCurrVersion'", TextView.class);
+    target.switchNotifyNewMail = Utils.findRequiredViewAsType(source, R.id.switch_notify_new_mail, "field 'switchNotifyNewMail'", SwitchCompat.class);
+    target.tvState_Notification = Utils.findRequiredViewAsType(source, R.id.tvState_Notification, "field 'tvState_Notification'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_enable_avatar, "field 'btn_enable_avatar' and method 'onClick'");
     target.btn_enable_avatar = view;
     viewEnableAvatar = view;
     // The listener captures target, so the view keeps the activity reachable until unbind clears
@@ -56,8 +58,8 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.switch_enable_avatar = Utils.findRequiredViewAsType(source, 2131296720, "field 'switch_enable_avatar'", SwitchCompat.class);
-    view = Utils.findRequiredView(source, 2131296329, "field 'btn_enable_resize' and method 'onClick'");
+    target.switch_enable_avatar = Utils.findRequiredViewAsType(source, R.id.switch_enable_avatar, "field 'switch_enable_avatar'", SwitchCompat.class);
+    view = Utils.findRequiredView(source, R.id.btn_enable_resize, "field 'btn_enable_resize' and method 'onClick'");
     target.btn_enable_resize = view;
     viewEnableResize = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -66,10 +68,10 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.switch_enable_resize = Utils.findRequiredViewAsType(source, 2131296723, "field 'switch_enable_resize'", SwitchCompat.class);
+    target.switch_enable_resize = Utils.findRequiredViewAsType(source, R.id.switch_enable_resize, "field 'switch_enable_resize'", SwitchCompat.class);
     // Click-only rows have no activity field. This private reference is the only way unbind can
     // reach them.
-    view = Utils.findRequiredView(source, 2131296324, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_signature, "method 'onClick'");
     viewSignature = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +79,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296328, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_enable_notification, "method 'onClick'");
     viewNotifications = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,7 +87,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296352, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_rate, "method 'onClick'");
     viewRate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,7 +95,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296361, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_share, "method 'onClick'");
     viewShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,7 +103,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296344, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_more_apps, "method 'onClick'");
     viewDeveloper = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

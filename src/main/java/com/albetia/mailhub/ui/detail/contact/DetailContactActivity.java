@@ -59,7 +59,7 @@ public class DetailContactActivity extends BaseActivity implements ContactView {
         setupToolbar();
         // Creates the presenter. It must run before presenter.handleIntent below, which would
         // otherwise hit a null field.
-        onFocusReset();
+        initPresenter();
         loadBannerAd();
 
         presenter.loadAccountFromIntent(getIntent());
@@ -105,8 +105,8 @@ public class DetailContactActivity extends BaseActivity implements ContactView {
     }
 
     @Override
-    public void onFocusReset() {
-        super.onFocusReset();
+    public void initPresenter() {
+        super.initPresenter();
         // Each call builds a fresh interactor and presenter and attaches this view to the new
         // presenter.
         interactor = new ContactSource();
@@ -117,7 +117,7 @@ public class DetailContactActivity extends BaseActivity implements ContactView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Detaches the view from the presenter created in onFocusReset.
+        // Detaches the view from the presenter created in initPresenter.
         presenter.detachView();
     }
 

@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.setting.noti;
 
+import com.albetia.mailhub.R;
+
 import android.app.TimePickerDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,7 +68,7 @@ public class NotificationActivity extends BaseActivity {
             }
         });
 
-        getSupportActionBar().setTitle(getString(2131689690));
+        getSupportActionBar().setTitle(getString(R.string.title_notification));
         btn_enable_notification.setText((AppConfig.getInstance().isNotificationEnabled()) ? 2131689697 : 2131689696);
 
         // The options are styled before any listener is attached, so the setChecked calls below

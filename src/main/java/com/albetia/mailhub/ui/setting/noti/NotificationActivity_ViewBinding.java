@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.setting.noti;
 
+import com.albetia.mailhub.R;
+
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -33,11 +35,11 @@ public class NotificationActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = Utils.findRequiredViewAsType(source, 2131296743, "field 'mToolbar'", Toolbar.class);
-    target.switchNotifyNewMail = Utils.findRequiredViewAsType(source, 2131296722, "field 'switchNotifyNewMail'", SwitchCompat.class);
-    view = Utils.findRequiredView(source, 2131296328, "field 'btn_enable_notification' and method 'onClick'");
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.switchNotifyNewMail = Utils.findRequiredViewAsType(source, R.id.switch_notify_new_mail, "field 'switchNotifyNewMail'", SwitchCompat.class);
+    view = Utils.findRequiredView(source, R.id.btn_enable_notification, "field 'btn_enable_notification' and method 'onClick'");
     // The view found above is cast to Button, so this id must name a Button in the layout.
-    target.btn_enable_notification = Utils.castView(view, 2131296328, "field 'btn_enable_notification'", Button.class);
+    target.btn_enable_notification = Utils.castView(view, R.id.btn_enable_notification, "field 'btn_enable_notification'", Button.class);
     // Also kept here because unbind nulls the activity's fields before clearing listeners.
     viewEnableNotification = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,9 +48,9 @@ public class NotificationActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.viewBannerAds = Utils.findRequiredViewAsType(source, 2131296828, "field 'viewBannerAds'", FrameLayout.class);
-    target.tvTime = Utils.findRequiredViewAsType(source, 2131296757, "field 'tvTime'", TextView.class);
-    view = Utils.findRequiredView(source, 2131296558, "field 'lnl_Time' and method 'onClick'");
+    target.viewBannerAds = Utils.findRequiredViewAsType(source, R.id.view_banner_ads, "field 'viewBannerAds'", FrameLayout.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.lnl_Time, "field 'lnl_Time' and method 'onClick'");
     target.lnl_Time = view;
     viewTime = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,14 +59,14 @@ public class NotificationActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tvTimeTitle = Utils.findRequiredViewAsType(source, 2131296760, "field 'tvTimeTitle'", TextView.class);
-    target.switch_enable_disturb = Utils.findRequiredViewAsType(source, 2131296721, "field 'switch_enable_disturb'", SwitchCompat.class);
-    target.lnl_Time_disturb = Utils.findRequiredView(source, 2131296559, "field 'lnl_Time_disturb'");
-    target.tvTimeToTitle = Utils.findRequiredViewAsType(source, 2131296762, "field 'tvTimeToTitle'", TextView.class);
-    target.tvTimeTo = Utils.findRequiredViewAsType(source, 2131296761, "field 'tvTimeTo'", TextView.class);
-    target.tvTimeFromTitle = Utils.findRequiredViewAsType(source, 2131296759, "field 'tvTimeFromTitle'", TextView.class);
-    target.tvTimeFrom = Utils.findRequiredViewAsType(source, 2131296758, "field 'tvTimeFrom'", TextView.class);
-    view = Utils.findRequiredView(source, 2131296570, "field 'lnl_sound' and method 'onClick'");
+    target.tvTimeTitle = Utils.findRequiredViewAsType(source, R.id.tvTimeTitle, "field 'tvTimeTitle'", TextView.class);
+    target.switch_enable_disturb = Utils.findRequiredViewAsType(source, R.id.switch_enable_disturb, "field 'switch_enable_disturb'", SwitchCompat.class);
+    target.lnl_Time_disturb = Utils.findRequiredView(source, R.id.lnl_Time_disturb, "field 'lnl_Time_disturb'");
+    target.tvTimeToTitle = Utils.findRequiredViewAsType(source, R.id.tvTimeToTitle, "field 'tvTimeToTitle'", TextView.class);
+    target.tvTimeTo = Utils.findRequiredViewAsType(source, R.id.tvTimeTo, "field 'tvTimeTo'", TextView.class);
+    target.tvTimeFromTitle = Utils.findRequiredViewAsType(source, R.id.tvTimeFromTitle, "field 'tvTimeFromTitle'", TextView.class);
+    target.tvTimeFrom = Utils.findRequiredViewAsType(source, R.id.tvTimeFrom, "field 'tvTimeFrom'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.lnl_sound, "field 'lnl_sound' and method 'onClick'");
     target.lnl_sound = view;
     viewSound = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -73,12 +75,12 @@ public class NotificationActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tvSoundTitle = Utils.findRequiredViewAsType(source, 2131296754, "field 'tvSoundTitle'", TextView.class);
-    target.tvSound = Utils.findRequiredViewAsType(source, 2131296753, "field 'tvSound'", TextView.class);
-    target.switchEnableSound = Utils.findRequiredViewAsType(source, 2131296724, "field 'switchEnableSound'", SwitchCompat.class);
+    target.tvSoundTitle = Utils.findRequiredViewAsType(source, R.id.tvSoundTitle, "field 'tvSoundTitle'", TextView.class);
+    target.tvSound = Utils.findRequiredViewAsType(source, R.id.tvSound, "field 'tvSound'", TextView.class);
+    target.switchEnableSound = Utils.findRequiredViewAsType(source, R.id.switch_enable_sound, "field 'switchEnableSound'", SwitchCompat.class);
     // The start and end time rows have no activity field. Only these private references let unbind
     // detach them.
-    view = Utils.findRequiredView(source, 2131296564, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.lnl_time_from, "method 'onClick'");
     viewTimeFrom = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,7 +88,7 @@ public class NotificationActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296565, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.lnl_time_to, "method 'onClick'");
     viewTimeTo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.setting.signature;
 
+import com.albetia.mailhub.R;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,11 +27,11 @@ public class BaseDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvTile = Utils.findRequiredViewAsType(source, 2131296807, "field 'tvTile'", TextView.class);
-    target.edtContent = Utils.findRequiredViewAsType(source, 2131296450, "field 'edtContent'", EditText.class);
+    target.tvTile = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTile'", TextView.class);
+    target.edtContent = Utils.findRequiredViewAsType(source, R.id.edt_content, "field 'edtContent'", EditText.class);
     // The left button feeds one field and two handlers, so the error message lists all three.
-    view = Utils.findRequiredView(source, 2131296342, "field 'btnLeft', method 'onClick', and method 'onClickLeft'");
-    target.btnLeft = Utils.castView(view, 2131296342, "field 'btnLeft'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_left, "field 'btnLeft', method 'onClick', and method 'onClickLeft'");
+    target.btnLeft = Utils.castView(view, R.id.btn_left, "field 'btnLeft'", Button.class);
     btnLeftView = view;
     // Each left click runs onClick and then onClickLeft, in that order.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,8 +41,8 @@ public class BaseDialog_ViewBinding implements Unbinder {
         target.onClickLeft();
       }
     });
-    view = Utils.findRequiredView(source, 2131296357, "field 'btnRight' and method 'onClick'");
-    target.btnRight = Utils.castView(view, 2131296357, "field 'btnRight'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_right, "field 'btnRight' and method 'onClick'");
+    target.btnRight = Utils.castView(view, R.id.btn_right, "field 'btnRight'", Button.class);
     btnRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

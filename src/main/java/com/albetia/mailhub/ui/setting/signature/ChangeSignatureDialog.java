@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.setting.signature;
 
+import com.albetia.mailhub.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -80,8 +82,8 @@ public class ChangeSignatureDialog extends BaseDialog {
 
     private void setupViews() {
         setTitle(AccountManager.getCurrentAccount().getAccountEmail());
-        setLeftButtonText(getString(2131689513));
-        setRightButtonText(getString(2131689533));
+        setLeftButtonText(getString(R.string.cancel));
+        setRightButtonText(getString(R.string.save));
         // A null or empty signature leaves the field blank.
         if (!TextUtils.isEmpty(currentSignature)) {
             setContent(currentSignature);

@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.setting.signature;
 
+import com.albetia.mailhub.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
@@ -42,7 +44,7 @@ public class SignatureActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        getSupportActionBar().setTitle(getString(2131689512));
+        getSupportActionBar().setTitle(getString(R.string.title_signature));
 
         updateSignatureViews();
     }

@@ -1,5 +1,7 @@
 package com.albetia.mailhub.ui.setting.signature;
 
+import com.albetia.mailhub.R;
+
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,12 +25,12 @@ public class SignatureActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = Utils.findRequiredViewAsType(source, 2131296743, "field 'mToolbar'", Toolbar.class);
-    target.tvYourMail = Utils.findRequiredViewAsType(source, 2131296818, "field 'tvYourMail'", TextView.class);
-    target.tvYourSignature = Utils.findRequiredViewAsType(source, 2131296819, "field 'tvYourSignature'", TextView.class);
-    target.viewBannerAds = Utils.findRequiredViewAsType(source, 2131296828, "field 'viewBannerAds'", FrameLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.tvYourMail = Utils.findRequiredViewAsType(source, R.id.tv_your_mail, "field 'tvYourMail'", TextView.class);
+    target.tvYourSignature = Utils.findRequiredViewAsType(source, R.id.tv_your_signature, "field 'tvYourSignature'", TextView.class);
+    target.viewBannerAds = Utils.findRequiredViewAsType(source, R.id.view_banner_ads, "field 'viewBannerAds'", FrameLayout.class);
     // This view is kept only for its click listener, so unbind can detach it.
-    view = Utils.findRequiredView(source, 2131296569, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.lnl_signature, "method 'onClick'");
     signatureViewClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -86,7 +86,7 @@ public class SaveToDeviceActivity extends BaseActivity implements SaveToDeviceVi
                 onBackPressed();
             }
         });
-        onFocusReset();
+        initPresenter();
         // The list and adapter must exist before loadRoots, because the presenter's showFolders
         // callback fills them.
         setupList();
@@ -154,8 +154,8 @@ public class SaveToDeviceActivity extends BaseActivity implements SaveToDeviceVi
     }
 
     @Override
-    public void onFocusReset() {
-        super.onFocusReset();
+    public void initPresenter() {
+        super.initPresenter();
         model = new SaveToDeviceHelper();
         presenter = new SaveToDevicePresenter(model);
         presenter.attachView(this);
