@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.albetia.mailhub.R;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -219,7 +221,7 @@ public class AppUtils {
 
 
     /**
-     * Collects every "=?x?y?z?=" encoded word, then replaces each with MimeDecoder's result. A
+     * Collects every "=?x?y?z?=" encoded word, then replaces each with MimeUtility's result. A
      * failure stops the loop: earlier replacements are kept and the rest stay encoded.
      */
     public static String decodeMimeHeader(String mimeString) {
@@ -255,7 +257,7 @@ public class AppUtils {
         if (index % 2 == 0) {
             ViewUtils.setViewsBackground(2131231040, v, vDivider);
         } else {
-            ViewUtils.setViewsBackground(2131231042, v, vDivider);
+            ViewUtils.setViewsBackground(R.drawable.bg_item_selector_alt, v, vDivider);
         }
     }
 
@@ -524,8 +526,8 @@ public class AppUtils {
 
 
     public static boolean isRtl() {
-        Locale smslocale = Locale.getDefault();
-        int direction = TextUtils.getLayoutDirectionFromLocale(smslocale);
+        Locale locale = Locale.getDefault();
+        int direction = TextUtils.getLayoutDirectionFromLocale(locale);
         boolean rtl = direction == View.LAYOUT_DIRECTION_RTL;  // True if app locale is RTL
         AppLog2.info("Utils isRTL", rtl);
         return rtl;

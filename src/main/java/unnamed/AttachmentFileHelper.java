@@ -147,11 +147,11 @@ public class AttachmentFileHelper {
      * Writes through the content resolver in "w" mode to the document URI, in 1024-byte chunks.
      * Any exception gives false.
      */
-    public boolean copyFileToUri(File mFileSource, File mFileTarget, DocumentFile texture) {
+    public boolean copyFileToUri(File mFileSource, File mFileTarget, DocumentFile target) {
         long start = System.currentTimeMillis();
         try {
             InputStream in = new FileInputStream(mFileSource);
-            OutputStream out = BaseApplication.getInstance().getContentResolver().openOutputStream(texture.getUri(), "w");
+            OutputStream out = BaseApplication.getInstance().getContentResolver().openOutputStream(target.getUri(), "w");
             byte[] buffer = new byte[1024];
             int length;
             while ((length = in.read(buffer)) != -1) {

@@ -39,62 +39,62 @@ public class EmailUtils {
 
 
     public static void registerListeners() {
-        observeFirstFlag();
-        observeSecondFlag();
-        observeThirdFlag();
-        observeFourthFlag();
-        observeFifthFlag();
+        sendOutbox();
+        uploadPendingDrafts();
+        syncDraftsToServer();
+        runPendingActions();
+        runPendingDeletes();
     }
 
 
-    private static void observeFirstFlag() {
+    private static void sendOutbox() {
         JavaMailApi.getInstance().sendOutbox(new Callback<Boolean>() {
 
             @Override
-            public void onResult(Boolean onFlagChanged) {
+            public void onResult(Boolean result) {
 
             }
         });
     }
 
 
-    private static void observeSecondFlag() {
+    private static void uploadPendingDrafts() {
         JavaMailApi.getInstance().uploadPendingDrafts(new Callback<Boolean>() {
 
             @Override
-            public void onResult(Boolean onFlagChanged) {
+            public void onResult(Boolean result) {
 
             }
         });
     }
 
 
-    private static void observeThirdFlag() {
+    private static void syncDraftsToServer() {
         JavaMailApi.getInstance().syncDraftsToServer(new Callback<Boolean>() {
 
             @Override
-            public void onResult(Boolean onFlagChanged) {
+            public void onResult(Boolean result) {
             }
         });
     }
 
 
-    private static void observeFourthFlag() {
+    private static void runPendingActions() {
         JavaMailApi.getInstance().runPendingActions(new Callback<Boolean>() {
 
             @Override
-            public void onResult(Boolean onFlagChanged) {
+            public void onResult(Boolean result) {
 
             }
         });
     }
 
 
-    private static void observeFifthFlag() {
+    private static void runPendingDeletes() {
         JavaMailApi.getInstance().runPendingDeletes(new Callback<Boolean>() {
 
             @Override
-            public void onResult(Boolean onFlagChanged) {
+            public void onResult(Boolean result) {
             }
         });
     }

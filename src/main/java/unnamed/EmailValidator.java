@@ -18,7 +18,7 @@ public class EmailValidator {
 
     public static boolean isInKnownList(String email) {
 
-        return Arrays.asList(((AdConfigValues.KnownList) null).values)
+        return Arrays.asList(AdConfigValues.KnownList.values)
                 .contains(email);
     }
 

@@ -164,25 +164,25 @@ public class JavaMailApi {
         // Get a session
         imapSession = Session.getDefaultInstance(props);
 
-        Properties props0 = new Properties();
+        Properties smtpProps = new Properties();
 
-        props0.setProperty("mail.transport.protocol", "smtp");
-        props0.setProperty("mail.smtp.host", account.getProvider().getSMTPHostName());
-        props0.put("mail.smtp.auth", "true");
-        props0.put("mail.smtp.port", "" + account.getProvider().getSMTPPort());
+        smtpProps.setProperty("mail.transport.protocol", "smtp");
+        smtpProps.setProperty("mail.smtp.host", account.getProvider().getSMTPHostName());
+        smtpProps.put("mail.smtp.auth", "true");
+        smtpProps.put("mail.smtp.port", "" + account.getProvider().getSMTPPort());
 
         // A provider whose SMTP entry asks for STARTTLS sends over STARTTLS on its SMTP port. Every
         // other provider wraps the SMTP connection in SSL from the start.
         if (account.getProvider().getSMTPConnectionType() == ConnectionType.ConnectionTypeStartTLS) {
-            props0.put("mail.smtp.starttls.enable", "true");
+            smtpProps.put("mail.smtp.starttls.enable", "true");
         } else {
-            props0.put("mail.smtp.socketFactory.port", "" + account.getProvider().getSMTPPort());
-            props0.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+            smtpProps.put("mail.smtp.socketFactory.port", "" + account.getProvider().getSMTPPort());
+            smtpProps.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
         }
 
         // The authenticator answers with the account email and password whenever SMTP asks, so
         // Transport.send needs no credentials.
-        smtpSession = Session.getInstance(props0,
+        smtpSession = Session.getInstance(smtpProps,
                 new Authenticator() {
                     @Override
                     protected PasswordAuthentication getPasswordAuthentication() {
@@ -237,22 +237,22 @@ public class JavaMailApi {
         // Get a session
         imapSession = Session.getDefaultInstance(props);
 
-        Properties props0 = new Properties();
+        Properties smtpProps = new Properties();
 
-        props0.setProperty("mail.transport.protocol", "smtp");
-        props0.setProperty("mail.smtp.host", smtpHost);
-        props0.put("mail.smtp.auth", "true");
-        props0.put("mail.smtp.port", smtpPort);
+        smtpProps.setProperty("mail.transport.protocol", "smtp");
+        smtpProps.setProperty("mail.smtp.host", smtpHost);
+        smtpProps.put("mail.smtp.auth", "true");
+        smtpProps.put("mail.smtp.port", smtpPort);
 
         // SMTP either upgrades a plain connection with STARTTLS or runs over SSL from the start.
         if (smtpStartTls) {
-            props0.put("mail.smtp.starttls.enable", "true");
+            smtpProps.put("mail.smtp.starttls.enable", "true");
         } else {
-            props0.put("mail.smtp.socketFactory.port", smtpPort);
-            props0.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+            smtpProps.put("mail.smtp.socketFactory.port", smtpPort);
+            smtpProps.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
         }
 
-        smtpSession = Session.getInstance(props0,
+        smtpSession = Session.getInstance(smtpProps,
                 new Authenticator() {
                     @Override
                     protected PasswordAuthentication getPasswordAuthentication() {
@@ -296,16 +296,16 @@ public class JavaMailApi {
         imapSession = Session.getInstance(props);
 
 
-        Properties props0 = new Properties();
+        Properties smtpProps = new Properties();
 
-        props0.setProperty("mail.transport.protocol", "smtp");
-        props0.setProperty("mail.smtp.host", "smtp.gmail.com");
-        props0.put("mail.smtp.auth", "true");
-        props0.put("mail.smtp.port", "587");
-        props0.put("mail.smtp.starttls.enable", "true");
-        props0.put("mail.imap.ssl.enable", "true");
-        props0.put("mail.smtp.auth.mechanisms", "XOAUTH2");
-        smtpSession = Session.getInstance(props0,
+        smtpProps.setProperty("mail.transport.protocol", "smtp");
+        smtpProps.setProperty("mail.smtp.host", "smtp.gmail.com");
+        smtpProps.put("mail.smtp.auth", "true");
+        smtpProps.put("mail.smtp.port", "587");
+        smtpProps.put("mail.smtp.starttls.enable", "true");
+        smtpProps.put("mail.imap.ssl.enable", "true");
+        smtpProps.put("mail.smtp.auth.mechanisms", "XOAUTH2");
+        smtpSession = Session.getInstance(smtpProps,
                 new Authenticator() {
                     @Override
                     protected PasswordAuthentication getPasswordAuthentication() {
@@ -654,7 +654,7 @@ public class JavaMailApi {
         }
     }
 
-    public void fetchEmailsFromFolder(String folderName, int page, int mHasEnded, final Account account, boolean changeAccount, final Callback<List<Email>> callback) {
+    public void fetchEmailsFromFolder(String folderName, int start, int end, final Account account, boolean changeAccount, final Callback<List<Email>> callback) {
         AppLog2.debug("JavaMailApi getEmailsFromServer", folderName);
         // Clearing disposables disposes every subscription still held, including running moves and
         // flag updates, so only this request's result is delivered through them.
@@ -666,7 +666,7 @@ public class JavaMailApi {
             clearCaches();
         }
         Observable.create((ObservableOnSubscribe<List<Email>>) e -> {
-            fetchEmailsPage(folderName, page, mHasEnded, account, e);
+            fetchEmailsPage(folderName, start, end, account, e);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Email>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -723,8 +723,8 @@ public class JavaMailApi {
     /**
      * The same page as fetchEmailsFromFolder, keeping only the mails that have attachments.
      */
-    public void fetchEmailsWithAttachments(String folderName, int page, int mHasEnded, final Account account, final Callback<List<Email>> callback) {
-        fetchEmailsFromFolder(folderName, page, mHasEnded, account, false, new Callback<List<Email>>() {
+    public void fetchEmailsWithAttachments(String folderName, int start, int end, final Account account, final Callback<List<Email>> callback) {
+        fetchEmailsFromFolder(folderName, start, end, account, false, new Callback<List<Email>>() {
             @Override
             public void onSuccess(List<Email> emails) {
                 List<Email> withAttachments = new ArrayList<>();
@@ -743,7 +743,7 @@ public class JavaMailApi {
         });
     }
 
-    private void fetchEmailsPage(String folderName, final int page, final int mHasEnded, final Account account, ObservableEmitter e) {
+    private void fetchEmailsPage(String folderName, final int start, final int end, final Account account, ObservableEmitter e) {
         try {
             // Failing here ends the subscription with an error before any folder is opened.
             if (!NetworkUtil.isConnected()
@@ -780,14 +780,14 @@ public class JavaMailApi {
                 fetchCommand.add("X-mailer");
                 List<Email> finalList = new ArrayList<>();
 
-                // When page is not below totalMail, no messages are left to show and an empty list
+                // When start is not below totalMail, no messages are left to show and an empty list
                 // is emitted.
-                if (page < totalMail) {
+                if (start < totalMail) {
                     // IMAP message numbers run from 1 to totalMail in arrival order, and both ends
-                    // of getMessages are inclusive. The range runs from totalMail - mHasEnded,
-                    // clamped to 1, up to totalMail - page. Example: 100 messages, page 20 and
-                    // mHasEnded 40 give messages 60 to 80, which is 21 messages.
-                    Message messages[] = imapFolder.getMessages(Math.max(totalMail - mHasEnded, 1), totalMail - page);
+                    // of getMessages are inclusive. The range runs from totalMail - end,
+                    // clamped to 1, up to totalMail - start. Example: 100 messages, start 20 and
+                    // end 40 give messages 60 to 80, which is 21 messages.
+                    Message messages[] = imapFolder.getMessages(Math.max(totalMail - end, 1), totalMail - start);
                     AppLog2.log("MailClient", "before fetch");
                     imapFolder.fetch(messages, fetchCommand);
                     AppLog2.log("MailClient", "get list fetch");
@@ -875,7 +875,7 @@ public class JavaMailApi {
         });
     }
 
-    private void loadEmailPageSafely(String folderName, int offset, int page, Account account, final ObservableEmitter emitter) {
+    private void loadEmailPageSafely(String folderName, int offset, int limit, Account account, final ObservableEmitter emitter) {
         try {
 
             if (store == null || !store.isConnected()) {
@@ -904,10 +904,10 @@ public class JavaMailApi {
                 fetchCommand.add(FetchProfile.Item.FLAGS);
                 fetchCommand.add("X-mailer");
 
-                // Here page holds the caller's limit. The range runs from total - limit + 1,
-                // clamped to 1, up to total - offset, and both ends are inclusive. Example: 100
-                // messages, offset 0 and limit 20 give messages 81 to 100.
-                Message messages[] = imapFolder.getMessages(Math.max(total - page + 1, 1), total - offset);
+                // The range runs from total - limit + 1, clamped to 1, up to total - offset, and
+                // both ends are inclusive. Example: 100 messages, offset 0 and limit 20 give
+                // messages 81 to 100.
+                Message messages[] = imapFolder.getMessages(Math.max(total - limit + 1, 1), total - offset);
 
                 // Unlike fetchEmailsPage, this method does not put the fetched messages into
                 // messageCache. FetchBodyThread will therefore search the server for them by
@@ -946,13 +946,13 @@ public class JavaMailApi {
         }
     }
 
-    public void searchEmails(String folderName, final String query, boolean contacts, boolean titles, boolean read, boolean unread, boolean starred, boolean attachment, final Account account, final Callback<List<Email>> callback) {
+    public void searchEmails(String folderName, final String query, boolean byFrom, boolean byRecipients, boolean bySubject, boolean unread, boolean flagged, boolean attachment, final Account account, final Callback<List<Email>> callback) {
         disposables.clear();
 
         clearCaches();
 
         Observable.create((ObservableOnSubscribe<List<Email>>) e -> {
-            searchEmailsSafely(folderName, contacts, query, titles, read, unread, starred, account, e);
+            searchEmailsSafely(folderName, byFrom, query, byRecipients, bySubject, unread, flagged, account, e);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Email>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -979,7 +979,7 @@ public class JavaMailApi {
         });
     }
 
-    private void searchEmailsSafely(String folderName, boolean contacts, final String query, boolean titles, boolean read, boolean unread, boolean starred, final Account account, final ObservableEmitter emitter) {
+    private void searchEmailsSafely(String folderName, boolean byFrom, final String query, boolean byRecipients, boolean bySubject, boolean unread, boolean flagged, final Account account, final ObservableEmitter emitter) {
         try {
 
             if (store == null || !store.isConnected()) {
@@ -1008,20 +1008,20 @@ public class JavaMailApi {
                 fetchCommand.add("X-mailer");
 
                 // Each flag adds one criterion, and the criteria are joined with OR, so a message
-                // matches when it meets any one of them. contacts matches the From text, titles
-                // the To or Cc text, read the subject, unread a missing Seen flag and starred the
-                // Flagged flag.
+                // matches when it meets any one of them. byFrom matches the From text,
+                // byRecipients the To or Cc text, bySubject the subject, unread a missing Seen flag
+                // and flagged the Flagged flag.
                 List<SearchTerm> listTerms = new ArrayList<>();
-                if (contacts) {
+                if (byFrom) {
                     listTerms.add(new FromStringTerm(query));
                 }
 
-                if (titles) {
+                if (byRecipients) {
                     listTerms.add(new RecipientStringTerm(Message.RecipientType.TO, query));
                     listTerms.add(new RecipientStringTerm(Message.RecipientType.CC, query));
                 }
 
-                if (read) {
+                if (bySubject) {
                     listTerms.add(new SubjectTerm(query));
                 }
 
@@ -1029,7 +1029,7 @@ public class JavaMailApi {
                     listTerms.add(new FlagTerm(new Flags(Flags.Flag.SEEN), false));
                 }
 
-                if (starred) {
+                if (flagged) {
                     listTerms.add(new FlagTerm(new Flags(Flags.Flag.FLAGGED), true));
                 }
 
@@ -1443,7 +1443,7 @@ public class JavaMailApi {
 
                                         InputStream input = part.getInputStream();
                                         Log.d("MailClient", "InputStream file size : " + input.available());
-                                        long total2 = 0;
+                                        long downloadedBytes = 0;
                                         File file = new File(FileUtil.buildPath(FileUtil.getDownloadDir(), FileUtil.getFileName(emailAttachmentFile)));
                                         // A file of the same name that already exists is
                                         // overwritten.
@@ -1467,12 +1467,12 @@ public class JavaMailApi {
                                                 return "Cancel";
                                             }
 
-                                            total2 += bufferLength;
-                                            Log.d("MailClient", "Downloaded file total : " + total2);
+                                            downloadedBytes += bufferLength;
+                                            Log.d("MailClient", "Downloaded file total : " + downloadedBytes);
                                             // Progress is the running byte total and is published
                                             // only when the expected size is known.
                                             if (emailAttachmentFile.size > 0) {
-                                                publishProgress((int) total2);
+                                                publishProgress((int) downloadedBytes);
                                             }
 
                                             fileOutput.write(bufferBlock, 0, bufferLength);
@@ -1711,7 +1711,7 @@ public class JavaMailApi {
         clearBodyFetched();
     }
 
-    public void sendEmail(Email sendEmail, final Email editEmail, int fragmentMode, final Callback<Boolean> onsSuccess, final Callback<Boolean> onsFail) {
+    public void sendEmail(Email sendEmail, final Email editEmail, int fragmentMode, final Callback<Boolean> success, final Callback<Boolean> failure) {
         Observable.create((ObservableOnSubscribe<Boolean>) e -> {
             sendEmailSafely(sendEmail, editEmail, e);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
@@ -1737,7 +1737,7 @@ public class JavaMailApi {
 
                 syncMarker.dirty = true;
                 EventBus.getDefault().post(syncMarker);
-                onsSuccess.onSuccess(true);
+                success.onSuccess(true);
 
             }
 
@@ -1752,7 +1752,7 @@ public class JavaMailApi {
 
                 syncMarker.dirty = false;
                 EventBus.getDefault().post(syncMarker);
-                onsFail.onError("Send mail error : " + e.getMessage());
+                failure.onError("Send mail error : " + e.getMessage());
             }
 
             @Override
@@ -1866,10 +1866,10 @@ public class JavaMailApi {
                         MessageIDTerm messageIdTerm = new MessageIDTerm(sendEmail.emailId);
                         SearchTerm searchTerm = new AndTerm(new SearchTerm[]{messageIdTerm});
 
-                        final Message mess2[] = imapFolder.search(searchTerm);
+                        final Message found[] = imapFolder.search(searchTerm);
 
-                        if (mess2 != null && mess2.length > 0) {
-                            imapMessage = mess2[0];
+                        if (found != null && found.length > 0) {
+                            imapMessage = found[0];
                         }
 
                         if (imapMessage != null) {
@@ -2023,8 +2023,8 @@ public class JavaMailApi {
      * the download directory, then sets the file's downloaded path. A message that is not
      * multipart leaves the path unset. Errors are thrown to the caller.
      */
-    private void downloadAttachmentPart(Message mess2, EmailAttachmentFile emailAttachmentFile) throws IOException, MessagingException {
-        IMAPMessage imapMessage = (IMAPMessage) mess2;
+    private void downloadAttachmentPart(Message message, EmailAttachmentFile emailAttachmentFile) throws IOException, MessagingException {
+        IMAPMessage imapMessage = (IMAPMessage) message;
 
         if (imapMessage.getContentType().contains("multipart")) {
             Multipart multiPart = (Multipart) imapMessage.getContent();
@@ -2041,7 +2041,7 @@ public class JavaMailApi {
 
                 InputStream input = part.getInputStream();
                 Log.d("MailClient", "All InputStream file size : " + input.available());
-                long total2 = 0;
+                long downloadedBytes = 0;
                 File file = new File(FileUtil.buildPath(FileUtil.getDownloadDir(), FileUtil.getFileName(emailAttachmentFile)));
                 if (!file.exists()) {
                     file.createNewFile();
@@ -2051,8 +2051,8 @@ public class JavaMailApi {
                 byte[] bufferBlock = new byte[(input.available() > 0) ? input.available() : 8192];
                 int bufferLength;
                 while ((bufferLength = input.read(bufferBlock)) != -1) {
-                    total2 += bufferLength;
-                    Log.d("MailClient", "All Downloaded file total : " + total2);
+                    downloadedBytes += bufferLength;
+                    Log.d("MailClient", "All Downloaded file total : " + downloadedBytes);
                     fileOutput.write(bufferBlock, 0, bufferLength);
                 }
                 fileOutput.flush();
@@ -2065,7 +2065,7 @@ public class JavaMailApi {
         }
     }
 
-    public void saveDraft(final Email email, final Callback<Boolean> onsSuccess, final Callback<Boolean> onsFail) {
+    public void saveDraft(final Email email, final Callback<Boolean> success, final Callback<Boolean> failure) {
         Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             saveDraftSafely(email, emitter);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
@@ -2079,12 +2079,12 @@ public class JavaMailApi {
             }
 
             private void onResult(Boolean b) {
-                onsSuccess.onSuccess(b);
+                success.onSuccess(b);
             }
 
             @Override
             public void onError(Throwable e) {
-                onsFail.onError("Save draft error : " + e.getMessage());
+                failure.onError("Save draft error : " + e.getMessage());
             }
 
             @Override
@@ -2207,7 +2207,7 @@ public class JavaMailApi {
         }
     }
 
-    public void updateDraft(final Email email, final Callback<Boolean> onsSuccess, final Callback<Boolean> onsFail) {
+    public void updateDraft(final Email email, final Callback<Boolean> success, final Callback<Boolean> failure) {
         Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             updateDraftSafely(email, emitter);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
@@ -2221,12 +2221,12 @@ public class JavaMailApi {
             }
 
             private void onResult(Boolean b) {
-                onsSuccess.onSuccess(b);
+                success.onSuccess(b);
             }
 
             @Override
             public void onError(Throwable e) {
-                onsFail.onError("Save draft error : " + e.getMessage());
+                failure.onError("Save draft error : " + e.getMessage());
             }
 
             @Override
@@ -2318,25 +2318,25 @@ public class JavaMailApi {
                 // because the old copy is the only source of those files.
                 if (downloadList.size() > 0) {
                     String folderName = sendEmail.folderName;
-                    IMAPFolder imapFolder2;
+                    IMAPFolder sourceFolder;
                     if (openFolders.get(folderName) != null && openFolders.get(folderName).isOpen()) {
-                        imapFolder2 = openFolders.get(folderName);
+                        sourceFolder = openFolders.get(folderName);
                     } else {
-                        imapFolder2 = (IMAPFolder) store.getFolder(folderName);
-                        imapFolder2.open(IMAPFolder.READ_WRITE);
-                        openFolders.put(folderName, imapFolder2);
+                        sourceFolder = (IMAPFolder) store.getFolder(folderName);
+                        sourceFolder.open(IMAPFolder.READ_WRITE);
+                        openFolders.put(folderName, sourceFolder);
                     }
 
                     Message imapMessage = null;
-                    int total = imapFolder2.getMessageCount();
+                    int total = sourceFolder.getMessageCount();
                     if (total > 0) {
                         MessageIDTerm messageIdTerm = new MessageIDTerm(sendEmail.emailServerId);
                         SearchTerm searchTerm = new AndTerm(new SearchTerm[]{messageIdTerm});
 
-                        final Message mess2[] = imapFolder2.search(searchTerm);
+                        final Message found[] = sourceFolder.search(searchTerm);
 
-                        if (mess2 != null && mess2.length > 0) {
-                            imapMessage = mess2[0];
+                        if (found != null && found.length > 0) {
+                            imapMessage = found[0];
                         }
 
                         if (imapMessage != null) {
@@ -2371,11 +2371,11 @@ public class JavaMailApi {
             Message[] messages = new MimeMessage[]{mess};
 
             // Remove the old draft from the server before appending the new version
-            MessageIDTerm messageIdTerm2 = new MessageIDTerm(sendEmail.emailServerId);
-            Message imapMessage2[] = imapFolder.search(messageIdTerm2);
+            MessageIDTerm oldDraftTerm = new MessageIDTerm(sendEmail.emailServerId);
+            Message oldDrafts[] = imapFolder.search(oldDraftTerm);
 
-            if (imapMessage2 != null && imapMessage2.length > 0) {
-                Message mes = imapMessage2[0];
+            if (oldDrafts != null && oldDrafts.length > 0) {
+                Message mes = oldDrafts[0];
                 mes.setFlag(Flags.Flag.DELETED, true);
                 // The array form of expunge removes only the listed message and leaves other
                 // messages flagged deleted in the folder. In JavaMail this form depends on the
@@ -2416,7 +2416,7 @@ public class JavaMailApi {
     /**
      * Flag listeners are accepted but never called: no flag change is pushed from the server.
      */
-    public boolean isConnected2() {
+    public boolean isConnected() {
         return (store != null && store.isConnected());
     }
 
@@ -2753,10 +2753,10 @@ public class JavaMailApi {
                                 MessageIDTerm messageIdTerm = new MessageIDTerm(email.emailId);
                                 SearchTerm searchTerm = new AndTerm(new SearchTerm[]{messageIdTerm});
 
-                                final Message mess2[] = imapFolder.search(searchTerm);
+                                final Message found[] = imapFolder.search(searchTerm);
 
-                                if (mess2 != null && mess2.length > 0) {
-                                    imapMessage = mess2[0];
+                                if (found != null && found.length > 0) {
+                                    imapMessage = found[0];
                                 }
 
                                 if (imapMessage != null) {
@@ -3402,7 +3402,7 @@ public class JavaMailApi {
     }
 
     private void checkConnectedSafely(SingleEmitter singleEmitter) {
-        singleEmitter.onSuccess(isConnected2());
+        singleEmitter.onSuccess(isConnected());
     }
 
     private static void notifyBoolean(Callback callback, Boolean isOnline) {
@@ -3916,7 +3916,7 @@ public class JavaMailApi {
 
                                             InputStream input = part.getInputStream();
                                             Log.d("MailClient", "InputStream file size : " + input.available());
-                                            long total2 = 0;
+                                            long downloadedBytes = 0;
                                             File file = new File(FileUtil.buildPath(FileUtil.getDownloadDir(), FileUtil.getFileName(emailAttachmentFile)));
                                             if (!file.exists()) {
                                                 file.createNewFile();
@@ -3934,10 +3934,10 @@ public class JavaMailApi {
                                                     return emailAttachments;
                                                 }
 
-                                                total2 += bufferLength;
-                                                Log.d("MailClient", "Downloaded file total : " + total2);
+                                                downloadedBytes += bufferLength;
+                                                Log.d("MailClient", "Downloaded file total : " + downloadedBytes);
                                                 if (emailAttachmentFile.size > 0) {
-                                                    publishProgress((int) total2);
+                                                    publishProgress((int) downloadedBytes);
                                                 }
 
                                                 fileOutput.write(bufferBlock, 0, bufferLength);
@@ -4119,7 +4119,7 @@ public class JavaMailApi {
                         folderCache = (IMAPFolder) mes.getFolder();
                         AppLog2.info("FetchBodyThread run", "get folder time 2");
                     } else {
-                        AppLog2.info(new Object[]{"FetchBodyThread run", "search message"});
+                        AppLog2.info("FetchBodyThread run", "search message");
                         // A new folder is opened when none exists yet, when the server or a
                         // timeout closed the current one, or when it has a different name than
                         // folderName.
@@ -4160,10 +4160,10 @@ public class JavaMailApi {
                         for (Message m : mess) {
                             IMAPMessage ms = ((IMAPMessage) m);
 
-                            AppLog2.info(new Object[]{"FetchBodyThread run", "before converting body"});
+                            AppLog2.info("FetchBodyThread run", "before converting body");
                             String body = JavaMailConverter.readBody(ms);
 
-                            AppLog2.info(new Object[]{"FetchBodyThread run", "before parsing body"});
+                            AppLog2.info("FetchBodyThread run", "before parsing body");
                             if (TextUtils.isEmpty(body)) {
                                 // An empty body becomes a single space, so that Jsoup always gets
                                 // text to parse and the stored body is never empty.

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 public class SaveToDevicePresenter extends BasePresenter<SaveToDeviceView> implements DirectoryListener {
     private SaveToDeviceHelper saveHelper;
 
-    public SaveToDevicePresenter(SaveToDeviceHelper mailInfoHelper) {
-        this.saveHelper = mailInfoHelper;
+    public SaveToDevicePresenter(SaveToDeviceHelper saveHelper) {
+        this.saveHelper = saveHelper;
         this.saveHelper.setListener(this);
     }
 

@@ -19,16 +19,16 @@ public class SlideAnimations {
      */
     public static void slideOut(View view, Animation.AnimationListener listener) {
 
-        final TranslateAnimation animate2 = new TranslateAnimation(
+        final TranslateAnimation animate = new TranslateAnimation(
                 0,
                 0,
                 0,
                 view.getHeight()
         );
 
-        animate2.setDuration(500);
-        animate2.setAnimationListener(listener);
-        view.startAnimation(animate2);
+        animate.setDuration(500);
+        animate.setAnimationListener(listener);
+        view.startAnimation(animate);
     }
 
     public static void slideIn(View sideView) {

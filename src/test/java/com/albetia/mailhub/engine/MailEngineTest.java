@@ -352,7 +352,7 @@ public class MailEngineTest {
         server.signIn(MailServer.PASSWORD);
         Email email = inbox().get(0);
         JavaMailApi.getInstance().closeStoreAsync();
-        TestSupport.waitUntil(() -> !JavaMailApi.getInstance().isConnected2());
+        TestSupport.waitUntil(() -> !JavaMailApi.getInstance().isConnected());
 
         email.isUnRead = false;
         email.isFlagged = true;

@@ -146,7 +146,7 @@ public class SignInTest {
         android.net.NetworkInfo network = TestSupport.setNetwork(null);
         main.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         unnamed.JavaMailApi.getInstance().closeStoreAsync();
-        TestSupport.waitUntil(() -> !unnamed.JavaMailApi.getInstance().isConnected2());
+        TestSupport.waitUntil(() -> !unnamed.JavaMailApi.getInstance().isConnected());
         TestSupport.click(row(list, "Read and flag").findViewById(R.id.btnMarkRead));
         TestSupport.waitUntil(() -> row(list, "Read and flag").findViewById(R.id.imvStatus).getVisibility() != android.view.View.VISIBLE);
         Thread.sleep(600);

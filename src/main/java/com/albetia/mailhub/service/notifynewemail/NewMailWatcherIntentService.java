@@ -58,7 +58,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
 
         // Sign in first when no session is open, and pass true so the store opened for this run is
         // closed once snippets finish loading. An already open session is left open.
-        if (!JavaMailApi.getInstance().isConnected2()) {
+        if (!JavaMailApi.getInstance().isConnected()) {
             AppLog2.logError("Acme", "NewMailWatcherIntentService onHandleWork signin");
             AccountManager.signIn(account, new Callback<Account>() {
                 @Override
