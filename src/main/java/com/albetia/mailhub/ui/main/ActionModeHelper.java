@@ -40,14 +40,14 @@ public class ActionModeHelper {
         // match. A refresh for a different account never switches it.
         Callback<Account> callbackAccount = new Callback<Account>() {
             @Override
-            public void onSuccess(Account account) {
-                AppLog2.log("syncEmails : " + account.getAccountEmail());
+            public void onSuccess(Account result) {
+                AppLog2.log("syncEmails : " + result.getAccountEmail());
                 if (AccountManager.getCurrentAccount() == null) {
-                    AccountManager.setCurrentAccount(account);
+                    AccountManager.setCurrentAccount(result);
                 }else if (TextUtils.isEmpty(AccountManager.getCurrentAccount().getAccountEmail())){
-                    AccountManager.setCurrentAccount(account);
-                }else if (AccountManager.getCurrentAccount().getAccountEmail().equals(account.getAccountEmail())) {
-                    AccountManager.setCurrentAccount(account);
+                    AccountManager.setCurrentAccount(result);
+                }else if (AccountManager.getCurrentAccount().getAccountEmail().equals(result.getAccountEmail())) {
+                    AccountManager.setCurrentAccount(result);
                 }
 
             }
